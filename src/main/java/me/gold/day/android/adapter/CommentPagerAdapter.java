@@ -1,0 +1,33 @@
+package me.gold.day.android.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ag;
+import android.support.v4.app.y;
+
+import java.util.ArrayList;
+
+/**
+ * Pages over a fixed list of fragments.
+ */
+public class CommentPagerAdapter extends ag {
+
+    private ArrayList<Fragment> fragments = null;
+
+    public CommentPagerAdapter(y fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // An out-of-range position falls back to the first fragment. An empty list still throws on
+        // get(0).
+        return position < fragments.size() ? fragments.get(position) : fragments.get(0);
+    }
+
+}

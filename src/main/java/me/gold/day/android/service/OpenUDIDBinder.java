@@ -1,0 +1,26 @@
+package me.gold.day.android.service;
+
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Parcel;
+
+class OpenUDIDBinder extends Binder {
+
+	final OpenUDIDService service;
+
+	OpenUDIDBinder(OpenUDIDService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public boolean onTransact(int code, Parcel data,
+			Parcel reply, int flags) {
+		SharedPreferences prefs = this.service
+				.getSharedPreferences("openudid_prefs", 0);
+		reply.writeInt(data.readInt());
+		reply.writeString(prefs.getString("openudid",
+				null));
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package me.gold.day.android.ui;
+
+import android.view.View;
+
+class BeansClickListener2 implements View.OnClickListener {
+    final VideoPlayerActivity activity;
+
+    BeansClickListener2(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks only act while the tag is "video_beans_click"; any other tag, including null, is
+        // ignored.
+        if("video_beans_click".equals(activity.beansText.getTag())) {
+            activity.new BeansTask().execute();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package me.gold.day.android.ui;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import cn.calrenor.day.resource.AppResourceIds;
+
+class VideoPanelToggleListener implements View.OnClickListener {
+    final VideoActivity activity;
+
+    VideoPanelToggleListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A hidden controlLayout (not 0, VISIBLE) slides in from the left; a visible one slides out
+     * and becomes GONE (8). clearAnimation drops any running slide before the new one starts.
+     */
+    @Override
+    public void onClick(View v) {
+        if (this.activity.controlLayout != null) {
+            if (this.activity.controlLayout.getVisibility() != 0) {
+                this.activity.controlLayout.clearAnimation();
+                this.activity.controlLayout.startAnimation(AnimationUtils.loadAnimation(this.activity.activity, AppResourceIds.ResAnim.in_from_left));
+                this.activity.controlLayout.setVisibility(0);
+                return;
+            }
+            this.activity.controlLayout.clearAnimation();
+            this.activity.controlLayout.startAnimation(AnimationUtils.loadAnimation(this.activity.activity, AppResourceIds.ResAnim.out_to_left));
+            this.activity.controlLayout.setVisibility(8);
+        }
+    }
+}

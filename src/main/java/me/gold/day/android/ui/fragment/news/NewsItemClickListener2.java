@@ -1,0 +1,83 @@
+package me.gold.day.android.ui.fragment.news;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.res.AppRes.ResString;
+
+import me.gold.day.android.adapter.ActivityRouter;
+import me.gold.day.android.service.NewsDataHelper;
+import me.gold.day.android.tools.StatisticsUtils;
+import me.gold.day.android.tools.UmengStats;
+import me.gold.day.android.ui.LoginFloatActivity;
+import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
+import me.gold.day.android.ui.liveroom.utils.StringUtils;
+
+/**
+ * Opens a tapped news item. The target activity comes from ActivityRouter.resolveClassName(type),
+ * and the extras depend on the type.
+ */
+class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    final MacroHotNewsFragment outer;
+
+
+    NewsItemClickListener2(MacroHotNewsFragment argument) {
+        outer = argument;
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        // A null item ignores the tap.
+        MainNewsInfo info = outer.adapter.getNewsItem(pos);
+        if (info != null) {
+            int type = info.getType();
+            // Click statistics are recorded for every item before branching on type.
+            StatisticsUtils.recordClick(outer.getActivity(), "1008");
+            UmengStats.onEventWithLabel(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+                    .umeng_news_tab_main_news_click), info.getTypeName());
+            // Type 4 needs a login. Without one, the login float screen opens instead of the item.
+            if (type == 4) {
+                UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+                        .umeng_professional_click));
+                UserDao dao = new UserDao(outer.getActivity());
+                if (!dao.isLogin()) {
+                    UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+                            .umeng_professional_click_unlogin));
+                    Intent intent = new Intent(outer.getActivity(), LoginFloatActivity.class);
+                    outer.getActivity().startActivity(intent);
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                // All extras are strings: id and type become text, and a null author or title
+                // becomes "".
+                intent.putExtra("author", StringUtils.nullToDefault(info.getAuthor(), ""));
+                intent.putExtra("id", info.getId()+"");
+                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
+                intent.putExtra("type", type + "");
+               outer.startActivity(intent);
+                // Only type 4 opens are recorded here, under the fragment's tag name.
+                NewsDataHelper.recordArticleClick(outer.getActivity(), "MacroHotFragment", info);
+            } else if (type == 6) {
+                Intent intent = new Intent();
+                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
+                intent.putExtra("url", StringUtils.nullToDefault(info.getUrl(), ""));
+                intent.putExtra("isNewest", true);
+                intent.putExtra("type", type + "");
+               outer.startActivity(intent);
+            } else {
+                Intent intent = new Intent();
+                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                intent.putExtra("id", info.getId()+"");
+                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
+                intent.putExtra("type", type + "");
+               outer.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package me.gold.day.android.ui.liveroom.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import cn.calrenor.day.resource.AppResourceIds.ResString;
+
+import me.gold.day.android.tools.DialogHelper;
+
+class TipClickListener implements View.OnClickListener {
+
+	final LiveAudioFragment owner;
+	TipClickListener(LiveAudioFragment owner)
+	{
+		super();
+		this.owner = owner;
+	}
+	@Override
+	public void onClick(View arg0) {		
+		// 弹出提示		
+		DialogHelper.createMessageDialog(owner.context, owner.context.getResources().getString(ResString.live_note_tip),
+				(DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null).show();
+	}
+
+}

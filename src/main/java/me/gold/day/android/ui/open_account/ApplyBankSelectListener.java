@@ -1,0 +1,22 @@
+package me.gold.day.android.ui.open_account;
+
+import android.content.DialogInterface;
+
+import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.entity.BankInfo;
+
+class ApplyBankSelectListener implements DialogInterface.OnClickListener {
+    final PersonalHGSOnlineAccountApplyActivity activity;
+
+    ApplyBankSelectListener(PersonalHGSOnlineAccountApplyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        BankInfo bankInfo = activity.bankNames.get(which);
+        activity.bankNameButton.setText(bankInfo.getBankName());
+        activity.bankNameButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
+        activity.bankNameButton.setTag(bankInfo);
+    }
+}

@@ -1,0 +1,25 @@
+package me.gold.day.android.ui.open_account;
+
+import android.content.DialogInterface;
+
+import cn.calrenor.day.resource.AppResourceIds;
+
+class ApplyOptionSelectListener implements DialogInterface.OnClickListener {
+
+    final PersonalHGSOnlineAccountApplyActivity activity;
+    final String[] items;
+
+    ApplyOptionSelectListener(PersonalHGSOnlineAccountApplyActivity activity,
+                              String[] items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.sexButton.setText(items[which]);
+        activity.sexButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
+        activity.sexButton.setTag(String.valueOf(which));
+    }
+
+}

@@ -1,0 +1,21 @@
+package me.gold.day.android.ui.open_account;
+
+import me.gold.day.android.receiver.SMSBroadcastReceiver;
+import me.gold.day.android.ui.liveroom.util.ContentHelper;
+
+class HgsSmsCodeListener implements SMSBroadcastReceiver.SmsCodeCallback {
+    final PersonalHGSOnlineAccountActivity activity;
+
+    HgsSmsCodeListener(PersonalHGSOnlineAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSmsReceived(String smsCode) {
+
+        activity.smsCodeEdit.setText(ContentHelper.extractVerifyCode(smsCode));
+        activity.smsCodeEdit.requestFocus();
+        activity.smsCodeEdit.selectAll();
+        activity.resetSendCodeButton();
+    }
+}

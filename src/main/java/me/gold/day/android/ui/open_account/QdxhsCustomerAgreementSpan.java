@@ -1,0 +1,33 @@
+package me.gold.day.android.ui.open_account;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import cn.calrenor.day.resource.AppResourceIds;
+import me.gold.day.android.ui.WebActivity;
+
+class QdxhsCustomerAgreementSpan extends ClickableSpan {
+
+    final PersonalQDXHSOnlineAccountActivity activity;
+
+    QdxhsCustomerAgreementSpan(PersonalQDXHSOnlineAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(activity.context.getResources().getColor(AppResourceIds.ColorRes.app_common_selected));
+        ds.setUnderlineText(false);
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Intent intent = new Intent(activity.context, WebActivity.class);
+        intent.putExtra("url", "http://mobile.brokerage.example/protocol/openaccount/xihaiang/rushixieyishu.html");
+        intent.putExtra("title", "客户协议书");
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,21 @@
+package me.gold.day.android.ui.register;
+
+import android.view.View;
+
+/**
+ * Click handler with an empty body. Clicks are consumed and nothing happens.
+ */
+class IntroduceTeacherFirstClickListener implements View.OnClickListener
+{
+	final IntroduceTeacherActivity activity;
+	IntroduceTeacherFirstClickListener(IntroduceTeacherActivity act)
+	{
+		this.activity = act;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+	}
+	
+}
