@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 import com.gensee.view.MyTextViewEx;
 import com.prinono.gensee.video.chat.AbsChatMessage;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 public class CashFailDialog extends Dialog{
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 public class CashSuccessDialog extends Dialog{
 

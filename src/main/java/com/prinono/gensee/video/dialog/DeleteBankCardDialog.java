@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.calrenor.day.base.ApiException;
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;

@@ -3,7 +3,7 @@ package me.gold.day.android.discover;
 import android.content.Context;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.EventInfo;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TextLinkInfo;
 

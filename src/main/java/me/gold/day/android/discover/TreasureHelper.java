@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.base.ApiException;
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.Treasure;
 import cn.calrenor.day.entity.response.CommonResponse;

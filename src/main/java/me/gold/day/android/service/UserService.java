@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.base.ApiException;
-import cn.calrenor.day.base.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.AccountInfo;
 import cn.calrenor.day.entity.AnalystInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import cn.calrenor.day.resource.AppResourceIds.DimenResourceIds;
+import cn.calrenor.day.res.AppResourceIds.DimenResourceIds;
 import cn.calrenor.day.util.DensityUtils;
 
 import java.io.IOException;

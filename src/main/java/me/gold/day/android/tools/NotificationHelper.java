@@ -12,7 +12,7 @@ import android.text.Spanned;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.ui.liveroom.util.TextHelper;
 import me.gold.day.android.ui.liveroom.util.ValueUtil;
 

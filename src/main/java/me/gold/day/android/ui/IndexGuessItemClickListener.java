@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.EventInfo;
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.market.MarketManager;
 import me.gold.day.android.tools.DialogHelper;
 import me.gold.day.android.tools.UmengStats;

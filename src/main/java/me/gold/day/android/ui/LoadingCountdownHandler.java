@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 /**
  * Drives the splash screen. Message 1 ticks the skip countdown once a second, and message 0 leaves

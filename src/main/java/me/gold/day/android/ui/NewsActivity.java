@@ -18,7 +18,7 @@ public class NewsActivity extends BaseActivity {
         setContentView(R.layout.act_news);
         // A new fragment is created on every onCreate.
         newsFragment = new NewsFragment();
-        getSupportFragmentManager().a().b(R.id.frag_container, newsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frag_container, newsFragment).commit();
         setAppCommonTitle(getIntent().getStringExtra("title"));
     }
 

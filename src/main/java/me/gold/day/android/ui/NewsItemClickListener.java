@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.calrenor.day.dao.UserDao;
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.view.view.UnionCandleStickChart;
 
 import me.gold.day.android.adapter.ActivityRouter;

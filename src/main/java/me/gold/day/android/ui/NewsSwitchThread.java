@@ -1,7 +1,7 @@
 package me.gold.day.android.ui;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.ui.liveroom.common.HttpRequester;
 import me.gold.day.android.ui.liveroom.util.DateUtils;
 

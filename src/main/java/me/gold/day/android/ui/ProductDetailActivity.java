@@ -556,7 +556,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 bottom_land.setVisibility(View.VISIBLE);
             }
             if (landCycleRecycler != null) {
-                landCycleRecycler.d().d(); // 更新周期样式
+                landCycleRecycler.getAdapter().notifyDataSetChanged(); // 更新周期样式
             }
         } else { // 竖屏
             if (top != null) {
@@ -570,7 +570,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             }
             // 更新周期样式
             if (portraitCycleRecycler != null) {
-                portraitCycleRecycler.d().d();
+                portraitCycleRecycler.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -724,7 +724,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
          */
         portraitCycleRecycler = (RecyclerView) headView.findViewById(IdRes.recycleView);
         if (portraitCycleRecycler != null) {
-            linearLayoutPortrait.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutPortrait.setOrientation(LinearLayoutManager.HORIZONTAL);
             portraitCycleRecycler.setLayoutManager(linearLayoutPortrait);
             KlineCycleAdapter adapterPortrait = new KlineCycleAdapter(cycleLists, KlineCycleAdapter.MODE_PORTRAIT);
             portraitCycleRecycler.setAdapter(adapterPortrait);
@@ -736,7 +736,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         landCycleRecycler = (RecyclerView) findViewById(IdRes.landRecycleViewCycle);
         if (landCycleRecycler != null) {
             LinearLayoutManager linearLayoutLand = new LinearLayoutManager(this);
-            linearLayoutLand.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutLand.setOrientation(LinearLayoutManager.HORIZONTAL);
             landCycleRecycler.setLayoutManager(linearLayoutLand);
             KlineCycleAdapter adapter = new KlineCycleAdapter(cycleLists, KlineCycleAdapter.MODE_LAND);
             landCycleRecycler.setAdapter(adapter);
@@ -766,10 +766,10 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         // 选中用户上次查看的周期
         if (selectedPos > 0) {
             if (portraitCycleRecycler != null) {
-                portraitCycleRecycler.a(selectedPos);
+                portraitCycleRecycler.scrollToPosition(selectedPos);
             }
             if (landCycleRecycler != null) {
-                landCycleRecycler.a(selectedPos);
+                landCycleRecycler.scrollToPosition(selectedPos);
             }
         }
         // 定制天玑线提示
@@ -1203,14 +1203,14 @@ public class ProductDetailActivity extends AbstractProductActivity implements
      */
     protected void showFragment(Fragment fragment, boolean animation) {
         if (fragmentContainer != null) {
-            FragmentTransaction fm = getSupportFragmentManager().a();
-            fm.b(IdRes.fragment_container, fragment);
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(IdRes.fragment_container, fragment);
             if (animation) {
                 // Only when animation is true is the change added to the back stack. Nothing
                 // happens if there is no container.
                 fm.addToBackStack((String) null);
             }
-            fm.h();
+            fm.commit();
         }
     }
 
@@ -1829,7 +1829,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         public void clearItems() {
             if (cycles != null) { // clear adapter
                 cycles.clear();
-                d();
+                notifyDataSetChanged();
             }
         }
 

@@ -128,7 +128,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		cycleRecyclerView = (RecyclerView) findViewById(AppResourceIds.IdRes.landRecycleViewCycle);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		cycleRecyclerView.setLayoutManager(layoutManager);
 
 		productDao = new OptionalDao(self);
@@ -227,7 +227,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		cycleRecyclerView = (RecyclerView) findViewById(AppResourceIds.IdRes.landRecycleViewCycle);
 		if (cycleRecyclerView != null) {
-			layoutManager.b(LinearLayoutManager.HORIZONTAL);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			cycleRecyclerView.setLayoutManager(layoutManager);
 			KlineCycleAdapter adapter = new KlineCycleAdapter(cycles, KlineCycleAdapter.TYPE_SELECTED);
 			cycleRecyclerView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		fragmentContainer = findViewById(AppResourceIds.IdRes.fragment_container);
 		// Index 0 is the default position, so no scroll is requested for it.
 		if (selectedIndex > 0 && cycleRecyclerView != null) {
-			cycleRecyclerView.a(selectedIndex);
+			cycleRecyclerView.scrollToPosition(selectedIndex);
 		}
 
 		this.latestLandText = ((TextView) findViewById(AppResourceIds.IdRes.tv_latest_land));
@@ -557,10 +557,10 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		// updateViews before showInterval.
 		if (fragmentContainer != null) {
 			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-			tx.b(AppResourceIds.IdRes.fragment_container, fragment);
+			tx.replace(AppResourceIds.IdRes.fragment_container, fragment);
 			if (addToStack)
 				tx.addToBackStack((String) null);
-			tx.h();
+			tx.commit();
 		}
 	}
 

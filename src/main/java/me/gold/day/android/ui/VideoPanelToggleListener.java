@@ -3,7 +3,7 @@ package me.gold.day.android.ui;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 class VideoPanelToggleListener implements View.OnClickListener {
     final VideoActivity activity;

@@ -376,8 +376,8 @@ public class VideoPlayerActivity extends BaseActivity implements
 		// The list is then cleared, so repeated room clicks never pile up pages.
 		if (teacherFragments.size() > 0) {
 		    FragmentManager ft = getSupportFragmentManager();
-		    FragmentTransaction fragmentTransaction = ft.a();
-		    List<Fragment> fragments = ft.g();
+		    FragmentTransaction fragmentTransaction = ft.beginTransaction();
+		    List<Fragment> fragments = ft.getFragments();
 		    if (fragments != null && fragments.size() > 0) {
 			for (int i = 0; i < fragments.size(); i++) {
 			    Fragment fragment = fragments.get(i);
@@ -385,10 +385,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 				    || fragment instanceof RecommendListFragment
 				    || fragment instanceof WebFragment) {
 				fragmentTransaction
-					.a(fragment);
+					.remove(fragment);
 			    }
 			}
-			fragmentTransaction.i();
+			fragmentTransaction.commitAllowingStateLoss();
 		    }
 		    teacherFragments.clear();
 		}
@@ -462,7 +462,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		// This assumes a teacher switch already ran and assigned teacherPager.
 		teacherPager.setVisibility(View.GONE);
 		tabIndicator.setViewPager(mainPager);
-		tabIndicator.setCurrentItem(mainPager.c());
+		tabIndicator.setCurrentItem(mainPager.getCurrentItem());
 		pollHandler.removeMessages(MSG_POLL);
 		pollHandler.sendEmptyMessageDelayed(MSG_POLL, POLL_DELAY_MS);
 	    }

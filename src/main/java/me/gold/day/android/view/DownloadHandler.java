@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.tools.UmengStats;
 
 /**

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.function.p2pmessage.emoji.EmoticonPickerView;
 import me.gold.day.android.function.p2pmessage.emoji.IEmoticonSelectedListener;
 

@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import cn.calrenor.day.resources.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 /**
  * Draws the image clipped to a circle through a BitmapShader. An optional stroke ring uses

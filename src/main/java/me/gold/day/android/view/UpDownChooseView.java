@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import cn.calrenor.day.resources.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 /**
  * 加减数字按钮

@@ -98,7 +98,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             if (isHidden) {
                 LiveLog.logError(TAG, "onSaveInstanceState != null && isHidden == true");
-                getFragmentManager().a().b(this).h();
+                getFragmentManager().beginTransaction().hide(this).commit();
             }
         }
     }

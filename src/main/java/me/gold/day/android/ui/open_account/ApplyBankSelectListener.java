@@ -2,7 +2,7 @@ package me.gold.day.android.ui.open_account;
 
 import android.content.DialogInterface;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.BankInfo;
 
 class ApplyBankSelectListener implements DialogInterface.OnClickListener {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.city.ProvinceModel;
 
 class ApplyProvinceSelectListener2 implements DialogInterface.OnClickListener {

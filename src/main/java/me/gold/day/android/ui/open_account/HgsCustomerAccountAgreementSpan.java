@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 

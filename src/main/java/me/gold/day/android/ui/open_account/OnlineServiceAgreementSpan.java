@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import cn.calrenor.day.resource.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.ui.WebActivity;
 
 class OnlineServiceAgreementSpan extends ClickableSpan {

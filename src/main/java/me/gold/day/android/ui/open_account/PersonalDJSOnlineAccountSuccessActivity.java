@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.core.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.discover.ServiceNumberManager;
 import me.gold.day.android.entity.ServiceNumber;

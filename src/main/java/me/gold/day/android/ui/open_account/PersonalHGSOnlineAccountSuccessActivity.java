@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.calrenor.day.core.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.base.BaseActivity;
 
 /**

@@ -14,7 +14,7 @@ class AddBankCardCallback implements AddBAnkCardActivity.AddCardCallback
 	@Override
 	public void onBindSuccess()
 	{
-		parent.adapter.activity.pullToRefreshListView.a(true, 200L);
+		parent.adapter.activity.pullToRefreshListView.doPullRefreshing(true, 200L);
 	}
 
 }

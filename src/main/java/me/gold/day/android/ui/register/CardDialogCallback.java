@@ -16,7 +16,7 @@ class CardDialogCallback implements DeleteBankCardDialog.Callback
 	@Override
 	public void onSuccess()
 	{
-		parent.holder.activity.pullToRefreshListView.a(true, 200L);
+		parent.holder.activity.pullToRefreshListView.doPullRefreshing(true, 200L);
 	}
 	
 }

@@ -16,7 +16,7 @@ class LoginRefreshCallback implements UserWPLoginActivity.LoginCallback
 	@Override
 	public void onLoginSuccess()
 	{
-		adapter.activity.pullToRefreshListView.a(true, 200L);
+		adapter.activity.pullToRefreshListView.doPullRefreshing(true, 200L);
 	}
 	
 }

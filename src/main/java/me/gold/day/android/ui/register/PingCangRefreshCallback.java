@@ -16,7 +16,7 @@ class PingCangRefreshCallback implements UserWPLoginActivity.LoginCallback
 	@Override
 	public void onLoginSuccess()
 	{
-		this.holder.activity.pullToRefreshList.a(true, 200L);
+		this.holder.activity.pullToRefreshList.doPullRefreshing(true, 200L);
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.calrenor.day.common.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 import me.gold.day.android.base.BaseActivity;
 

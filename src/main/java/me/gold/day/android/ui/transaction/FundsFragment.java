@@ -154,16 +154,16 @@ public class FundsFragment extends BaseFragment implements View.OnClickListener 
             Fragment tempFragment = fragmentManager.findFragmentByTag(tag);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (tempFragment == null) {
-                transaction.a(R.id.lin_container, to, tag);
-                transaction.c(to);
+                transaction.add(R.id.lin_container, to, tag);
+                transaction.show(to);
             } else {
-                transaction.c(to);
+                transaction.show(to);
             }
-            transaction.h();
-            // Remembered so the next switch can pass it to transaction.b.
+            transaction.commit();
+            // Remembered so the next switch can pass it to transaction.hide.
             currentFragment = to;
         }
     }

@@ -21,10 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.calrenor.day.core.ApiException;
-import cn.calrenor.day.core.AppResourceIds.ColorRes;
-import cn.calrenor.day.core.AppResourceIds.IdRes;
-import cn.calrenor.day.core.AppResourceIds.LayoutRes;
-import cn.calrenor.day.core.AppResourceIds.ResString;
+import cn.calrenor.day.res.AppResourceIds.ColorRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 import cn.calrenor.day.entity.response.CommonResponse;
 
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import cn.calrenor.day.core.AppResourceIds.ColorRes;
+import cn.calrenor.day.res.AppResourceIds.ColorRes;
 import me.gold.day.android.ui.WebActivity;
 
 /**

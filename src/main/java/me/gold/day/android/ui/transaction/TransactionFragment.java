@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.core.AppResourceIds.IdRes;
-import cn.calrenor.day.core.AppResourceIds.LayoutRes;
-import cn.calrenor.day.core.AppResourceIds.ResString;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.base.BaseFragment;
 import me.gold.day.android.function.p2pmessage.reminder.MessageObserver;
@@ -54,7 +54,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
     View rootView = null;
     private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
-    class TransactionPagerAdapter extends ag {
+    class TransactionPagerAdapter extends FragmentPagerAdapter {
         public TransactionPagerAdapter(FragmentManager fm, String containerViewId) {
             super(fm);
         }
@@ -69,7 +69,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return TransactionFragment.this.fragments.get(position);
         }
 
@@ -93,7 +93,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
             LiveLog.logError(TAG, "onSaveInstanceState != null");
             if (savedInstanceState.getBoolean("isHidden")) {
                 LiveLog.logError(TAG, "onSaveInstanceState != null && isHidden == true");
-                getFragmentManager().a().b(this).h();
+                getFragmentManager().beginTransaction().hide(this).commit();
             }
         }
     }
@@ -135,7 +135,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         // Forwards this fragment's visibility to one child page; pages that are not BaseFragment
         // are skipped.
         if (this.fragments != null) {
-            Fragment fragment = this.fragments.get(this.viewPager.c());
+            Fragment fragment = this.fragments.get(this.viewPager.getCurrentItem());
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).onFragmentVisible(isVisiable);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.calrenor.day.core.ApiException;
-import cn.calrenor.day.core.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.helper.DensityUtils;
 

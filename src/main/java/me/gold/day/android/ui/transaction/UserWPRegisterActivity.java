@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.core.ApiException;
-import cn.calrenor.day.core.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.trude.UserInfo;

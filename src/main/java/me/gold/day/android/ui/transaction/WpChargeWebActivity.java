@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.calrenor.day.core.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds;
 
 import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.ui.liveroom.util.StringUtils;

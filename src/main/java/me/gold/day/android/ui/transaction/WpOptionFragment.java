@@ -24,11 +24,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.common.AppResourceIds.ColorRes;
-import cn.calrenor.day.common.AppResourceIds.DrawableRes;
-import cn.calrenor.day.common.AppResourceIds.IdRes;
-import cn.calrenor.day.common.AppResourceIds.LayoutRes;
-import cn.calrenor.day.common.AppResourceIds.ResString;
+import cn.calrenor.day.res.AppResourceIds.ColorRes;
+import cn.calrenor.day.res.AppResourceIds.DrawableRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 import cn.calrenor.day.common.ApiException;
 import cn.calrenor.day.dao.OptionalDao;
 import cn.calrenor.day.entity.Optional;

@@ -2,7 +2,7 @@ package me.gold.day.android.ui.fragment.news;
 
 import android.view.View;
 
-import cn.calrenor.day.res.AppRes.ResStyle;
+import cn.calrenor.day.res.AppResourceIds.ResStyle;
 
 import com.prinono.gensee.video.dialog.ClosePositionDialog;
 

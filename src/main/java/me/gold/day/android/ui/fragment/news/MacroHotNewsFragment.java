@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.util.LoadingHelper;
-import cn.calrenor.day.res.AppRes.IdRes;
-import cn.calrenor.day.res.AppRes.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
 
 import java.util.Date;
 import java.util.List;

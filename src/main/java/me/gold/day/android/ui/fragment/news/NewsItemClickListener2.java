@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.calrenor.day.dao.UserDao;
-import cn.calrenor.day.res.AppRes.ResString;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 
 import me.gold.day.android.adapter.ActivityRouter;
 import me.gold.day.android.service.NewsDataHelper;

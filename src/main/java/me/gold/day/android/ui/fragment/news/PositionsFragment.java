@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.res.AppRes.ColorRes;
-import cn.calrenor.day.res.AppRes.DrawableRes;
-import cn.calrenor.day.res.AppRes.IdRes;
-import cn.calrenor.day.res.AppRes.LayoutRes;
-import cn.calrenor.day.res.AppRes.ResString;
+import cn.calrenor.day.res.AppResourceIds.ColorRes;
+import cn.calrenor.day.res.AppResourceIds.DrawableRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ public class IndexLiveFragment extends BaseLiveFragment implements
             boolean isIndexHidden = savedInstanceState.getBoolean("isHidden");
             if (isIndexHidden) {
                 // Applied only when the fragment was hidden at the time its state was saved.
-                getFragmentManager().a().b(this).h();
+                getFragmentManager().beginTransaction().hide(this).commit();
             }
             currentTab = savedInstanceState.getString("tabTag");
         }
@@ -160,36 +160,36 @@ public class IndexLiveFragment extends BaseLiveFragment implements
         if (tag != null && isAdded()) {
             // The lookup uses the previous tab (currentTab), not the requested one. This is why
             // currentTab is updated only at the end.
-            Fragment f = getChildFragmentManager().a(currentTab);
+            Fragment f = getChildFragmentManager().findFragmentByTag(currentTab);
             if (f == null) {
                 // No fragment exists for the previous tab, so a new fragment is created for the
                 // requested tag, using the tag as its key.
                 if (tag.equals(TAB_ANALYS)) {
-                    getChildFragmentManager().a().a(AppResourceIds.IdRes.fragment_container, new LiveRoomsFragment(), TAB_ANALYS)
-                            .i();
+                    getChildFragmentManager().beginTransaction().add(AppResourceIds.IdRes.fragment_container, new LiveRoomsFragment(), TAB_ANALYS)
+                            .commitAllowingStateLoss();
                 } else {
-                    getChildFragmentManager().a().a(AppResourceIds.IdRes.fragment_container, new LiveAudioFragment(), TAB_AUDIO)
-                            .i();
+                    getChildFragmentManager().beginTransaction().add(AppResourceIds.IdRes.fragment_container, new LiveAudioFragment(), TAB_AUDIO)
+                            .commitAllowingStateLoss();
                 }
             } else {
                 // Otherwise the fragment stored under the requested tag is reused if present, or
                 // created if not.
-                getChildFragmentManager().a().b(f).i();
+                getChildFragmentManager().beginTransaction().hide(f).commitAllowingStateLoss();
                 if (tag.equals(TAB_ANALYS)) {
-                    f = getChildFragmentManager().a(tag);
+                    f = getChildFragmentManager().findFragmentByTag(tag);
                     if (f != null) {
-                        getChildFragmentManager().a().c(f).i();
+                        getChildFragmentManager().beginTransaction().show(f).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().a().a(AppResourceIds.IdRes.fragment_container, new LiveRoomsFragment(), TAB_ANALYS)
-                                .i();
+                        getChildFragmentManager().beginTransaction().add(AppResourceIds.IdRes.fragment_container, new LiveRoomsFragment(), TAB_ANALYS)
+                                .commitAllowingStateLoss();
                     }
                 } else {
-                    f = getChildFragmentManager().a(tag);
+                    f = getChildFragmentManager().findFragmentByTag(tag);
                     if (f != null) {
-                        getChildFragmentManager().a().c(f).i();
+                        getChildFragmentManager().beginTransaction().show(f).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().a().a(AppResourceIds.IdRes.fragment_container, new LiveAudioFragment(), TAB_AUDIO)
-                                .i();
+                        getChildFragmentManager().beginTransaction().add(AppResourceIds.IdRes.fragment_container, new LiveAudioFragment(), TAB_AUDIO)
+                                .commitAllowingStateLoss();
                     }
                 }
             }

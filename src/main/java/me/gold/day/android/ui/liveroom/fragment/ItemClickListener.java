@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.GVideoRoom;
 import cn.calrenor.day.entity.trude.UserInfo;
-import cn.calrenor.day.resource.AppResourceIds.ResString;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 
 import com.prinono.gensee.video.util.ForceOutRecorder;
 

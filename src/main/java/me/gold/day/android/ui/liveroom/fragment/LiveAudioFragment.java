@@ -25,12 +25,12 @@ import cn.calrenor.day.entity.GVideoRoom;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.trude.UserInfo;
-import cn.calrenor.day.resource.AppResourceIds;
-import cn.calrenor.day.resource.AppResourceIds.DimenResourceIds;
-import cn.calrenor.day.resource.AppResourceIds.DrawableRes;
-import cn.calrenor.day.resource.AppResourceIds.IdRes;
-import cn.calrenor.day.resource.AppResourceIds.LayoutRes;
-import cn.calrenor.day.resource.AppResourceIds.ResStyle;
+import cn.calrenor.day.res.AppResourceIds;
+import cn.calrenor.day.res.AppResourceIds.DimenResourceIds;
+import cn.calrenor.day.res.AppResourceIds.DrawableRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.LayoutRes;
+import cn.calrenor.day.res.AppResourceIds.ResStyle;
 
 import com.prinono.gensee.video.dialog.DataJsonHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -94,9 +94,9 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		if (savedInstanceState != null) {
 			boolean isSupportHidden = savedInstanceState.getBoolean("isHidden");
 			if (isSupportHidden) {
-				FragmentTransaction ft = getFragmentManager().a();
-				ft.b(this);
-				ft.h();
+				FragmentTransaction ft = getFragmentManager().beginTransaction();
+				ft.hide(this);
+				ft.commit();
 			}
 		}
 		initImageLoader();

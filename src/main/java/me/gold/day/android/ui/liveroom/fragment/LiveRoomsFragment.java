@@ -295,7 +295,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
             LiveLog.logError("LiveRoomsActivity", "onSaveInstanceState != null");
             if (bundledInstanceState.getBoolean("isHidden")) {
                 LiveLog.logError("LiveRoomsActivity", "onSaveInstanceState != null && isHidden == true");
-                getFragmentManager().a().b(this).h();
+                getFragmentManager().beginTransaction().hide(this).commit();
             }
         }
     }

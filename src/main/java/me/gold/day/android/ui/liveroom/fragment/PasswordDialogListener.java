@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.calrenor.day.entity.GVideoRoom;
-import cn.calrenor.day.resource.AppResourceIds.IdRes;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
 
 import me.gold.day.android.ui.VideoPlayerActivity;
 

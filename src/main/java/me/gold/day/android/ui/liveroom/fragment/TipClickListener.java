@@ -3,7 +3,7 @@ package me.gold.day.android.ui.liveroom.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
-import cn.calrenor.day.resource.AppResourceIds.ResString;
+import cn.calrenor.day.res.AppResourceIds.ResString;
 
 import me.gold.day.android.tools.DialogHelper;
 
