@@ -6,10 +6,10 @@ import android.util.Log;
 
 import cn.calrenor.day.entity.response.AliApiResult;
 import cn.calrenor.day.exception.ApiException;
-import cn.calrenor.day.net.HttpClient;
+import cn.calrenor.day.http.HttpClient;
 import cn.calrenor.day.net.HttpException;
 import cn.calrenor.day.net.HttpResponse;
-import cn.calrenor.day.tools.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 import cn.calrenor.day.tools.StreamUtils;
 
 import com.google.gson.Gson;

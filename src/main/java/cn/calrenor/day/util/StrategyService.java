@@ -6,7 +6,7 @@ import cn.calrenor.day.entity.DetailStrategy;
 import cn.calrenor.day.entity.Strategy;
 import cn.calrenor.day.exception.DayException;
 import cn.calrenor.day.http.HttpRequestException;
-import cn.calrenor.day.http.HttpRequester;
+import me.gold.day.android.ui.liveroom.common.HttpRequester;
 import cn.calrenor.day.http.HttpResult;
 import cn.calrenor.day.net.NetworkUtils;
 

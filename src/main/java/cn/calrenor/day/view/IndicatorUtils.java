@@ -3,7 +3,7 @@ package cn.calrenor.day.view;
 import android.graphics.Color;
 import android.util.Log;
 
-import cn.calrenor.day.view.model.IndicatorLine;
+import cn.calrenor.day.view.line.IndicatorLine;
 
 import java.io.BufferedReader;
 import java.io.IOException;

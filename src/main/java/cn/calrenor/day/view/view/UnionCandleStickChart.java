@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.calrenor.day.helper.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 import cn.calrenor.day.util.NumberUtils;
 import cn.calrenor.day.view.Candle;
 import cn.calrenor.day.view.PriceLabel;

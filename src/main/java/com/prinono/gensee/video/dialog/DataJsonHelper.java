@@ -3,7 +3,7 @@ package com.prinono.gensee.video.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.calrenor.day.base.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.entity.liveroom.TextLiveRoom;
 import cn.calrenor.day.entity.response.CommonApiResult;
 import cn.calrenor.day.entity.response.CommonResponse4List;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.calrenor.day.base.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;

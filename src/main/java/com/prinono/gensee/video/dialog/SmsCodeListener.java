@@ -1,7 +1,7 @@
 package com.prinono.gensee.video.dialog;
 
 import me.gold.day.android.receiver.SMSBroadcastReceiver;
-import me.gold.day.android.ui.liveroom.helper.ContentHelper;
+import me.gold.day.android.ui.liveroom.util.ContentHelper;
 
 /**
  * 验证码自动识别

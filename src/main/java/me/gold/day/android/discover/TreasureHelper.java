@@ -9,12 +9,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.base.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.Treasure;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.utils.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 
 import java.util.Date;
 import java.util.Map;

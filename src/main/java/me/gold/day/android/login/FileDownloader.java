@@ -3,7 +3,7 @@ package me.gold.day.android.login;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import cn.calrenor.day.download.ImageDownloader;
+import cn.calrenor.day.cache.ImageDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.base.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.AccountInfo;

@@ -10,7 +10,7 @@ import cn.calrenor.day.view.Candle;
 
 import java.util.List;
 
-import me.gold.day.android.config.GuessConfig;
+import me.gold.day.android.adapter.AppConstants;
 import me.gold.day.android.quote.QuoteLoader;
 import me.gold.day.android.service.GuessHelper;
 import me.gold.day.android.ui.liveroom.common.LiveLog;
@@ -84,13 +84,13 @@ final class GuessLatestTask extends AsyncTask
 						order.setOpen(Double.parseDouble(latestObject.getUserPrice()));
 						order.setCode(latestObject.getMarketCode());
 						order.setGuessId(latestObject.getGuessId());
-						order.setInterval(GuessConfig.INTERVAL);
-						order.setSource(GuessConfig.SOURCE);
+						order.setInterval(AppConstants.INTERVAL);
+						order.setSource(AppConstants.SOURCE);
 						order.setUserIntegral(latestObject.getUserIntegral());
 						order.setUpOrDown(latestObject.getGuessMarket());
-						List<Candle> candles = QuoteLoader.loadKlines(GuessConfig.SOURCE,
-								GuessConfig.CODE,
-								GuessConfig.INTERVAL);
+						List<Candle> candles = QuoteLoader.loadKlines(AppConstants.SOURCE,
+								AppConstants.CODE,
+								AppConstants.INTERVAL);
 						if (candles != null)
 						{
 							// This reads indexes 0 and 1, so fewer than two candles throws into

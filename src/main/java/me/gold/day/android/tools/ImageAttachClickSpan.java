@@ -7,7 +7,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 import me.gold.day.android.ui.LiveRoomImageAttachActivity;
-import me.gold.day.android.ui.liveroom.image.LiveRoomImageLoader;
+import me.gold.day.android.ui.liveroom.util.LiveRoomImageLoader;
 
 /**
  * Opens the attachment viewer for the url of a clicked inline image.

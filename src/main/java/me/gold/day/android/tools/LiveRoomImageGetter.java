@@ -8,7 +8,7 @@ import android.text.Html;
 
 import cn.calrenor.day.res.R;
 import cn.calrenor.day.util.DensityUtils;
-import me.gold.day.android.ui.liveroom.image.LiveRoomImageLoader;
+import me.gold.day.android.ui.liveroom.util.LiveRoomImageLoader;
 
 /**
  * Html.ImageGetter that sizes live-room images for inline text. It returns null only when an

@@ -8,7 +8,7 @@ import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.util.HttpClient;
+import cn.calrenor.day.http.HttpClient;
 
 import com.umeng.message.UmengRegistrar;
 

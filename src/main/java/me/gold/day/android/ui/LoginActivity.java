@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.calrenor.day.base.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.base.R;
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.calrenor.day.common.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.common.R;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.response.AliApiResult;

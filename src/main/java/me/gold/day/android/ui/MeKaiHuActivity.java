@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
-import cn.calrenor.day.common.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.common.R;
 import cn.calrenor.day.entity.response.AliApiResult;
 import cn.calrenor.day.entity.response.CommonApiResult;

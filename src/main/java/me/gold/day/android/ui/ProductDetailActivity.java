@@ -54,7 +54,7 @@ import cn.calrenor.day.res.AppResourceIds.DrawableRes;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import cn.calrenor.day.res.AppResourceIds.LayoutRes;
 import cn.calrenor.day.res.AppResourceIds.StringRes;
-import cn.calrenor.day.utils.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 import cn.calrenor.day.view.Candle;
 
 import com.netease.nimlib.sdk.NIMClient;

@@ -34,7 +34,7 @@ import me.gold.day.android.pulltorefresh.PullToRefreshBase;
 import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.ui.liveroom.common.LiveRoomUtils;
-import me.gold.day.android.ui.liveroom.helper.ContentHelper;
+import me.gold.day.android.ui.liveroom.util.ContentHelper;
 
 /**
  * 兑换页面

@@ -16,14 +16,14 @@ import cn.calrenor.day.view.Candle;
 import java.util.Date;
 import java.util.List;
 
-import me.gold.day.android.config.AppConstants;
+import me.gold.day.android.adapter.AppConstants;
 import me.gold.day.android.service.GuessHelper;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.tools.OrderStore;
 import me.gold.day.android.ui.GuessUpOrDownActivity;
 import me.gold.day.android.ui.liveroom.common.LiveLog;
-import me.gold.day.android.ui.liveroom.utils.DateUtils;
-import me.gold.day.android.ui.liveroom.utils.StringUtils;
+import me.gold.day.android.ui.liveroom.util.DateUtils;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
  * Loads one page of guesses in the background and writes the percentages and balance straight into

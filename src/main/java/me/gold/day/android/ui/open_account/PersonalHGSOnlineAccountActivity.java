@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.calrenor.day.core.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;

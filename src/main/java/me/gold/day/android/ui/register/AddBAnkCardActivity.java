@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.calrenor.day.core.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.core.R;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;

@@ -33,7 +33,7 @@ import me.gold.day.android.pulltorefresh.PullToRefreshBase;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.ui.liveroom.common.LiveRoomUtils;
 import me.gold.day.android.ui.liveroom.common.entity.CallList;
-import me.gold.day.android.ui.liveroom.utils.StringUtils;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 public class IntroduceTeacherActivity extends BaseActivity implements
         TeacherListListener, PullToRefreshBase.OnRefreshListener2<ListView> {

@@ -31,7 +31,7 @@ import me.gold.day.android.image.ImageOptionsFactory;
 import me.gold.day.android.pulltorefresh.PullToRefreshBase;
 import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.service.UserService;
-import me.gold.day.android.ui.liveroom.utils.StringUtils;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 import me.gold.day.android.ui.liveroom.common.LiveRoomUtils;
 import me.gold.day.android.ui.liveroom.common.PrefsUtils;
 import me.gold.day.android.ui.transaction.UserWPLoginActivity;

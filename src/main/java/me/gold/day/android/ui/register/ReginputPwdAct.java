@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.calrenor.day.common.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.entity.response.AliApiResult;

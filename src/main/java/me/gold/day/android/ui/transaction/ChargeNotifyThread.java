@@ -1,6 +1,6 @@
 package me.gold.day.android.ui.transaction;
 
-import cn.calrenor.day.core.ApiException;
+import cn.calrenor.day.exception.ApiException;
 
 class ChargeNotifyThread extends Thread {
     final ChargeWebCallback callback;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.calrenor.day.core.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds.ColorRes;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import cn.calrenor.day.res.AppResourceIds.LayoutRes;

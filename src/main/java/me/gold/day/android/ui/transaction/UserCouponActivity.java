@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.calrenor.day.core.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.helper.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -29,13 +29,13 @@ import cn.calrenor.day.res.AppResourceIds.DrawableRes;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import cn.calrenor.day.res.AppResourceIds.LayoutRes;
 import cn.calrenor.day.res.AppResourceIds.ResString;
-import cn.calrenor.day.common.ApiException;
+import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.dao.OptionalDao;
 import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.response.CommonResponse4List;
-import cn.calrenor.day.helper.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 import cn.calrenor.day.util.NumberUtils;
 
 import java.text.SimpleDateFormat;

@@ -14,9 +14,9 @@ import cn.calrenor.day.api.SourceConstants;
 import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
-import cn.calrenor.day.utils.DensityUtils;
+import cn.calrenor.day.util.DensityUtils;
 import cn.calrenor.day.view.Candle;
-import cn.calrenor.day.view.indicator.IndicatorLine;
+import cn.calrenor.day.view.line.IndicatorLine;
 import cn.calrenor.day.view.view.CrossLineChart;
 
 import java.text.ParseException;

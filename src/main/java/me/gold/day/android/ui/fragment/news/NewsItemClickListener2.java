@@ -13,7 +13,7 @@ import me.gold.day.android.tools.StatisticsUtils;
 import me.gold.day.android.tools.UmengStats;
 import me.gold.day.android.ui.LoginFloatActivity;
 import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
-import me.gold.day.android.ui.liveroom.utils.StringUtils;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
  * Opens a tapped news item. The target activity comes from ActivityRouter.resolveClassName(type),
