@@ -1,7 +1,8 @@
 package me.gold.day.android.ui.liveroom.common;
 
+import android.content.Context;
 import me.gold.day.android.service.ApiParams;
-import android.text.TextUtils;
+import android.text.TextUtils;
 
 import cn.calrenor.day.api.ApiUrls;
 import cn.calrenor.day.entity.GVideoRoom;
