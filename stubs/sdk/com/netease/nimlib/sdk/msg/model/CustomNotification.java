@@ -1,0 +1,32 @@
+// Stand-in for the Netease NIM SDK (com.netease.nimlib.sdk.msg.model.CustomNotification): a command
+// from another account (e.g. "typing"), not kept as a message.
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.io.Serializable;
+
+public class CustomNotification implements Serializable {
+
+    private final String sessionId;
+    private final SessionTypeEnum sessionType;
+    private final String content;
+
+    public CustomNotification(String sessionId, SessionTypeEnum sessionType, String content) {
+        this.sessionId = sessionId;
+        this.sessionType = sessionType;
+        this.content = content;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public SessionTypeEnum getSessionType() {
+        return sessionType;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
