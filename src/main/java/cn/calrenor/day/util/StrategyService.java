@@ -5,10 +5,9 @@ import android.content.Context;
 import cn.calrenor.day.entity.DetailStrategy;
 import cn.calrenor.day.entity.Strategy;
 import cn.calrenor.day.exception.DayException;
-import cn.calrenor.day.http.HttpRequestException;
-import me.gold.day.android.ui.liveroom.common.HttpRequester;
-import cn.calrenor.day.http.HttpResult;
-import cn.calrenor.day.net.NetworkUtils;
+import cn.calrenor.day.net.HttpException;
+import cn.calrenor.day.http.HttpClient;
+import cn.calrenor.day.net.HttpResponse;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -43,10 +42,10 @@ public class StrategyService {
 	private String request(String uri, Map<String,String> params,String method) throws DayException{
 		String result=null;
 		// Fails with code "1000" before any request is built.
-		if(!NetworkUtils.isNetworkAvailable(context) && !NetworkUtils.isNetworkAvailable(context)){
+		if(!DensityUtils.isNetworkAvailable(context) && !DensityUtils.isNetworkAvailable(context)){
 			throw new DayException("1000","网络连接失败，请检查你的网络");
 		}	
-		HttpRequester<HttpResult> client=new HttpRequester<HttpResult>(HttpResult.class);
+		HttpClient client=new HttpClient(HttpResponse.class);
 		Map<String, String> reqParams=new HashMap<String,String>();
 		
 		if(params!=null){
@@ -63,23 +62,23 @@ public class StrategyService {
 			}
 		}
 		
-		HttpResult response=null;
+		HttpResponse response=null;
 		try{
 			// Case-sensitive: any method other than "post" or "get" sends nothing and returns
 			// null.
 			if(method.equals("post")){
-				response=client.post(uri, reqParams, null, "utf-8", 10000, 10000);
+				response=(HttpResponse)client.post(uri, reqParams, null, "utf-8", 10000, 10000);
 			}else if(method.equals("get")){
-				response=client.get(uri, reqParams, "utf-8", 10000, 10000);
+				response=(HttpResponse)client.get(uri, reqParams, "utf-8", 10000, 10000);
 			}
-		}catch(HttpRequestException e){
+		}catch(HttpException e){
 			// Keeps the requester's code and message so callers see one exception type.
 			throw new DayException(e.getCode(),e.getMessage());
 		}
 		
 		// A non-200 status returns null, not an exception.
-		if(response!=null && response.getStatusCode()==200){
-			result=response.getBody();
+		if(response!=null && response.getResponseCode()==200){
+			result=response.getContent();
 		}
 		return result;
 	}	

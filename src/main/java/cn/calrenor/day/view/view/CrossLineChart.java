@@ -1011,7 +1011,7 @@ public class CrossLineChart extends UnionGridChart {
             FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int h = fontMetrics.bottom - fontMetrics.top;
             AppConfig config = AppConfig.getInstance(getContext());
-            String macdinfo = "MACD(" + config.getMacdShortPeriod() + " ," + config.getMacdLongPeriod() + " ," + config.getMacdSignalPeriod() + ")";
+            String macdinfo = "MACD(" + config.getMacdFast() + " ," + config.getMacdSlow() + " ," + config.getMacdSignal() + ")";
             paint.setColor(Color.parseColor("#343c48"));
             canvas.drawText(macdinfo, getDataLeft() + 4, y2 + h, paint);//macd单位数值偏移量
             // fillColor1
@@ -1077,9 +1077,9 @@ public class CrossLineChart extends UnionGridChart {
         float dw = paint.measureText(macdinfo + " ") + 10;
         float y1 = y2 + h;
         AppConfig config = AppConfig.getInstance(context);
-        int y1len = config.getRsiPeriod1();
-        int y2len = config.getRsiPeriod2();
-        int y3len = config.getRsiPeriod3();
+        int y1len = config.getRsiShort();
+        int y2len = config.getRsiMiddle();
+        int y3len = config.getRsiLong();
         paint.setColor(buttomNormLineDatas.get(0).getLineColor());
         String rsi1 = "R(" + y1len + ")=" + (r1 != null? formatValue(r1.getValue()) : 0);//RSI数值
         canvas.drawText(rsi1, getDataLeft() + 4 + dw, y1, paint);
@@ -1191,9 +1191,9 @@ public class CrossLineChart extends UnionGridChart {
             if (len1Idx < 0 || len1Idx > linesData.get(0).getLineData().size() - 1) return;
             if (len2Idx < 0 && len2Idx < linesData.get(1).getLineData().size() - 1) return;
             if (len3Idx < 0 && len3Idx < linesData.get(2).getLineData().size() - 1) return;
-            String ring1 = "SMA" + config.getSmaPeriod1() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
-            String ring2 = " SMA" + config.getSmaPeriod2() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
-            String ring3 = " SMA" + config.getSmaPeriod3() + "=" + formatValue(linesData.get(2).getLineData().get(len3Idx).getValue());
+            String ring1 = "SMA" + config.getSmaShort() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
+            String ring2 = " SMA" + config.getSmaMiddle() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
+            String ring3 = " SMA" + config.getSmaLong() + "=" + formatValue(linesData.get(2).getLineData().get(len3Idx).getValue());
             float y1 = 0;
             // When the touch is in the left half, the text is right-aligned to the data edge, and
             // otherwise left-aligned. This keeps the tip away from the cursor.
@@ -1236,8 +1236,8 @@ public class CrossLineChart extends UnionGridChart {
         try {
             int len1Idx = getLinesIndex(0);
             int len2Idx = getLinesIndex(1);
-            String ring1 = "BOLL" + config.getBollParam1() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
-            String ring2 = " BOLL" + config.getBollParam2() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
+            String ring1 = "BOLL" + config.getBollPeriod() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
+            String ring2 = " BOLL" + config.getBollWidth() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
             float y1 = 0;
             if (getTouchX() < getDataWidth() / 2f) {//判断文字起始x的位置
                 y1 = getDataRight() - paint.measureText(ring1 + ring2) - 4;
@@ -1278,9 +1278,9 @@ public class CrossLineChart extends UnionGridChart {
             if (len1Idx < 0 || len1Idx > linesData.get(0).getLineData().size() - 1) return;
             if (len2Idx < 0 && len2Idx < linesData.get(1).getLineData().size() - 1) return;
             if (len3Idx < 0 && len3Idx < linesData.get(2).getLineData().size() - 1) return;
-            String ring1 = "EMA" + config.getEmaPeriod1() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
-            String ring2 = " EMA" + config.getEmaPeriod2() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
-            String ring3 = " EMA" + config.getEmaPeriod3() + "=" + formatValue(linesData.get(2).getLineData().get(len3Idx).getValue());
+            String ring1 = "EMA" + config.getEmaShort() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
+            String ring2 = " EMA" + config.getEmaMiddle() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
+            String ring3 = " EMA" + config.getEmaLong() + "=" + formatValue(linesData.get(2).getLineData().get(len3Idx).getValue());
             float y1 = 0;
             if (getTouchX() < getDataWidth() / 2f) {//判断文字起始x的位置
                 y1 = getDataRight() - paint.measureText(ring1 + ring2 + ring3) - 4;

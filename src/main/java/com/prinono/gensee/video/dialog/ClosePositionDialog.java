@@ -92,7 +92,7 @@ public class ClosePositionDialog extends Dialog {
 
 		protected CommonResponse<String> doInBackground(Void... params) {
 			UserService uService = new UserService(context);
-			return uService.closeOrder(new UserDao(context).getUserId(), positionId);
+			return uService.closeOrder(new UserDao(context).getUserInfo(), positionId);
 		}
 
 		protected void onPostExecute(CommonResponse<String> result) {
@@ -124,7 +124,7 @@ public class ClosePositionDialog extends Dialog {
 
 		protected CommonResponse<PingCangEntity> doInBackground(Void... params) {
 			UserService uService = new UserService(context);
-			return uService.getNewestCommodity(new UserDao(context).getUserId(), contractCode);
+			return uService.getNewestCommodity(new UserDao(context).getUserInfo(), contractCode);
 		}
 
 		protected void onPostExecute(CommonResponse<PingCangEntity> result) {

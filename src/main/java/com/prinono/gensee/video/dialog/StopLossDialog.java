@@ -96,7 +96,7 @@ public class StopLossDialog extends Dialog {
 		protected CommonResponse<StopLossPriftEntity> doInBackground(Void... params) {
 			UserService uService = new UserService(context);
 			// Both values are sent as decimal text, so 30 is sent as "30".
-			return uService.updateStopLoss(new UserDao(context).getUserId(), contractCode, stopLoss+"", stopProfit+"");
+			return uService.updateStopLoss(new UserDao(context).getUserInfo(), contractCode, stopLoss+"", stopProfit+"");
 		}
 
 		protected void onPostExecute(CommonResponse<StopLossPriftEntity> result) {

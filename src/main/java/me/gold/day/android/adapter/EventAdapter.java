@@ -57,8 +57,8 @@ public class EventAdapter extends BaseAdapter {
 	 */
 	public void initOptions(){
 		displayOptions = ImageOptionsFactory.create(this.context, 
-				LiveRoomUtils.getRoomOptions(this.context, true),
-				DensityUtils.dpToPx(context, 5));
+				LiveRoomUtils.getDefaultImage(this.context, true),
+				DensityUtils.dip2px(context, 5));
 	}
 	/**
 	 * needClear true replaces the list and false appends to it. Null appends nothing but still

@@ -154,7 +154,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
             if (result != null && "Success".equals(result.getMsg())) {
                 List<LiveTeacherViewChildItem> data = result.getData();
                 if (data != null && data.size() > 0) {
-                    UserInfo user = CommonClient.getInstance(context).getUserInfo();
+                    UserInfo user = CommonClient.getInstance(context).getCurrentUser();
                     if (user != null) {
                         // A reply sent by the current user is labelled with the user's nickname,
                         // or the username when the nickname is empty. Any other reply is shown as

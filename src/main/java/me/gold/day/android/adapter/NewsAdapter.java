@@ -71,7 +71,7 @@ public class NewsAdapter extends BaseAdapter {
 	public void initLoader(Context context){
 		this.imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptionsFactory.create(
-				context, LiveRoomUtils.getRoomOptions(context, false));
+				context, LiveRoomUtils.getDefaultImage(context, false));
 	}
 	
 	public int getCount() {

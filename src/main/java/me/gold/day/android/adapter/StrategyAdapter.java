@@ -56,7 +56,7 @@ public class StrategyAdapter extends BaseAdapter {
      */
     public void loadOptions() {
         avatarOptions = ImageOptionsFactory.createOptions(context, AppResourceIds.DrawableRes.liveroom_icon_person);
-        imageOptions = ImageOptionsFactory.createOptions(context, LiveRoomUtils.getPlaceholderId(context,true));
+        imageOptions = ImageOptionsFactory.createOptions(context, LiveRoomUtils.getDefaultImage(context,true));
     }
 
     /**

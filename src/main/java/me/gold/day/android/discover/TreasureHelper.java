@@ -47,7 +47,7 @@ public class TreasureHelper {
 			if (!userDao.isLoggedIn() || !shouldShowTreasure(context, keyCode)) {
 				return respTreasure;
 			}
-			String userId = userDao.getUser().getUserId();
+			String userId = userDao.getUserInfo().getUserId();
 
 			UserService mUserService = new UserService(context);
 			Map<String, String> params = ApiParams.buildBaseParams(context);
@@ -81,7 +81,7 @@ public class TreasureHelper {
 			if (!userDao.isLoggedIn()) {
 				return respTreasure;
 			}
-			String userId = userDao.getUser().getUserId();
+			String userId = userDao.getUserInfo().getUserId();
 
 			UserService mUserService = new UserService(context);
 			Map<String, String> params = ApiParams.buildBaseParams(context);

@@ -74,7 +74,7 @@ class AdviserLoginCallback implements RequestCallback<LoginInfo> {
         DataCacheManager.buildDataCacheAsync();
         if(task.activity != null) {
             UserDao userDao = new UserDao(task.activity);
-            UserInfo user = userDao.getUser();
+            UserInfo user = userDao.getUserInfo();
             if (user != null) {
                 String head = user.getHeadUrl();
                 if (!TextUtils.isEmpty(head)) {

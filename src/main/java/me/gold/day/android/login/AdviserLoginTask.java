@@ -134,7 +134,7 @@ public class AdviserLoginTask extends AsyncTask<Void, Void, CommonResponse<UserA
     protected CommonResponse<UserAdviserInfo> doInBackground(Void... params) {
         if (this.activity != null) {
             // Without an activity this returns null, and onPostExecute then shows nothing.
-            return new UserService(this.activity).getAdviser(new UserDao(this.activity).getUser(), this.showDialog);
+            return new UserService(this.activity).getAdviser(new UserDao(this.activity).getUserInfo(), this.showDialog);
         }
         return null;
     }

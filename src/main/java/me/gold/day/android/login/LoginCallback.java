@@ -107,7 +107,7 @@ class LoginCallback implements RequestCallback<LoginInfo> {
         // Without an activity the avatar is not synced, but the partner lookup below still runs.
         if (owner.activity != null) {
             UserDao userDao = new UserDao(owner.activity);
-            UserInfo user = userDao.getUser();
+            UserInfo user = userDao.getUserInfo();
             // A stored user with an empty head URL leaves the avatar unchanged. Only a missing
             // user sets it to an empty string.
             if (user != null) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.entity.response.CommonResponse;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -133,7 +134,7 @@ public class LoginTask extends AsyncTask<Void, Void, CommonResponse<UserAdviserI
         if (activity == null) {
             return null;
         }
-        String accessToken = new UserDao(activity).getAccessToken();
+        UserInfo accessToken = new UserDao(activity).getUserInfo();
         return new UserService(activity).getCustomService(accessToken);
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.entity.response.CommonResponse;
 
 import me.gold.day.android.base.BaseActivity;
@@ -45,7 +46,7 @@ public class ProfileLoader extends AsyncTask<Void, Void, CommonResponse<Object>>
         if (userId <= 0) {
             return null;
         }
-        String accessToken = new UserDao(activity).getAccessToken();
+        UserInfo accessToken = new UserDao(activity).getUserInfo();
         return new UserService(activity).likeSubject(accessToken, userId);
     }
 

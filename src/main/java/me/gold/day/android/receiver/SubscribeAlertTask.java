@@ -72,7 +72,7 @@ class SubscribeAlertTask extends AsyncTask {
           String dklastePosition = ApiParams.signWithAppKey(context, (Map)params);
           ((Map)params).put("auth", dklastePosition);
 
-          String resStr = HttpClient.post((Map)params, "http://api.example/user/subscribe/list", null);
+          String resStr = HttpClient.postForm((Map)params, "http://api.example/user/subscribe/list", null);
           LiveLog.logError(this.receiver.tag, "resStr=" + resStr);
 
           CommonResponse4List resObject = CommonResponse4List.fromJson(resStr, 
@@ -113,7 +113,7 @@ class SubscribeAlertTask extends AsyncTask {
 
                 ((Map)subParams).put("auth", subAuth);
 
-                String res = HttpClient.post((Map)subParams, "http://api.example/user/subscribe/isSubed", null);
+                String res = HttpClient.postForm((Map)subParams, "http://api.example/user/subscribe/isSubed", null);
 
                 LiveLog.logError(this.receiver.tag, "res=" + res);
 
@@ -139,7 +139,7 @@ class SubscribeAlertTask extends AsyncTask {
 
                 AppConfig configParams = AppConfig.getInstance(this.context);
 
-                List candles = IndicatorUtils.attachIndicators(todata, reversed, configParams.getIndicatorFastPeriod(), configParams.getIndicatorSlowPeriod(), configParams.getIndicatorSignalPeriod());
+                List candles = IndicatorUtils.attachIndicators(todata, reversed, configParams.getKdjPeriod(), configParams.getBollPeriod(), configParams.getBollWidth());
 
                 if ((candles == null) || (candles.size() < 25)) {
                   break;

@@ -364,8 +364,7 @@ public class NewsDataHelper {
 		try {
 			if (!TextUtils.isEmpty(mobile)) {
 				result = HttpRequester
-						.getStream(
-								context,
+						.openStream(
 								"http://mobile.service.example/openAccount/ningBo/submit/checkCode?mobile={mobile}".replace("{mobile}",
 										mobile));
 			}
@@ -442,7 +441,7 @@ public class NewsDataHelper {
 	public static boolean isOptionalVisible(Context context, Optional optional) {
 		boolean result = false;
 		try {
-			UserInfo user = new UserDao(context).getUser();
+			UserInfo user = new UserDao(context).getUserInfo();
 			if (user == null || optional == null)
 				return result;
 			Map<String, String> params = ApiParams.buildBaseParams(context);
@@ -558,7 +557,7 @@ public class NewsDataHelper {
 
 	public static CommonResponse<TempObject> loadTjxAuth(Context context) {
 		CommonResponse<TempObject> result = null;
-		UserInfo user = new UserDao(context).getUser();
+		UserInfo user = new UserDao(context).getUserInfo();
 		if (user != null && !TextUtils.isEmpty(user.getUserId())) {
 			try {
 				Map<String, String> params = ApiParams

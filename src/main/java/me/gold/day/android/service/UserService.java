@@ -93,7 +93,7 @@ public class UserService extends HttpService {
         String result = postForm(params, "http://mobile.service.example/user/reset/password");
         if (result != null) {
             LiveLog.logError(TAG4, "result=" + result);
-            return parseJson(AliApiResult.class, result);
+            return (AliApiResult) parseJson(AliApiResult.class, result);
         }
         return null;
     }
@@ -146,11 +146,11 @@ public class UserService extends HttpService {
         params.put("userName", userName);
         params.put("password", password);
         params.put("t", System.currentTimeMillis() + "");
-        if (!DeviceUtils.hasUdid()) {
-            DeviceUtils.initUdid(context);
+        if (!DeviceUtils.isInitialized()) {
+            DeviceUtils.init(context);
         }
         params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         String result = postForm(params, "http://mobile.service.example/user/login");
         LiveLog.logError(TAG4, "result=" + result);
         AliApiResult apiResult = parseAliResult(result);
@@ -206,7 +206,7 @@ public class UserService extends HttpService {
         params.put("mobile", mobile);
         params.put("password", password == null || password.trim().length() == 0 ? "password" : password);
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithLoginKey(context, params));
+        params.put("auth", ApiParams.signWithLoginKey(context, params));
 
         String result = postForm(params, "http://service.example/iface/login");
         if (result != null) {
@@ -221,7 +221,7 @@ public class UserService extends HttpService {
                 // 保存返回的用户信息
                 if (data != null && data.length() != 0) {
                     UserDao dao = new UserDao(context);
-                    UserInfo userInfo = dao.getUser();
+                    UserInfo userInfo = dao.getUserInfo();
                     if (userInfo == null) {
                         userInfo = new UserInfo();
                         userInfo.setNickName(JsonUtils.optString(data, "nickname", "0"));
@@ -249,7 +249,7 @@ public class UserService extends HttpService {
         params.put("type", type);
         params.put("t", System.currentTimeMillis() + "");
         params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         String result = postForm(params, "http://mobile.service.example/user/sms");
         LiveLog.logError(TAG4, "result=" + result);
         return result == null ? null : parseAliResult(result);
@@ -265,7 +265,7 @@ public class UserService extends HttpService {
         params.put("type", type);
         params.put("t", System.currentTimeMillis() + "");
         params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         String result = postForm(params, "http://mobile.service.example/user/sms/voice");
         LiveLog.logError(TAG4, "result=" + result);
         return result == null ? null : parseAliResult(result);
@@ -283,7 +283,7 @@ public class UserService extends HttpService {
             params.put("code", smsCode);
             params.put("codeKey", codeKey);
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String result = postForm(params, "http://mobile.service.example/user/sms/check/voice");
 
             if (result != null) {
@@ -327,7 +327,7 @@ public class UserService extends HttpService {
         params.put("userId", userInfo.getUserId());
         params.put("nickName", userInfo.getNickName());
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
             String result = postForm(params, "http://mobile.service.example/user/update/nickName");
             alui = CommonApiResult.parseJson(result);
@@ -353,7 +353,7 @@ public class UserService extends HttpService {
         params.put("oldPassword", user.getPassword());
         params.put("password", newPassword);
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
 
             String result = postForm(params, "http://mobile.service.example/user/modify/password");
@@ -378,7 +378,7 @@ public class UserService extends HttpService {
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put("t", System.currentTimeMillis() + "");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = uploadFile(f, "file", "http://mobile.service.example/user/avatar/upload", params);
                 if (!TextUtils.isEmpty(result)) {
@@ -415,7 +415,7 @@ public class UserService extends HttpService {
         url = url.replace("{userId}",user.getUserId());
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
 
         try {
             String result = postForm(params, url);
@@ -448,7 +448,7 @@ public class UserService extends HttpService {
         params.put("count", 20 + "");
         params.put("userId", user.getUserId());
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
             String result = postForm(params, "http://mobile.service.example/user/point/list");
             CommonApiResult alui = CommonApiResult.parseJson(result);
@@ -503,7 +503,7 @@ public class UserService extends HttpService {
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put("t", System.currentTimeMillis() + "");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = uploadBitmap(bitmap, "file", "http://mobile.service.example/user/avatar/upload", params);
                 if (!TextUtils.isEmpty(result)) {
@@ -537,10 +537,10 @@ public class UserService extends HttpService {
      * 最新商品
      */
     public CommonResponse<PingCangEntity> getNewestCommodity(UserInfo u, String cid) {
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("userId", u.getUserId());
         params.put("cid", cid);
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<PingCangEntity> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/commodity/selectNewestCommodity");
@@ -558,10 +558,10 @@ public class UserService extends HttpService {
      * 平仓操作
      */
     public CommonResponse<String> closeOrder(UserInfo u, String hid) {
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("userId", u.getUserId());
         params.put("hid", hid);
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<String> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/trade/closeOrder");
@@ -580,12 +580,12 @@ public class UserService extends HttpService {
      * 提现
      */
     public CommonResponse<String> outMoney(UserInfo u, String cardno, String password, String money) {
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("userId", u.getUserId());
         params.put("cardno", cardno);
         params.put("pwd", password);
         params.put("money", money);
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<String> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/money/outMoney");
@@ -609,7 +609,7 @@ public class UserService extends HttpService {
         params.put("cardno", cardno);
         params.put("validateCode", validateCode);
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<String> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/money/bank/relieve");
@@ -627,8 +627,8 @@ public class UserService extends HttpService {
      * 银行卡
      */
     public CommonResponse<String> getBankCards() {
-        Map<String, String> params = HttpService.buildBaseParams(context);
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        Map<String, String> params = ApiParams.buildBaseParams(context);
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<String> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/money/bank/select");
@@ -653,12 +653,12 @@ public class UserService extends HttpService {
     public CommonResponse<StopLossPriftEntity> updateStopLoss(UserInfo user, String hid, String sloss, String sprofit) {
         CommonResponse<StopLossPriftEntity> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("hid", hid);
             params.put("sloss", sloss + "");
             params.put("sprofit", sprofit + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/trade/updateOrder");
@@ -683,13 +683,13 @@ public class UserService extends HttpService {
      * @param validatecode
      */
     public CommonResponse<AddBankCardEntity> addBankCard(UserInfo u, String openbank, String cardno, String username, String validatecode) {
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("userId", u.getUserId());
         params.put("openbank", openbank);
         params.put("cardno", cardno);
         params.put("username", username);
         params.put("validateCode", validatecode);
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         CommonResponse<AddBankCardEntity> data = null;
         try {
             String result = postForm(params, "http://mobile.service.example/user/wp/money/bank/add");
@@ -714,7 +714,7 @@ public class UserService extends HttpService {
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/hold/selectList");
                 CommonResponse<PositionEntity> temp = CommonResponse.fromJson(result, PositionEntity.class);
@@ -737,11 +737,11 @@ public class UserService extends HttpService {
     public CommonResponse<PingCangHistoryEntity> getHistoryOrders(UserInfo user, int page) {
         CommonResponse<PingCangHistoryEntity> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("page", page + "");
             params.put("count", PAGE_SIZE + "");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/historyOrder/selectList");
                 CommonResponse<PingCangHistoryEntity> temp = CommonResponse.fromJson(result, PingCangHistoryEntity.class);
@@ -766,11 +766,11 @@ public class UserService extends HttpService {
     public CommonResponse<PingCangDetailEntity> getClosedOrderDetail(UserInfo user, String hno, String cid) {
         CommonResponse<PingCangDetailEntity> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("hno", hno);
             params.put("cid", cid);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/historyOrder/selectClosedOrder");
                 CommonResponse<PingCangDetailEntity> temp = CommonResponse.fromJson(result, PingCangDetailEntity.class);
@@ -826,7 +826,7 @@ public class UserService extends HttpService {
             params.put("userId", user.getUserId());
             params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/sign/click");
                 alui = CommonApiResult.parseJson(result);
@@ -851,7 +851,7 @@ public class UserService extends HttpService {
             params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
             params.put("device", "1");
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/watchLive");
                 alui = CommonApiResult.parseJson(result);
@@ -875,7 +875,7 @@ public class UserService extends HttpService {
         params.put("count", "10");
         params.put("giftType", giftType + "");
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
             String result = postForm(params, "http://mobile.service.example/user/gift/list");
             CommonApiResult alui = CommonApiResult.parseJson(result);
@@ -899,7 +899,7 @@ public class UserService extends HttpService {
             params.put("count", "10");
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/gift/exchangeLog");
                 CommonApiResult alui = CommonApiResult.parseJson(result);
@@ -955,7 +955,7 @@ public class UserService extends HttpService {
             params.put("device", "1");
             params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/gift/exchange");
                 alui = CommonApiResult.parseJson(result);
@@ -981,7 +981,7 @@ public class UserService extends HttpService {
             params.put("sourceId", AppConfig.getInstance(context).getSourceId() + "");
             params.put("device", "1");
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/talkLive");
                 alui = CommonApiResult.parseJson(result);
@@ -1008,7 +1008,7 @@ public class UserService extends HttpService {
             params.put("userId", user.getUserId());
         }
         params.put("t", System.currentTimeMillis() + "");
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
             String result = postForm(params, "http://mobile.service.example/user/analyst/list");
             if (!TextUtils.isEmpty(result)) {
@@ -1030,11 +1030,11 @@ public class UserService extends HttpService {
     public CommonResponse4List<AnalystView> getAnalystViewList(UserInfo user, int page) {
         CommonResponse4List<AnalystView> temp = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("page", String.valueOf(page));
             params.put("count", PAGE_SIZE + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/analystViewpoint/selectAppContentList");
@@ -1064,7 +1064,7 @@ public class UserService extends HttpService {
             params.put("page", String.valueOf(page));
             params.put("count", "10");
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/money/bf/select");
                 CommonResponse4List<DetailIncomeEntity> data = CommonResponse4List.fromJson(result, DetailIncomeEntity.class);
@@ -1088,7 +1088,7 @@ public class UserService extends HttpService {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/wp/money/userBank/select");
                 CommonResponse<MyBankCardEntity> data = CommonResponse.fromJson(result, MyBankCardEntity.class);
@@ -1105,12 +1105,12 @@ public class UserService extends HttpService {
     public CommonResponse4List<CallList> getAdviceList(UserInfo user, int page, String analystId) {
         CommonResponse4List<CallList> temp = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("page", String.valueOf(page));
             params.put("count", "10");
             params.put("viptzlId", analystId);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/history/analystAdvice/selectAdviceList");
@@ -1134,7 +1134,7 @@ public class UserService extends HttpService {
             params.put("count", "10");
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/analyst/subList");
                 if (!TextUtils.isEmpty(result)) {
@@ -1160,14 +1160,14 @@ public class UserService extends HttpService {
         CommonResponse<TempObject> registerResult = null;
         if (user != null) {
             try {
-                Map<String, String> params = HttpService.buildBaseParams(context);
+                Map<String, String> params = ApiParams.buildBaseParams(context);
                 params.put("userId", user.getUserId());
                 params.put("subConType", subConType + "");
                 params.put("subKey", subKey);
                 params.put("days", "7");
                 params.put("device", "1");
                 params.put("months", "1");
-                params.put("auth", HttpService.signWithAppKey(context, params));
+                params.put("auth", ApiParams.signWithAppKey(context, params));
                 String regResult = HttpClient.postForm(params, "http://mobile.service.example/user/subscribe/addSub", null);
                 LiveLog.logError(TAG4, "getUserSubscribe=" + regResult);
                 CommonResponse<TempObject> result = CommonResponse.fromJson(regResult, TempObject.class);
@@ -1193,11 +1193,11 @@ public class UserService extends HttpService {
         CommonResponse<TempObject> registerResult = null;
         if (user != null && !TextUtils.isEmpty(subKey)) {
             try {
-                Map<String, String> params = HttpService.buildBaseParams(context);
+                Map<String, String> params = ApiParams.buildBaseParams(context);
                 params.put("userId", user.getUserId());
                 params.put("subConType", subConType + "");
                 params.put("subKey", subKey);
-                params.put("auth", HttpService.signWithAppKey(context, params));
+                params.put("auth", ApiParams.signWithAppKey(context, params));
                 String regResult = HttpClient.postForm(params, "http://mobile.service.example/user/subscribe/cancleSub", null);
                 LiveLog.logError(TAG4, "userCancelSubscribe=" + regResult);
                 CommonResponse<TempObject> result = CommonResponse.fromJson(regResult, TempObject.class);
@@ -1218,12 +1218,12 @@ public class UserService extends HttpService {
     public CommonResponse4List<UserPopularity> getFollowerList(UserInfo user, int page) {
         CommonResponse4List<UserPopularity> temp = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("page", page + "");
             params.put("count", PAGE_SIZE + "");
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/analyst/beSubList");
                 if (!TextUtils.isEmpty(result)) {
@@ -1239,10 +1239,10 @@ public class UserService extends HttpService {
     public CommonResponse<PersonCenterEntity> getPersonCenter(UserInfo user) {
         CommonResponse<PersonCenterEntity> temp = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/personalCenter");
                 if (!TextUtils.isEmpty(result)) {
@@ -1261,12 +1261,12 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> registerAnalyst(UserInfo user, String password) {
         CommonResponse<TempObject> temp = null;
         if (user != null && !TextUtils.isEmpty(password)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("password", password);
             params.put("nickName", user.getNickName());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/analyst/register");
                 if (!TextUtils.isEmpty(result)) {
@@ -1292,7 +1292,7 @@ public class UserService extends HttpService {
      */
     public CommonResponse<TempObject> getNingBoAccountCode(String mobile) throws ApiException {
 
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("mobile", mobile);
 
         String result = postForm(params, "http://mobile.service.example/openAccount/ningBo/sms");
@@ -1313,7 +1313,7 @@ public class UserService extends HttpService {
      */
     public CommonResponse<TempObject> sendNingBoSms(String mobile, String source) throws ApiException {
 
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(source)) {
             params.put("source", source);
@@ -1331,7 +1331,7 @@ public class UserService extends HttpService {
 
     public CommonResponse<TempObject> sendHnSmsCode(String mobile, String userName) throws ApiException {
 
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("mobile", mobile);
         params.put("userName", userName);
 
@@ -1349,7 +1349,7 @@ public class UserService extends HttpService {
      */
     public CommonResponse<TempObject> checkHnSmsCode(String mobile, String smsCode) throws ApiException {
 
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("mobile", mobile);
         params.put("smsCode", smsCode);
         String result = postForm(params, "http://mobile.service.example/openAccount/hn/checkSmsCode");
@@ -1397,7 +1397,7 @@ public class UserService extends HttpService {
         if (params == null || params.size() < 1) {
             return data;
         }
-        Map<String, String> base = HttpService.buildBaseParams(context);
+        Map<String, String> base = ApiParams.buildBaseParams(context);
         if (params != null) {
             params.putAll(base);
         }
@@ -1421,7 +1421,7 @@ public class UserService extends HttpService {
      */
     public CommonResponse<TempObject> checkNingBoSmsCode(String mobile, String smsCode) throws ApiException {
 
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("mobile", mobile);
         params.put("smsCode", smsCode);
 
@@ -1559,11 +1559,11 @@ public class UserService extends HttpService {
     public CommonResponse4List<DataSubscriptionInfo> getDataSubscriptionList(UserInfo user, int subConType) {
         CommonResponse4List<DataSubscriptionInfo> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("subConType", subConType + "");
             params.put("userId", user.getUserId());
             params.put("t", System.currentTimeMillis() + "");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/subscribe/optionList");
@@ -1584,11 +1584,11 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> cancelSubscribeDetail(UserInfo user, int subConType, String subKey) {
         CommonResponse<TempObject> data = null;
         if (user != null && !TextUtils.isEmpty(subKey)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("subConType", subConType + "");
             params.put("subKeys", subKey);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/subscribe/cancleSubDetail");
                 if (!TextUtils.isEmpty(result)) {
@@ -1607,11 +1607,11 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> addSubscribeDetail(UserInfo user, int subConType, String subKey) {
         CommonResponse<TempObject> data = null;
         if (user != null && !TextUtils.isEmpty(subKey)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("subConType", subConType + "");
             params.put("subKeys", subKey);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/subscribe/addSubDetail");
                 if (!TextUtils.isEmpty(result)) {
@@ -1631,14 +1631,14 @@ public class UserService extends HttpService {
      * @param isChoice
      */
     public CommonResponse<UserAdviserInfo> getAdviser(UserInfo user, boolean isChoice) {
-        Map<String, String> params = HttpService.buildBaseParams(context);
+        Map<String, String> params = ApiParams.buildBaseParams(context);
         String userId = "";
         if (user != null) {
             userId = user.getUserId();
         }
         params.put("userId", userId);
         params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
-        params.put("auth", HttpService.signWithAppKey(context, params));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
         try {
             String result = null;
             if (isChoice) {
@@ -1664,10 +1664,10 @@ public class UserService extends HttpService {
     public CommonResponse<UserAdviserInfo> getCustomService(UserInfo user) {
         CommonResponse<UserAdviserInfo> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postFormWithTimeout(params, "http://mobile.service.example/im/csc/choice", 8000);
                 LiveLog.logError(TAG4, "userCustomService====" + result);
@@ -1687,9 +1687,9 @@ public class UserService extends HttpService {
     public CommonResponse<UserAdviserInfo> changeAdviser(String accId) {
         CommonResponse<UserAdviserInfo> data = null;
         if (!TextUtils.isEmpty(accId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("accId", accId);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/im/change");
                 if (!TextUtils.isEmpty(result)) {
@@ -1708,10 +1708,10 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> callBack(String customerAccId, String saleAccId) {
         CommonResponse<TempObject> data = null;
         if (!TextUtils.isEmpty(customerAccId) && !TextUtils.isEmpty(saleAccId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("customerAccId", customerAccId);
             params.put("saleAccId", saleAccId);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/im/callBack");
                 if (!TextUtils.isEmpty(result)) {
@@ -1731,10 +1731,10 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> checkLevel(UserInfo user, int level) {
         CommonResponse<TempObject> data = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("level", level + "");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/level/check");
                 if (!TextUtils.isEmpty(result)) {
@@ -1756,10 +1756,10 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> roomAuth(UserInfo user, long roomId) {
         CommonResponse<TempObject> registerResult = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("roomId", roomId + "");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String regResult = postForm(params, "http://mobile.service.example/user/roomAuth");
                 if (!TextUtils.isEmpty(regResult)) {
@@ -1843,7 +1843,7 @@ public class UserService extends HttpService {
         if (params == null || params.size() < 1) {
             return data;
         }
-        Map<String, String> base = HttpService.buildBaseParams(context);
+        Map<String, String> base = ApiParams.buildBaseParams(context);
         if (params != null) {
             params.putAll(base);
         }
@@ -1868,7 +1868,7 @@ public class UserService extends HttpService {
     public CommonResponse<CommentRespose> getComments(UserInfo user, String subjectId, int page) {
         CommonResponse<CommentRespose> result = null;
         if (!TextUtils.isEmpty(subjectId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             if (user != null) {
                 params.put("userId", user.getUserId());
             }
@@ -1876,7 +1876,7 @@ public class UserService extends HttpService {
             params.put("commentSubjectType", "2");
             params.put("page", String.valueOf(page));
             params.put("count", "10");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String data = postForm(params, "http://mobile.service.example/user/operateAdvice/comment/selectList");
                 LiveLog.logError(TAG4, "getComments===" + data);
@@ -1901,7 +1901,7 @@ public class UserService extends HttpService {
     public CommonResponse4List<CommentItem> getMyComments(UserInfo user, String subjectId, int page, int type) {
         CommonResponse4List<CommentItem> result = null;
         if (!TextUtils.isEmpty(subjectId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             if (user != null) {
                 params.put("userId", user.getUserId());
             }
@@ -1910,7 +1910,7 @@ public class UserService extends HttpService {
             params.put("commentSubjectType", "2");
             params.put("page", String.valueOf(page));
             params.put("count", "10");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String data = postForm(params, "http://mobile.service.example/user/operateAdvice/comment/selectComments");
                 LiveLog.logError(TAG4, "getMyComments===" + data);
@@ -1936,13 +1936,13 @@ public class UserService extends HttpService {
 
         CommonResponse<CommentItem> data = null;
         if (user != null && !TextUtils.isEmpty(subjectId) && !TextUtils.isEmpty(content)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("subjectId", subjectId);
             params.put("commentContent", content);
             params.put("commentSubjectType", "2");
             params.put("device", "1");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/operateAdvice/comment/addComment");
@@ -1963,7 +1963,7 @@ public class UserService extends HttpService {
     public CommonResponse<Object> addReplyComment(UserInfo user, long commentId, long toUserId, String content) {
         CommonResponse<Object> data = null;
         if (user != null && !TextUtils.isEmpty(content)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("fromUserId", user.getUserId());
             params.put("commentId", String.valueOf(commentId));
             params.put("commentSubjectType", "2");
@@ -1971,7 +1971,7 @@ public class UserService extends HttpService {
                 params.put("toUserId", String.valueOf(toUserId));
             }
             params.put("replyContent", content);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/commentReply/insert");
@@ -1997,11 +1997,11 @@ public class UserService extends HttpService {
 
         CommonResponse<Object> data = null;
         if (user != null && subjectId > 0) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("subjectId", String.valueOf(subjectId));
             params.put("commentSubjectType", "2");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/support/subjectInsert");
@@ -2027,12 +2027,12 @@ public class UserService extends HttpService {
 
         CommonResponse<Object> data = null;
         if (user != null && commentId > 0) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("commentId", String.valueOf(commentId));
             params.put("commentSubjectType", "2");
             params.put("subjectId", String.valueOf(subjectId));
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String result = postForm(params, "http://mobile.service.example/user/support/commentInsert");
                 LiveLog.logError(TAG4, "userCalllistCommentZan===" + result);
@@ -2074,11 +2074,11 @@ public class UserService extends HttpService {
 
         CommonResponse<Object> data = null;
         if (commentId > 0 && user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("commentId", String.valueOf(commentId));
             params.put("commentSubjectType", "2");
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
 
             try {
                 String result = postForm(params, "http://mobile.service.example/user/operateAdvice/comment/deleteComment");
@@ -2099,7 +2099,7 @@ public class UserService extends HttpService {
     public CommonResponse4List<CommentChildItem> getChildComments(UserInfo user, String commentId, int page) {
         CommonResponse4List<CommentChildItem> result = null;
         if (!TextUtils.isEmpty(commentId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             if (user != null) {
                 params.put("userId", user.getUserId());
             }
@@ -2107,7 +2107,7 @@ public class UserService extends HttpService {
             params.put("commentSubjectType", "2");
             params.put("page", String.valueOf(page));
             params.put("count", "5");
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String data = postForm(params, "http://mobile.service.example/user/commentReply/selectList");
                 LiveLog.logError(TAG4, "getChildComments===" + data);
@@ -2128,12 +2128,12 @@ public class UserService extends HttpService {
     public CommonResponse<AnalystDetail> getAnalystDetail(UserInfo user, String contentId) {
         CommonResponse<AnalystDetail> result = null;
         if (!TextUtils.isEmpty(contentId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             if (user != null) {
                 params.put("userId", user.getUserId());
             }
             params.put("contentId", contentId);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String data = postForm(params, "http://mobile.service.example/user/analystViewpoint/selectAnalyst");
                 LiveLog.logError(TAG4, "getAnalystDetail===" + data);
@@ -2153,14 +2153,14 @@ public class UserService extends HttpService {
     public CommonResponse4List<AnalystView> getAnalystHistoryViewList(UserInfo user, int page, String authorId) {
         CommonResponse4List<AnalystView> result = null;
         if (!TextUtils.isEmpty(authorId)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             if (user != null) {
                 params.put("userId", user.getUserId());
             }
             params.put("authorId", authorId);
             params.put("page", String.valueOf(page));
             params.put("count", String.valueOf(PAGE_SIZE));
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             try {
                 String data = postForm(params, "http://mobile.service.example/user/history/analystViewpoint/selectList");
                 LiveLog.logError(TAG4, "getAnalystHistoryViewList===" + data);
@@ -2179,9 +2179,9 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> sendWpSms(UserInfo user) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/user/sendSms");
             LiveLog.logError(TAG4, "getWPSmsCode===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2195,11 +2195,11 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> registerWp(UserInfo user, String code, String pwd) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("smsCode", code);
             params.put("passWord", pwd);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/user/reg");
             LiveLog.logError(TAG4, "userWPRegister===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2213,11 +2213,11 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> resetWpPassword(UserInfo user, String code, String pwd) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("smsCode", code);
             params.put("passWord", pwd);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/user/resetPwd");
             LiveLog.logError(TAG4, "userWPResetPwd===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2231,10 +2231,10 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> loginWp(UserInfo user, String pwd) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null && !TextUtils.isEmpty(pwd)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("passWord", pwd);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/user/login");
             LiveLog.logError(TAG4, "userWPLogin===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2248,9 +2248,9 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> checkWpRegister(UserInfo user) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/user/checkReg");
             LiveLog.logError(TAG4, "userWPRegisterCheck===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2264,9 +2264,9 @@ public class UserService extends HttpService {
     public CommonResponse<WpFundsItem> getWpTickets(UserInfo user) throws ApiException {
         CommonResponse<WpFundsItem> result = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/ticket/selectList");
             LiveLog.logError(TAG4, "userWPCouponList===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2280,9 +2280,9 @@ public class UserService extends HttpService {
     public CommonResponse4List<WpCommodityModel> getWpCommodities(UserInfo user) throws ApiException {
         CommonResponse4List<WpCommodityModel> result = null;
         if (user != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/commodity/selectList");
             LiveLog.logError(TAG4, "userWPCommodityList===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2296,7 +2296,7 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> insertWpOrder(UserInfo user, int bs, WpCommodityModel entity, int opty, int sloss, int sprofit) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (user != null && entity != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("bs", String.valueOf(bs));
             params.put("cid", entity.getCid());
@@ -2305,7 +2305,7 @@ public class UserService extends HttpService {
             params.put("opty", String.valueOf(opty));
             params.put("sloss", String.valueOf(sloss));
             params.put("sprofit", String.valueOf(sprofit));
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/trade/insertOrder");
             LiveLog.logError(TAG4, "userWPJiancang===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2319,10 +2319,10 @@ public class UserService extends HttpService {
     public CommonResponse<WpChargeItem> wpCharge(UserInfo user, String money) throws ApiException {
         CommonResponse<WpChargeItem> result = null;
         if (user != null && !TextUtils.isEmpty(money)) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", user.getUserId());
             params.put("money", money);
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/money/inMoney");
             LiveLog.logError(TAG4, "userWPCharge===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2337,10 +2337,10 @@ public class UserService extends HttpService {
     public CommonResponse<TempObject> wpChargeSuccess(WpChargeItem entity) throws ApiException {
         CommonResponse<TempObject> result = null;
         if (entity != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", String.valueOf(entity.getUserId()));
             params.put("recordId", String.valueOf(entity.getRecordId()));
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/money/inMoneyRecord");
             LiveLog.logError(TAG4, "userWPChargeSuccess===" + data);
             if (!TextUtils.isEmpty(data)) {
@@ -2354,11 +2354,11 @@ public class UserService extends HttpService {
     public CommonResponse<WpAccountTicketModel> getWpTicketByCommodity(UserInfo user, WpCommodityModel model) throws ApiException {
         CommonResponse<WpAccountTicketModel> result = null;
         if (user != null && model != null) {
-            Map<String, String> params = HttpService.buildBaseParams(context);
+            Map<String, String> params = ApiParams.buildBaseParams(context);
             params.put("userId", String.valueOf(user.getUserId()));
             params.put("cid", model.getCid());
             params.put("denomination", model.getMav());
-            params.put("auth", HttpService.signWithAppKey(context, params));
+            params.put("auth", ApiParams.signWithAppKey(context, params));
             String data = postForm(params, "http://mobile.service.example/user/wp/ticket/selectTicketByCommodity");
             LiveLog.logError(TAG4, "userWPTicketCommodity===" + data);
             if (!TextUtils.isEmpty(data)) {

@@ -50,7 +50,7 @@ final class ClickStatisticsTask extends AsyncTask<Void, Void, Void> {
 
 			map.put("auth", ApiParams.signWithAppKey(context, map));
 
-			String result = HttpRequester.request(context,
+			String result = HttpRequester.post(context,
 					"http://mobile.service.example/user/operation/click", map);
 			LiveLog.logError("StatisticsUtils", "result===" + result + "===requestCode===" + code);
 

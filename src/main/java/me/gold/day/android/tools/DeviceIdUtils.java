@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class DeviceIdUtils {
 	public static String logTag = "OpenUidUtils";
-	public static boolean debugMode = LiveRoomUtils.debug;
+	public static boolean debugMode = LiveRoomUtils.DEBUG;
 	
 	public static String getUniqueId(Context context) {
 		StringBuffer sb = new StringBuffer();

@@ -33,7 +33,7 @@ final class RoomBehaviorTask extends AsyncTask<Void, Void, Void> {
 			map.put("userId", userInfo.getUserId());
 			map.put("roomId", roomId);
 
-			String result = HttpRequester.request(context,
+			String result = HttpRequester.post(context,
 					"http://mobile.service.example/news/operating/roomInsert", map);
 			LiveLog.logError("StatisticsUtils", "userBehaviorsInRoom==="
 					+ result + "===roomId===" + roomId);

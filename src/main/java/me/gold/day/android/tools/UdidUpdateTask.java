@@ -45,12 +45,12 @@ import java.util.Map;
 	protected CommonResponse<TempObject> requestUpdateUdid(Void... v) {
 		try {
 			UserDao userDao = new UserDao(context);
-			if (!userDao.isLoggedIn() || null == userDao.getUser().getUserId()) {
+			if (!userDao.isLoggedIn() || null == userDao.getUserInfo().getUserId()) {
 				return null;
 			}
 
 			Map<String, String> map = ApiParams.buildBaseParams(context);
-			map.put("userId", userDao.getUser().getUserId());
+			map.put("userId", userDao.getUserInfo().getUserId());
 
 			if (!DeviceUtils.isInitialized()) {
 				DeviceUtils.init(context);
@@ -68,7 +68,7 @@ import java.util.Map;
 			map.put("months", "1");
 
 			map.put("auth", ApiParams.signWithAppKey(context, map));
-			String res = HttpClient.request(map, "http://mobile.service.example/user/updateUdid",
+			String res = HttpClient.postForm(map, "http://mobile.service.example/user/updateUdid",
 					null);
 			LiveLog.logError("OpenUDID", "res=" + res);
 			CommonResponse<TempObject> rs = CommonResponse.fromJson(res,

@@ -34,7 +34,7 @@ class ChatMessageHandler extends Handler {
 			// Null or empty lists are ignored, and so are users who are not logged in.
 			if (list != null && list.size() != 0) {
 				UserDao userDao = new UserDao(activity.activity);
-				if (userDao.isLogin()) {
+				if (userDao.isLoggedIn()) {
 					// 从本地获取最后一次记录
 					long lastMsgid = PrefsUtils
 							.getLong(

@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.activity.getOptional() != null) {
             this.activity.setResult(-1);
-            AppConfig.getInstance(this.activity.context).saveOption("wp_option", String.valueOf(1) + "," + this.activity.getOptional().getTreaty());
+            AppConfig.getInstance(this.activity.context).putString("wp_option", String.valueOf(1) + "," + this.activity.getOptional().getTreaty());
             this.activity.doMyfinish();
         }
     }

@@ -33,7 +33,7 @@ class ExpiredExitTask implements Runnable {
             // user id; the dialog is shown either way.
             case 2:// 踢出房间的T
                 UserDao mUserDao = new UserDao(activity.context);
-                if (mUserDao.isLogin()) {
+                if (mUserDao.isLoggedIn()) {
                     UserInfo user = mUserDao.getUserInfo();
                     if (user != null) {
                         int count = KickRecordPrefs.getKickCount(activity.context, user.getUserId());

@@ -34,7 +34,7 @@ class IndexGuessItemClickListener implements AdapterView.OnItemClickListener {
                     + MarketManager.getInstance().getCurrentMarket());
             // Logged-out users get a login prompt instead of the guess screen; umDatas is passed
             // empty.
-            if (!new UserDao(activity.context).isLogin()) {
+            if (!new UserDao(activity.context).isLoggedIn()) {
                 Map<String, String> umDatas = new HashMap<String, String>();
                 UmengStats.onEvent(activity.context, "guess_unlogin");
                 DialogHelper.createInfoDialog(activity.getHostActivity(),

@@ -3,7 +3,7 @@ package me.gold.day.android.ui;
 import android.os.AsyncTask;
 
 import cn.calrenor.day.entity.response.CommonResponse4List;
-import cn.calrenor.day.http.HttpHelper;
+import cn.calrenor.day.http.HttpClient;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ class LoadClassRoomTask extends AsyncTask<Void, Void, CommonResponse4List<ClassR
 
             paramMap.put("auth", sign);
 
-            String result = HttpHelper.post(paramMap, "http://mobile.api.example/news/v2/classRoom/selectType", null);
+            String result = HttpClient.postForm(paramMap, "http://mobile.api.example/news/v2/classRoom/selectType", null);
 
             entity = CommonResponse4List.fromJson(result, ClassRoom.class);
 

@@ -131,7 +131,7 @@ public class LoadingActivity extends BaseActivity {
             startSyncTask();
             startCleanupTask();
 
-            if (LiveRoomUtils.shouldRegisterClient(activity)) {
+            if (LiveRoomUtils.shouldRegisterWp(activity)) {
                 CommonClient.registerWp(activity);
             }
 
@@ -164,7 +164,7 @@ public class LoadingActivity extends BaseActivity {
 
             //umeng push [start]
             PushAgent mPushAgent = PushAgent.getInstance(activity);
-            mPushAgent.setDebugMode(LiveRoomUtils.debugMode);
+            mPushAgent.setDebugMode(LiveRoomUtils.DEBUG);
             mPushAgent.setDisplayNotificationNumber(10);
             mPushAgent.enable();
             mPushAgent.onAppStart();

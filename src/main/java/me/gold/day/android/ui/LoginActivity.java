@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             try {
                 result = userService.login(userName, password);
                 if (result != null && result.isSuccess()) {
-                    if (LiveRoomUtils.shouldRegisterClient(LoginActivity.this)) {
+                    if (LiveRoomUtils.shouldRegisterWp(LoginActivity.this)) {
                         CommonClient.registerWp(LoginActivity.this);
                     }
                     status = "SUCCESS";
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         NIMClient.getService(AuthService.class).logout();
                     }
 
-                    DeviceUtils.onLogin(LoginActivity.this);
+                    DeviceUtils.recordDeviceInfo(LoginActivity.this);
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -252,7 +252,7 @@ public class LoginFloatActivity extends BaseActivity implements View.OnClickList
 				// The NIM session is logged out whenever a sale account id is stored.
 				NIMClient.getService(AuthService.class).logout();
 			}
-            DeviceUtils.onUserLogin(LoginFloatActivity.this);
+            DeviceUtils.recordDeviceInfo(LoginFloatActivity.this);
 			showCusToast("登录成功");
 			doMyfinish();
 		}

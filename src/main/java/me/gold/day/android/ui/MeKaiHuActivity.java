@@ -118,7 +118,7 @@ public class MeKaiHuActivity extends BaseActivity {
             String label = getResources().getString(R.string.string_help_phone_lable);
             // App types 9, 11 and 12 each show their own help number. Any other type uses the
             // default.
-            int appType=AppConfig.getInstance(this).getAppType();
+            int appType=AppConfig.getInstance(this).getSourceId();
             String phone;
             if (appType==9){
                 phone = getResources().getString(R.string.string_help_phone_crudeoil);

@@ -80,8 +80,8 @@ public class NaviActivity extends BaseActivity {
         // 启动push并注册deviceToken
         String device_token = UmengRegistrar.getRegistrationId(context);
         // Registers the device only when DeviceUtils reports it as unregistered.
-        if (!DeviceUtils.isDeviceRegistered()) {
-            DeviceUtils.registerDevice(context);
+        if (!DeviceUtils.isInitialized()) {
+            DeviceUtils.init(context);
         }
         PushRegisterThread pushRegisterThread = new PushRegisterThread(NaviActivity.this, mPushAgent);
         pushRegisterThread.start();
@@ -92,7 +92,7 @@ public class NaviActivity extends BaseActivity {
             LiveLog.logError(TAG, "device_token=null");
         }
 
-        int appType = AppConfig.getInstance(this).getAppType();
+        int appType = AppConfig.getInstance(this).getSourceId();
         // Pages are added only for the app types listed. Any other type leaves pageViews empty.
         switch (appType){
             case 9:
@@ -120,8 +120,8 @@ public class NaviActivity extends BaseActivity {
             dotLayout.setVisibility(View.INVISIBLE);
 
             // Each dot is 15dp square with 3dp on each side, so each dot takes 21dp of the row.
-            int dotWidth = DensityUtils.dpToPx(context,15f);
-            int dotMargin = DensityUtils.dpToPx(context,3f);
+            int dotWidth = DensityUtils.dip2px(context,15f);
+            int dotMargin = DensityUtils.dip2px(context,3f);
 
             for(int i = 0; i < pageViews.size(); i++){
                 TextView image = new TextView(context);

@@ -24,7 +24,7 @@ class NewsSwitchThread extends Thread {
             channels.add(activity.activity.getResources().getString(AppResourceIds.ResString.market_baidu));
             channels.add(activity.activity.getResources().getString(AppResourceIds.ResString.market_taobao));
             channels.add(activity.activity.getResources().getString(AppResourceIds.ResString.market_huawei));
-            String channel = AppConfig.getInstance(activity.activity).getMarketChannel();
+            String channel = AppConfig.getInstance(activity.activity).getMarket();
             long now = System.currentTimeMillis();
             String endTime = "2015-09-24 00:00:00";
             long end = DateUtils.toMillis(endTime);

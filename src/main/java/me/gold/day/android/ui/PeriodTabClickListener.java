@@ -106,7 +106,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 this.tabHolder.activity.showFragment(this.tabHolder.activity.buildChartFragment(interval), false);
                 // Market type 9 only. In mode 1 the guide shows while "isFirstGuid" is empty, and
                 // saving "no" stops it from showing again.
-                if (AppConfig.getInstance(this.tabHolder.activity).getMarketType() == 9) {
+                if (AppConfig.getInstance(this.tabHolder.activity).getSourceId() == 9) {
                     this.tabHolder.activity.firstGuideFlag = UserPreferences.getString("isFirstGuid");
                     if (this.tabHolder.mode == 1 && TextUtils.isEmpty(this.tabHolder.activity.firstGuideFlag)) {
                         this.tabHolder.activity.showTjxGuide();

@@ -55,6 +55,7 @@ import cn.calrenor.day.res.AppResourceIds.IdRes;
 import cn.calrenor.day.res.AppResourceIds.LayoutRes;
 import cn.calrenor.day.res.AppResourceIds.StringRes;
 import cn.calrenor.day.util.DensityUtils;
+import cn.calrenor.day.util.NumberUtils;
 import cn.calrenor.day.view.Candle;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -458,7 +459,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         }
         // The trend-line guide is only shown for app type 9, never on the minute chart, and once
         // per "isFirstGuid" value.
-        if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 9) { // 天玑线提示
+        if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 9) { // 天玑线提示
             firstGuidFlag = UserPreferences.getString("isFirstGuid");
             if (TextUtils.isEmpty(firstGuidFlag) && !currentCode.equalsIgnoreCase("min1")) {
                 showTjxGuide();
@@ -594,37 +595,37 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 // another copy. If the app type matches none of the branches below, nothing is
                 // inserted.
                 if (cycleLists.size() <= 7) {
-                    if (AppConfig.getInstance(this).getAppType() == 10) {
+                    if (AppConfig.getInstance(this).getSourceId() == 10) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("天机线",
                                         "dk_shock")); // 天机线
                     }
-                    if (AppConfig.getInstance(this).getAppType() == 14) {
+                    if (AppConfig.getInstance(this).getSourceId() == 14) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("诸葛线",
                                         "dk_shock")); // 诸葛线
                     }
-                    if (AppConfig.getInstance(this).getAppType() == 11) {
+                    if (AppConfig.getInstance(this).getSourceId() == 11) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("阿尔法量化",
                                         "dk_shock")); // 阿尔法量化
                     }
-                    if (AppConfig.getInstance(this).getAppType() == 12) {
+                    if (AppConfig.getInstance(this).getSourceId() == 12) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("乾坤线",
                                         "dk_shock")); // 乾坤线
                     }
-                    if (AppConfig.getInstance(this).getAppType() == 13) {
+                    if (AppConfig.getInstance(this).getSourceId() == 13) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("八卦线",
                                         "dk_shock")); // 八卦线
                     }
-                    if (AppConfig.getInstance(this).getAppType() == 9) {
+                    if (AppConfig.getInstance(this).getSourceId() == 9) {
                         cycleLists.add(
                                 2,
                                 new KlineCycle("天玑线",
@@ -828,7 +829,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     DimenResourceIds.app_title_height)
                     - getResources().getDimensionPixelOffset(
                     DimenResourceIds.product_recycle_view_height)
-                    - DensityUtils.dipToPx(activity, 12f)
+                    - DensityUtils.dip2px(activity, 12f)
                     - HtmlUtils.getStatusBarHeight(activity);
             fragmentContainer.setLayoutParams(container_params);
         }
@@ -852,22 +853,22 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         trendLineText = (TextView) findViewById(IdRes.txt_line_boshen); // 走势线
         if (trendLineText != null && needsPermissionCheck()) {
             trendLineText.setVisibility(View.VISIBLE);
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 10) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 10) {
                 trendLineText.setText("天机线");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 14) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 14) {
                 trendLineText.setText("诸葛线");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 11) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 11) {
                 trendLineText.setText("阿尔法量化");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 12) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 12) {
                 trendLineText.setText("乾坤线");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 13) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 13) {
                 trendLineText.setText("八卦线");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 9) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 9) {
                 trendLineText.setText("天玑线");
             }
             trendLineText.setOnClickListener(this);
@@ -889,22 +890,22 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             TextView trendLineIntro = (TextView) findViewById(IdRes.txt_boshen_introduce); // 走势线解析
             trendLineIntro.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
             // 按渠道设置名字
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 10) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 10) {
                 trendLineIntro.setText("天机线解密");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 14) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 14) {
                 trendLineIntro.setText("诸葛线解密");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 11) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 11) {
                 trendLineIntro.setText("阿尔法量化解密");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 12) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 12) {
                 trendLineIntro.setText("乾坤线解密");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 13) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 13) {
                 trendLineIntro.setText("八卦线解密");
             }
-            if (AppConfig.getInstance(ProductDetailActivity.this).getAppType() == 9) {
+            if (AppConfig.getInstance(ProductDetailActivity.this).getSourceId() == 9) {
                 trendLineIntro.setText(getResources().getString(
                         StringRes.msg_boshen_introduce));
             }
@@ -975,8 +976,8 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                         diffColor = getResources()
                                 .getColor(ColorRes.color_opt_gt);
                     }
-                    diffStr = DensityUtils.formatDouble((closedD - openD) * 100
-                            / openD);
+                    diffStr = NumberUtils.formatFixed((closedD - openD) * 100
+                            / openD, 2);
                 }
                 // 设置Touch显示myView的显示
                 if (touchNormalText != null) {
@@ -1125,9 +1126,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         if (!TextUtils.isEmpty(newStr) && !TextUtils.isEmpty(closedStr)) {
             double newPrcie = Double.parseDouble(newStr);
             double closePrice = Double.parseDouble(closedStr);
-            rateStr2 = DensityUtils.formatDouble(newPrcie - closePrice);
+            rateStr2 = NumberUtils.formatFixed(newPrcie - closePrice, 2);
             rateColor = (newPrcie - closePrice >= 0 ? getResources().getColor(ColorRes.color_opt_gt) : normalColor);
-            rateStr = DensityUtils.formatDouble((newPrcie - closePrice) * 100 / closePrice);
+            rateStr = NumberUtils.formatFixed((newPrcie - closePrice) * 100 / closePrice, 2);
         } else {
             rateColor = normalColor;
         }
@@ -1279,7 +1280,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         if (id == IdRes.tv_dkpush) { // 定制天玑线推送
             UmengStats.onEventWithLabel(this, "page_product_detail", "tv_dkpush");
             UserDao userDao = new UserDao(activity);
-            boolean loginFlag = userDao.isLogin();
+            boolean loginFlag = userDao.isLoggedIn();
             if (!loginFlag) { // 天玑线推送没登录
                 UmengStats.onEvent(this, "tv_dkpush_unlogin");
                 DialogHelper.createSimpleDialog(ProductDetailActivity.this,
@@ -1369,7 +1370,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             if (tabIndex != TAB_CALL_LIST) {
                 StatisticsUtils.recordClick(activity, "1009");
                 UmengStats.onEvent(activity, activity.getResources().getString(StringRes.umeng_product_detail_call_list_click));
-                boolean isLogin = new UserDao(activity).isLogin(); // 是否登录
+                boolean isLogin = new UserDao(activity).isLoggedIn(); // 是否登录
                 // Without login the tab is not switched. The login screen is opened with
                 // REQUEST_LOGIN_CALL_LIST.
                 if (!isLogin) {
@@ -1442,7 +1443,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         }
         boolean interrupt = false;
         UserDao userDao = new UserDao(activity);
-        boolean loginFlag = userDao.isLogin();
+        boolean loginFlag = userDao.isLoggedIn();
         if (!loginFlag) { // DK登录判断
             if (isLandscape()) {
                 UmengStats.onEventWithLabel(activity,
@@ -1551,7 +1552,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         if (product != null && (treasureProductCode.equalsIgnoreCase(product.getProductCode()) || !key.equalsIgnoreCase(DK_KEY))) {
             View treasureView = findViewById(IdRes.treasureView);
             if (treasureView != null) {
-                if (!new UserDao(activity).isLogin()) {
+                if (!new UserDao(activity).isLoggedIn()) {
                     showTreasure(false);
                 } else if (show) {
                     // A pending message 0 on treasureHandler blocks any change. The order of

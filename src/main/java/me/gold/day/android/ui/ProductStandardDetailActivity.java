@@ -19,7 +19,7 @@ import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.dao.OptionalDao;
 import cn.calrenor.day.entity.KlineCycle;
 import cn.calrenor.day.entity.Optional;
-import cn.calrenor.day.util.DensityUtils;
+import cn.calrenor.day.util.NumberUtils;
 import cn.calrenor.day.view.Candle;
 
 import java.math.BigDecimal;
@@ -341,7 +341,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 				// The percent change is measured from the candle's open to its close, e.g. open
 				// 100 and close 102 give 2. An open of 0 gives Infinity or NaN from the double
 				// division rather than an exception.
-				upAndDownStr = DensityUtils.format((currentData - referenceData) * 100 / referenceData);
+				upAndDownStr = NumberUtils.formatFixed((currentData - referenceData) * 100 / referenceData, 2);
 			}
 
 			if (touchNormalText != null) {
@@ -465,10 +465,10 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		if (!TextUtils.isEmpty(newest) && !TextUtils.isEmpty(last)) {
 			referenceData = Double.parseDouble(last);
 			currentData = Double.parseDouble(newest);
-			changeStr = DensityUtils.format(currentData - referenceData);
+			changeStr = NumberUtils.formatFixed(currentData - referenceData, 2);
 			color = (currentData - referenceData) >= 0.0 ? getResources()
 					.getColor(AppResourceIds.ColorRes.color_opt_gt) : color;
-			upAndDownStr = DensityUtils.format((currentData - referenceData) * 100 / referenceData);
+			upAndDownStr = NumberUtils.formatFixed((currentData - referenceData) * 100 / referenceData, 2);
 		}
 		if (newestText != null) {
 			newestText.setText(StringUtils.valueOrDefault(newest, ""));

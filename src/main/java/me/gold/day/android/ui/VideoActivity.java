@@ -199,7 +199,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
 
         // The watch timer applies only to signed-out users and never when the app status is 12;
         // onPause uses the same status test.
-        if (!new UserDao(activity).isLoggedIn() && AppConfig.getInstance(activity).getAppStatus() != 12) {
+        if (!new UserDao(activity).isLoggedIn() && AppConfig.getInstance(activity).getSourceId() != 12) {
             long lasttime = PrefsUtils.getLong(activity, "user_info", "unlogin_look_video", 0L);
             if (lasttime >= 0) {
                 try {
@@ -248,7 +248,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onPause();
         LiveLog.logError(TAG, "onPause");
         refreshHandler.removeMessages(0);
-        if (AppConfig.getInstance(activity).getAppStatus() != 12) {
+        if (AppConfig.getInstance(activity).getSourceId() != 12) {
             lookTimerHandler.removeMessages(MSG_LOOK_TIMER);
         }
     }

@@ -31,7 +31,7 @@ class VideoMessageHandler extends Handler {
                 return;
             }
             UserDao mUserDao = new UserDao(activity.context);
-            if (mUserDao.isLogin()) {
+            if (mUserDao.isLoggedIn()) {
                 long id = PrefsUtils.getLong(activity.context,
                         "PreferenceSetting_chat_msg",
                         "Message_" + activity.roomId, 0);

@@ -216,13 +216,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    }
 	    
 	}
-	if (new UserDao(context).isLogin() && isValidRoom() && mainPager != null
+	if (new UserDao(context).isLoggedIn() && isValidRoom() && mainPager != null
 		&& roomType == ROOM_TYPE_PUBLIC) {
 	    // Pending polls are removed first, so a resume never leaves two poll chains running.
 	    pollHandler.removeMessages(MSG_POLL);
 	    pollHandler.sendEmptyMessageDelayed(MSG_POLL, POLL_DELAY_MS);
 	}
-	if(!new UserDao(context).isLogin()&&AppConfig.getInstance(context).getAppType()!=12){
+	if(!new UserDao(context).isLoggedIn()&&AppConfig.getInstance(context).getSourceId()!=12){
           // The stored value is the time of the last resume while logged out. A stored 0 reads as
           // the epoch day, which is earlier than today, so lookLimit keeps its default.
           final long count = PrefsUtils.getLong(context, "user_info", "unlogin_look_video",0L );
@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    player.audioSet(true);
 	}
 	pollHandler.removeMessages(MSG_POLL);
-	if(AppConfig.getInstance(context).getAppType()!=12){
+	if(AppConfig.getInstance(context).getSourceId()!=12){
 	  // Pausing cancels the pending login check with the same app-type rule, so it does not run in
 	  // the background.
 	  timerHandler.removeMessages(MSG_CHECK_LOGIN);
@@ -514,7 +514,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    info.setLoginAccount("");
 	    info.setLoginPwd("");
 	    UserDao userDao = new UserDao(context);
-	    UserInfo authUser = userDao.getUser();
+	    UserInfo authUser = userDao.getUserInfo();
 	    String nickName = "";
 	    if (authUser != null) {
 		// Nickname falls back to user name, then to the account's mobile number. Without a
@@ -522,7 +522,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		nickName = StringUtils.valueOrDefault(authUser.getNickName(),
 			StringUtils.valueOrDefault(authUser.getUserName(), ""));
 		if (nickName == null || nickName.trim().length() == 0) {
-		    nickName = userDao.getUser().getMobile();
+		    nickName = userDao.getUserInfo().getMobile();
 		}
 
 		try {
@@ -553,7 +553,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     
     private void initViews(){
 	  imageLoader = ImageLoader.getInstance();
-	  imageOptions = ImageOptionsFactory.createOptions(this,  LiveRoomUtils.getPlaceholderImage(this, true));
+	  imageOptions = ImageOptionsFactory.createOptions(this,  LiveRoomUtils.getDefaultImage(this, true));
 	  openAccountImage = (ImageView) findViewById(R.id.live_room_open_account);
 
 	  loadingView = findViewById(R.id.loadingView);
@@ -1023,7 +1023,7 @@ public class VideoPlayerActivity extends BaseActivity implements
   			UmengStats.onEventWithLabel(context, "user_beans",
   				"look_video");
   			UserDao userDao = new UserDao(context);
-  			UserInfo authUser = userDao.getUser();
+  			UserInfo authUser = userDao.getUserInfo();
   			if (authUser != null) {
   			    StatisticsUtils.recordClick(context, "1006");
   			    // The claim time is stored per user id, so each account keeps its own claim

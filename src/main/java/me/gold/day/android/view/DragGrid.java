@@ -87,7 +87,7 @@ public class DragGrid extends GridView {
 	public void initialize(Context context) {
 		vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
 		// Converted once from 15 dp to pixels. spareA is used as it stands, without conversion.
-		offsetDistance = DensityUtils.dipToPx(context, offsetDistance);
+		offsetDistance = DensityUtils.dip2px(context, offsetDistance);
 	}
 
 	@Override

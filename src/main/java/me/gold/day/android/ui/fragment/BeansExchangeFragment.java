@@ -96,7 +96,7 @@ public class BeansExchangeFragment extends BaseFragment implements PullToRefresh
      */
     public void initImageLoader(Context context) {
         imageLoader = ImageLoader.getInstance();
-        displayOptions = ImageOptionsFactory.createOptions(context, LiveRoomUtils.getDefaultImageRes(context, true));
+        displayOptions = ImageOptionsFactory.createOptions(context, LiveRoomUtils.getDefaultImage(context, true));
     }
 
     public void initViews(View view) {
@@ -121,7 +121,7 @@ public class BeansExchangeFragment extends BaseFragment implements PullToRefresh
 
             // App types 9, 11 and 12 each have their own help phone string, and every other type
             // uses the default.
-            int type = AppConfig.getInstance(context).getAppType();
+            int type = AppConfig.getInstance(context).getSourceId();
 
             String phone = null;
             if (type == 9) {

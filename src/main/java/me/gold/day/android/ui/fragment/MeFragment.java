@@ -155,22 +155,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         orderCountView = (TextView) root.findViewById(AppResourceIds.IdRes.countorder);
         // The partner ID picks the label of the subscription row. IDs not listed keep the text
         // from the layout.
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 10) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 10) {
             orderCountView.setText("火线速递");
         }
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 14) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 14) {
             orderCountView.setText("数据速送");
         }
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 11) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 11) {
             orderCountView.setText("数据速推");
         }
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 12) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 12) {
             orderCountView.setText("订阅数据");
         }
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 13) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 13) {
             orderCountView.setText("数据速递");
         }
-        if (AppConfig.getInstance(getActivity()).getPartnerId() == 9) {
+        if (AppConfig.getInstance(getActivity()).getSourceId() == 9) {
             orderCountView.setText("数据订阅");
         }
         registrationButton = (Button) root.findViewById(AppResourceIds.IdRes.btn_registration);
@@ -478,7 +478,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     "productdes");
 
             // Only partner 9 opens the web page. Every other ID, including 10, opens ProActivity.
-            int source = AppConfig.getInstance(getActivity()).getPartnerId();
+            int source = AppConfig.getInstance(getActivity()).getSourceId();
 
             if (source == 10) {
                 Intent intent = new Intent(getActivity(), ProActivity.class);
@@ -520,7 +520,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // adviser login runs first. AdviserLoginTask.loading stops a second task from
             // starting, and a repeat tap only shows progress. The host must be a BaseActivity for
             // these casts.
-            if (!TextUtils.isEmpty(weixin) && AppConfig.getInstance(getActivity()).getPartnerId() == 10) {
+            if (!TextUtils.isEmpty(weixin) && AppConfig.getInstance(getActivity()).getSourceId() == 10) {
                 DialogHelper.showAdviserPopup(getActivity(), this, null, 1);
             } else {
                 if (!AdviserLoginTask.loading) {

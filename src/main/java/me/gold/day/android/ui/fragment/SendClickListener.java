@@ -25,7 +25,7 @@ class SendClickListener implements View.OnClickListener {
       text = editable.toString();
       if (text != null && text.trim().length() != 0) {
         UserDao userDao = new UserDao(fragment.context);
-        if (!userDao.isLogin()) {
+        if (!userDao.isLoggedIn()) {
           // 未登录时跳转到登录页
           Intent intent = new Intent(fragment.context, LoginFloatActivity.class);
           fragment.context.startActivity(intent);

@@ -54,7 +54,7 @@ class SendResultTask extends AsyncTask<String, Void, Integer> {
           UserInfo userInfo = dao.getUserInfo();
           if (userInfo != null) {
             String timeKey = "live_interactive_time" + userInfo.getUserId();
-            long lastInteractiveTime = PrefsUtils.getLongInFile(fragment.context, "user_info", timeKey, 0);
+            long lastInteractiveTime = PrefsUtils.getLong(fragment.context, "user_info", timeKey, 0);
             if (lastInteractiveTime > 0) { // 不是第一次请求互动接口
               SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
               try {

@@ -188,7 +188,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 					interactiveKey = "live_interactive";
 					if (userInfo != null) {
 						String timeKey = "live_interactive_time" + userInfo.getUserId();
-						PrefsUtils.putLongInFile(context, "user_info", timeKey, System.currentTimeMillis());
+						PrefsUtils.putLong(context, "user_info", timeKey, System.currentTimeMillis());
 					}
 				}
 			} else {
@@ -459,7 +459,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 			// 尝试更改登录状态
 			try {
 				UserDao userDao = new UserDao(context);
-				if (userDao.isLogin()) {
+				if (userDao.isLoggedIn()) {
 					UserInfo userInfo = userDao.getUserInfo();
 					if (userInfo.getTzlUserId() == null || userInfo.getTzlUserId().equals("0")) {
 						UserService userService = new UserService(context);
@@ -490,7 +490,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 				if (datas.size() > 0) {
 					lastMsgId = datas.get(datas.size() - 1).getInterid();
 				}
-				PrefsUtils.putLongInFile(context, "PreferenceSetting_chat_msg", "Message_" + String.valueOf(roomId), lastMsgId);
+				PrefsUtils.putLong(context, "PreferenceSetting_chat_msg", "Message_" + String.valueOf(roomId), lastMsgId);
 				int position = listView.getFirstVisiblePosition();
 				for (int i = 0; i < datas.size(); i++) {
 					if (isRefresh) {
@@ -547,7 +547,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 			}
 
 			long newLastMsgId = subMsgs.get(subMsgs.size() - 1).getInterid();
-			PrefsUtils.putLongInFile(context, "PreferenceSetting_chat_msg", "Message_" + String.valueOf(roomId), newLastMsgId);
+			PrefsUtils.putLong(context, "PreferenceSetting_chat_msg", "Message_" + String.valueOf(roomId), newLastMsgId);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class IntroduceTeacherActivity extends BaseActivity implements
         imageLoader = ImageLoader.getInstance();
 
         displayOptions = ImageOptionsFactory.create(context,
-                LiveRoomUtils.getLiveRoomImageParams(context, true));
+                LiveRoomUtils.getDefaultImage(context, true));
     }
 
     private void loadTeacher() {

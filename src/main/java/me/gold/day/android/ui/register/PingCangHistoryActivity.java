@@ -118,7 +118,7 @@ public class PingCangHistoryActivity extends BaseActivity
             }
             UserService userService = new UserService(PingCangHistoryActivity.this);
             UserDao userDao = new UserDao(PingCangHistoryActivity.this);
-            CommonResponse<PingCangHistoryEntity> res = userService.getPingCangHistory(userDao.getUserId(), pageIndex);
+            CommonResponse<PingCangHistoryEntity> res = userService.getHistoryOrders(userDao.getUserInfo(), pageIndex);
             return res;
         }
 

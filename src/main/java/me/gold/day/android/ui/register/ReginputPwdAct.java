@@ -63,7 +63,7 @@ public class ReginputPwdAct extends BaseActivity {
         }
         passwordEdit = (EditText) findViewById(AppResourceIds.IdRes.et_pwd);
         registerButton = (Button) findViewById(AppResourceIds.IdRes.btn_register);
-        DeviceUtils.setup(activity);
+        DeviceUtils.init(activity);
     }
 
     void initListeners() {

@@ -32,16 +32,16 @@ class ReginputPwdSubmitListener implements View.OnClickListener {
                 owner.showCusToast("密码必须为6-16个字符！");
             else {
                 // make sure a device id exists before it is sent as udid
-                if (!DeviceUtils.hasDeviceId()) {
-                    DeviceUtils.initDeviceId(owner.activity);
+                if (!DeviceUtils.isInitialized()) {
+                    DeviceUtils.init(owner.activity);
                 }
                 // Checked again after the hasDeviceId branch, so a null id gets one more init
                 // before it is read for udid.
-                if (DeviceUtils.getDeviceId(owner.activity) == null) {
-                    DeviceUtils.initDeviceId(owner.activity);
+                if (DeviceUtils.getUdid(owner.activity) == null) {
+                    DeviceUtils.init(owner.activity);
                 }
                 Map params = ApiParams.buildBaseParams(owner.activity);
-                params.put("udid", StringUtils.valueOrDefault(DeviceUtils.getDeviceId(owner.activity), ""));
+                params.put("udid", StringUtils.valueOrDefault(DeviceUtils.getUdid(owner.activity), ""));
 
                 params.put("mobile", owner.phone);
                 String nickName = owner.phone;

@@ -261,7 +261,7 @@ public class ReginputValicodeAct  extends BaseActivity
 	        ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 			
 	        String phone=this.getResources().getString(R.string.string_help_phone_lable);
-	        int appType=AppConfig.getInstance(this).getAppType();
+	        int appType=AppConfig.getInstance(this).getSourceId();
 			String phoneString="";
 			//DIY9原油：
 			if(appType==9){

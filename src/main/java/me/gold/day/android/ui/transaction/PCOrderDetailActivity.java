@@ -74,7 +74,7 @@ public class PCOrderDetailActivity extends BaseActivity{
             String holdNo = intent.getStringExtra("holdno");
             String commodityId = intent.getStringExtra("commodityid");
             // Whatever getClosedOrderDetail returns, including null, goes to onPostExecute.
-            return userService.getClosedOrderDetail(dao.getUserId(), holdNo, commodityId);
+            return userService.getClosedOrderDetail(dao.getUserInfo(), holdNo, commodityId);
         }
 
         @Override

@@ -74,7 +74,7 @@ public class UserCouponActivity extends BaseActivity implements PullToRefreshBas
         adapter = new TicketListAdapter(context, new ArrayList<WpAccountTicketModel>(), AppResourceIds.LayoutRes.item_user_coupon);
         listView.setAdapter(adapter);
         listView.setHeaderDividersEnabled(false);
-        listView.setDividerHeight(DensityUtils.dpToPx(context, 0.5f));
+        listView.setDividerHeight(DensityUtils.dip2px(context, 0.5f));
         listView.setDivider(getResources().getDrawable(AppResourceIds.DrawableRes.app_common_list_divider));
 
         // Inflated once and kept so that the same instance can be removed before it is added

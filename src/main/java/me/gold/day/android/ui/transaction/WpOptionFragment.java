@@ -508,13 +508,13 @@ public class WpOptionFragment extends BaseFragment implements
 				if (!TextUtils.isEmpty(nowPrice) && !TextUtils.isEmpty(closed)) {
 					price = Double.parseDouble(nowPrice);
 					double closePrice = Double.parseDouble(closed);
-					range = DensityUtils.formatDecimal(price - closePrice);
+					range = NumberUtils.formatFixed(price - closePrice, 2);
 					if (price - closePrice > 0) {
 						colorRes = trendColors[0];
 					} else if (price - closePrice < 0) {
 						colorRes = trendColors[1];
 					}
-					rate = DensityUtils.formatDecimal((price - closePrice) * 100 / closePrice);
+					rate = NumberUtils.formatFixed((price - closePrice) * 100 / closePrice, 2);
 				}				
 				rateText.setText(NumberUtils.formatCompact(price));
 				rangeText.setText(range + "/" + rate + "%");

@@ -516,14 +516,14 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                 initParam.setLoginAccount("");
                 initParam.setLoginPwd("");
                 UserDao userDao = new UserDao(context);
-                UserInfo user = userDao.getCurrentUser();
+                UserInfo user = userDao.getUserInfo();
                 String nickName = "";
                 if(user!=null){
                     // The display name falls back from nick name to user name and then to the
                     // mobile number.
                     nickName = StringUtils.getOrDefault(user.getNickName(), StringUtils.getOrDefault(user.getUserName(), ""));
                     if (nickName==null||nickName.trim().length()==0) {
-                        nickName = userDao.getCurrentUser().getMobile();
+                        nickName = userDao.getUserInfo().getMobile();
                     }
 
                     try {
@@ -588,7 +588,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                 @Override
                 public void onClick(View v) {
                     UserDao userDao = new UserDao(context);
-                    boolean isLogin = userDao.isLogin();
+                    boolean isLogin = userDao.isLoggedIn();
                     if (!isLogin) {
                         Intent intent4 = new Intent(context,LoginFloatActivity.class);
                         context.startActivity(intent4);
@@ -965,9 +965,9 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                     // logged in.
                     case 2:
                         UserDao userDao = new UserDao(context);
-                        boolean isLogin = userDao.isLogin();
+                        boolean isLogin = userDao.isLoggedIn();
                         if (isLogin) {
-                            UserInfo currentUser = userDao.getCurrentUser();
+                            UserInfo currentUser = userDao.getUserInfo();
                             if (currentUser!=null) {
                                 // counts kicks, reset after one week
                                 int count = VideoLimitHelper.getCount(context, currentUser.getUserId());
@@ -1045,7 +1045,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                     lodingView.setVisibility(View.GONE);
                 if(video_beans!=null){
                     UserDao userDao = new UserDao(context);
-                    UserInfo currentUser = userDao.getCurrentUser();
+                    UserInfo currentUser = userDao.getUserInfo();
                     if(currentUser!=null){
                         // This key and store must match the ones written in
                         // UserLookVideoGetBeansTask, otherwise a claim will not block the
@@ -1338,7 +1338,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
 
         @Override
         protected CommonApiResult doInBackground(Void... params) {
-            return new UserService(context).watchLive(new UserDao(context).getCurrentUser());
+            return new UserService(context).watchLive(new UserDao(context).getUserInfo());
         }
 
         @Override
@@ -1354,7 +1354,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                     context.showCusToast("\u9886\u53d6\u6210\u529f\uff01\u91d1\u8c46+50");
                     UmengStats.onEventWithLabel(context, "user_beans", "look_video");
                     final UserDao userDao = new UserDao(context);
-                    UserInfo currentUser = userDao.getCurrentUser();
+                    UserInfo currentUser = userDao.getUserInfo();
                     if(currentUser!=null){
                         StatisticsUtils.recordClick(context,"1006");
                         String key = "video_beans_time" + currentUser.getUserId();

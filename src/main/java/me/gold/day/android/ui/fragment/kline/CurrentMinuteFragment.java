@@ -149,7 +149,7 @@ public class CurrentMinuteFragment extends BaseFragment implements
 			textSize = (int) getResources().getDimension(
 					AppResourceIds.DimenResourceIds.kline_textsize);
 
-			MarginLeftandRight = DensityUtils.dpToPx(
+			MarginLeftandRight = DensityUtils.dip2px(
 					getActivity(), 2.0F);
 
 			MarginTopandBottom = (int) getResources().getDimension(

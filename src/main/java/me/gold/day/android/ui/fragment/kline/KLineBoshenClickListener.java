@@ -104,23 +104,23 @@ class KLineBoshenClickListener implements View.OnClickListener {
             intent.setClass(fragment.activity, WebActivity.class);
             // The app type is appended to the page path. A title is set only for types 9 to 14,
             // and any other type opens without one.
-            intent.putExtra("url", "http://mobile.quotes.example/product/jmtjx/" + AppConfig.getInstance(fragment.activity).getAppType());
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 10) {
+            intent.putExtra("url", "http://mobile.quotes.example/product/jmtjx/" + AppConfig.getInstance(fragment.activity).getSourceId());
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 10) {
                 intent.putExtra("title", "\u5929\u673a\u7ebf\u89e3\u5bc6");
             }
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 14) {
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 14) {
                 intent.putExtra("title", "\u8bf8\u845b\u7ebf\u89e3\u5bc6");
             }
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 11) {
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 11) {
                 intent.putExtra("title", "\u963f\u5c14\u6cd5\u91cf\u5316\u89e3\u5bc6");
             }
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 12) {
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 12) {
                 intent.putExtra("title", "\u4e7e\u5764\u7ebf\u89e3\u5bc6");
             }
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 13) {
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 13) {
                 intent.putExtra("title", "\u516b\u5366\u7ebf\u89e3\u5bc6");
             }
-            if (AppConfig.getInstance(fragment.getActivity()).getAppType() == 9) {
+            if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 9) {
                 intent.putExtra("title", fragment.activity.getResources().getString(AppResourceIds.ResString.msg_boshen_introduce));
             }
             fragment.activity.startActivity(intent);

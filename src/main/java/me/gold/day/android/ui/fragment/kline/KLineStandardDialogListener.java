@@ -35,7 +35,7 @@ class KLineStandardDialogListener implements DialogInterface.OnClickListener {
         }
         if (listener.fragment.cycleInput != null) {
             // The cycle is saved under "boshen_cycle" only when the cycle input exists.
-            AppConfig.getInstance(listener.fragment.activity).putInt("boshen_cycle", listener.fragment.getBoshenCycle());
+            AppConfig.getInstance(listener.fragment.activity).putLong("boshen_cycle", listener.fragment.getBoshenCycle());
         }
         Intent intent = new Intent(listener.fragment.activity, ProductStandardDetailActivity.class);
         Optional optional = new OptionalDao(listener.fragment.activity).findByCode(productCode);

@@ -695,7 +695,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
         if (cycleInput != null) {
             AppConfig
                     .getInstance(activity)
-                    .put("boshen_cycle",
+                    .putLong("boshen_cycle",
                     			getBoshenCycle());
         }
 	}

@@ -85,7 +85,7 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 		if(adapter == null || adapter.getCount() <= 0) {
 			long current = System.currentTimeMillis();
 			listRefresh.setLastUpdatedLabel(""+current);
-			PrefsUtils.setLong(getActivity(), "key_calllist_news", current);
+			PrefsUtils.putLong(getActivity(), "key_calllist_news", current);
 			boolean fromPullToRefresh = false; 
 			listRefresh.doPullRefreshing(fromPullToRefresh, 20);
 			dataLoaded = true;
@@ -142,7 +142,7 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 		UmengStats.onEvent(getActivity(), getActivity().getResources().getString(AppResourceIds.ResString.umeng_news_tab_call_list_click));
 		boolean loggedIn = true;
 		UserDao userDao = new UserDao(getActivity());
-		boolean flag = userDao.isLogin();
+		boolean flag = userDao.isLoggedIn();
 		if(!flag) {
 			if(!showLogin) {
 				Intent intent = new Intent(context, LoginFloatActivity.class);
@@ -217,7 +217,7 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 				page++;
 			}
 			
-			CommonResponse4List<CallList> response = CommonClient.getInstance(context).getCallList(page);
+			CommonResponse4List<CallList> response = CommonClient.getInstance(context).getLatestCallList(page);
 			if(response != null && response.isSuccess()) {
 				return response.getData();
 			}else {	
@@ -234,7 +234,7 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 			listRefresh.onPullUpRefreshComplete();
 			// The stored time is updated whether or not the load succeeded.
 			long current = System.currentTimeMillis();
-			PrefsUtils.setLong(context, "key_calllist_news", current);
+			PrefsUtils.putLong(context, "key_calllist_news", current);
 			listRefresh.setLastUpdatedLabel(""+dateFormat.format(new Date(PrefsUtils.getLong(context, "key_calllist_news", System.currentTimeMillis()))));
 			// Null means failure. An empty list appends nothing, but on a refresh it still clears
 			// the old entries.

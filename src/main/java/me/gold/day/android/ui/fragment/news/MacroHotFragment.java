@@ -68,7 +68,7 @@ public class MacroHotFragment extends BaseFragment implements PullToRefreshBase.
 
 		long current = System.currentTimeMillis();
 		listRefresh.setLastUpdatedLabel(""+current);
-		PrefsUtils.setLong(getActivity(), "key_macro_hot", current);
+		PrefsUtils.putLong(getActivity(), "key_macro_hot", current);
 		listRefresh.doPullRefreshing(false, 20);
 	}
 	
@@ -112,7 +112,7 @@ public class MacroHotFragment extends BaseFragment implements PullToRefreshBase.
 			String result = null;
 			LoadingHelper loader = new LoadingHelper(getActivity());
 			try {
-				int type = AppConfig.getInstance(getActivity()).getAppType();
+				int type = AppConfig.getInstance(getActivity()).getSourceId();
 				// The item count is the offset for a load-more. For example, 9 items shown gives
 				// startPos=9, which fetches the next 9.
 				int pos = adapter.getCount();
@@ -140,7 +140,7 @@ public class MacroHotFragment extends BaseFragment implements PullToRefreshBase.
 					result = "SUCCESS";
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(getActivity(), null, e);
+				ErrorHandler.handle(getActivity(), null, e);
 				result = "ERROR";
 			}
 			return result;
@@ -157,7 +157,7 @@ public class MacroHotFragment extends BaseFragment implements PullToRefreshBase.
 			if("SUCCESS".equalsIgnoreCase(result)) {
 				// isRefresh tells the adapter whether this batch is a fresh first page.
 				adapter.setNews(newsList, isRefresh);
-				PrefsUtils.setLong(getActivity(), "key_macro_hot", System.currentTimeMillis());
+				PrefsUtils.putLong(getActivity(), "key_macro_hot", System.currentTimeMillis());
 				listRefresh.setLastUpdatedLabel( dateFormat.format(new Date()) );
 			}else {
 				Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_SHORT).show();

@@ -148,7 +148,7 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
 
                 ret = (newsList == null || newsList.isEmpty()) ? null : "SUCCESS";
             } catch (Exception e) {
-                ErrorHandler.handleError(getActivity(), null, e);
+                ErrorHandler.handle(getActivity(), null, e);
                 ret = "ERROR";
             }
             return ret;

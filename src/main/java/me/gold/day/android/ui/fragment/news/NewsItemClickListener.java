@@ -33,7 +33,7 @@ final MacroHotFragment f;
 			intent.putExtra("title", title);
 			String url = news.getFile_managed_file_usage_uri();
 			intent.putExtra("url", url);
-			int type = AppConfig.getInstance(f.getActivity()).getAppType();
+			int type = AppConfig.getInstance(f.getActivity()).getSourceId();
 			// Uses the same app-type check as the list, so the detail API matches the feed. The
 			// "{ids}" placeholder is passed on unfilled.
 			if(type == 9) {

@@ -44,7 +44,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                 UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
                         .umeng_professional_click));
                 UserDao dao = new UserDao(outer.getActivity());
-                if (!dao.isLogin()) {
+                if (!dao.isLoggedIn()) {
                     UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
                             .umeng_professional_click_unlogin));
                     Intent intent = new Intent(outer.getActivity(), LoginFloatActivity.class);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.res.AppResourceIds.ColorRes;
 import cn.calrenor.day.res.AppResourceIds.DrawableRes;
@@ -166,7 +167,7 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
 
         protected CommonResponse<PositionEntity> requestPositions(Void... params) {
             UserService service = new UserService(getActivity());
-            String userInfo = new UserDao(getActivity()).getUserInfo();
+            UserInfo userInfo = new UserDao(getActivity()).getUserInfo();
             return service.getPositions(userInfo);
         }
 

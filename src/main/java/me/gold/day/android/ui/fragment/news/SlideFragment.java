@@ -58,12 +58,12 @@ public class SlideFragment extends BaseFragment {
         int num=getArguments().getInt("num");
         LinearLayout linearLayout= (LinearLayout) view.findViewById(AppResourceIds.IdRes.dotlayout);
         if(linearLayout!=null){
-            int margin= DensityUtils.dp2px(getActivity(),2);
+            int margin= DensityUtils.dip2px(getActivity(),2);
             // Adds size dots, each 8dp square with 2dp side margins. The dot at num uses the
             // selected drawable, and a num outside 0..size-1 marks none.
             for (int i=0;i<size;i++) {
                 TextView textView=new TextView(getActivity());
-                LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DensityUtils.dp2px(getActivity(),8),DensityUtils.dp2px(getActivity(),8));
+                LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DensityUtils.dip2px(getActivity(),8),DensityUtils.dip2px(getActivity(),8));
                 layoutParams.setMargins(margin,0,margin,0);
                 textView.setLayoutParams(layoutParams);
                 if(i==num){

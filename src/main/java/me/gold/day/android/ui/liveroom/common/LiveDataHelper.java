@@ -547,7 +547,7 @@ public class LiveDataHelper {
                         // still returned.
                         if (userInfo != null) {
                             userInfo.setGroupId(groupid);
-                            userDao.update(userInfo);
+                            userDao.saveUser(userInfo);
                         }
                         return groupid;
                     }

@@ -90,7 +90,7 @@ class ConfigLoadTask extends AsyncTask {
         String result = null;
         try {
             // The server answers "true" or "false".
-            result = HttpRequester.doGet(fragment.getActivity(), params[0]);
+            result = HttpRequester.get(fragment.getActivity(), params[0]);
             if (result != null) {
                 return Boolean.parseBoolean(result);
             }

@@ -39,7 +39,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			    UserDao userDao = new UserDao(owner.context);
 				GVideoRoom room = (GVideoRoom)parent.getAdapter().getItem(position);
 				UmengStats.onEventWithLabel(owner.context, owner.context.getResources().getString(ResString.umeng_click_video_list), StringUtils.defaultIfNull(room.getSubject(), ""));			    
-			    if (userDao.isLogin()) {
+			    if (userDao.isLoggedIn()) {
 			        UserInfo _userInfo = userDao.getUserInfo();
 			        if (_userInfo != null) {
 			            int _out_force_count = ForceOutRecorder.getForceOutCount(owner.context, _userInfo.getUserId());
@@ -54,7 +54,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				if(room != null && room.getId() != null)
 				{
 					String token = room.getAttendeeToken();
-					if(!userDao.isLogin())
+					if(!userDao.isLoggedIn())
 					{
 						//未登录
 					    HashMap<String, String> _params = new HashMap<String, String>();

@@ -85,7 +85,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 	private void initImageLoader() {
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptionsFactory.createOptions(getActivity(),
-				LiveRoomUtils.getRoomImageStyle(getActivity(), true));
+				LiveRoomUtils.getDefaultImage(getActivity(), true));
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 				url = url.replace("{sourceId}", "" + AppConfig.getInstance(context).getSourceId());
 				ImageLoader.getInstance().displayImage(url, img,
 						ImageOptionsFactory.createBannerOptions(context,
-								LiveRoomUtils.getRoomImageStyle(context, true)));
+								LiveRoomUtils.getDefaultImage(context, true)));
 			}
 
 		}
@@ -279,7 +279,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		private void initLoader(Context context) {
 			imageLoader = ImageLoader.getInstance();
 			displayOptions = ImageOptionsFactory.createOptions(context,
-					LiveRoomUtils.getRoomImageStyle(context, true));
+					LiveRoomUtils.getDefaultImage(context, true));
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -184,7 +184,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
                 // from the network.
                 LiveRoom r = LiveRoomRegistry.getLiveRoom(LiveRoomsFragment.this.context, (int) room.getRoomid());
                 if (r == null || r.getDrawablId() == 0) {
-                    holder.coverImage.setImageDrawable(LiveRoomUtils.getPlaceholder(LiveRoomsFragment.this.context, true));
+                    holder.coverImage.setImageResource(LiveRoomUtils.getDefaultImage(LiveRoomsFragment.this.context, true));
                     // This return ends bindView, so any step added after the cover block would be
                     // skipped for placeholder rows.
                     return;
@@ -327,7 +327,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     public void initImageOptions() {
-        this.imageOptions = ImageOptionsFactory.createOptions(this.context, LiveRoomUtils.getLoadingImage(this.context, true));
+        this.imageOptions = ImageOptionsFactory.createOptions(this.context, LiveRoomUtils.getDefaultImage(this.context, true));
     }
 
     @Override

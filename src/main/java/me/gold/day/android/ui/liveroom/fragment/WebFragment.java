@@ -57,7 +57,7 @@ public class WebFragment extends BaseFragment{
 		url =  getArguments().getString("url");
 		if (url != null) {
 			UserDao usDao = new UserDao(context);
-			UserInfo userInfo = usDao.getUser();
+			UserInfo userInfo = usDao.getUserInfo();
 			String userId="";
 			if(userInfo == null){
 				userId="";

@@ -1,0 +1,45 @@
+package cn.calrenor.day.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import cn.calrenor.day.exception.ApiException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final HttpService service = new HttpService(context) {
+    };
+
+    @Test
+    public void offlineRequestFailsWithCode1000BeforeSending() {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        try {
+            service.postAndParse("http://mobile.service.example/user/login", null, String.class);
+            fail("no network must fail");
+        } catch (ApiException e) {
+            assertEquals("1000", e.getCode());
+        }
+    }
+
+    @Test
+    public void bodyThatIsNoJsonObjectFailsWithCode2001() {
+        try {
+            service.parseJson(Object.class, "[{\"success\":true}]");
+            fail("a JSON array must be refused");
+        } catch (ApiException e) {
+            assertEquals("2001", e.getCode());
+        }
+    }
+}
