@@ -338,7 +338,7 @@ public class CommentAdapter extends BaseListAdapter<CommentItem> {
             if (result != null && result.isSuccess()) {
                 List<CommentChildItem> data = result.getData();
                 if (data != null && !data.isEmpty() && childAdapter != null) {
-                    childAdapter.addData(data, false);
+                    childAdapter.updateData(data, false);
                 }
                 if (comment.getCommentReplyCount() > childAdapter.getCount()) {
                     showLoadingState(view, AppResourceIds.IdRes.lin_more_data, AppResourceIds.IdRes.lin_loading, AppResourceIds.IdRes.lin_collapse);

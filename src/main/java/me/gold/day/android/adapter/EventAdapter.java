@@ -56,7 +56,7 @@ public class EventAdapter extends BaseAdapter {
 	 * again rebuilds them for later binds.
 	 */
 	public void initOptions(){
-		displayOptions = ImageOptionsFactory.create(this.context, 
+		displayOptions = ImageOptionsFactory.createOptions(this.context, 
 				LiveRoomUtils.getRoomOptions(this.context, true),
 				DensityUtils.dpToPx(context, 5));
 	}

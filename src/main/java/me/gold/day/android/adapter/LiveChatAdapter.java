@@ -60,7 +60,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
     public void initImageLoader(){
         //图片显示
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsFactory.create(context, 
+		displayOptions = ImageOptionsFactory.createOptions(context, 
 				AppResourceIds.DrawableRes.liveroom_icon_person);
     }
     @Override
@@ -77,7 +77,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
     	// Null or empty content becomes "" before it is normalized and parsed as HTML.
     	String content = StringUtils.defaultIfEmpty(item.getContent(), "");
 
-    	TextView txtContent = (TextView) holder.findView(AppResourceIds.IdRes.txt_content);
+    	TextView txtContent = (TextView) holder.getView(AppResourceIds.IdRes.txt_content);
     	content = ContentHelper.normalize(content);
     	// Each bind passes a new callback that refreshes the whole list once an inline image
     	// arrives, so the HTML is rebuilt with the bitmap.
@@ -87,7 +87,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
     	
     	// When there is no author name, the literal "nickname" is shown.
     	holder.setText(AppResourceIds.IdRes.txt_name, StringUtils.defaultIfEmpty(item.getAuthorName(), "nickname"));
-	   ImageView imgPerson =  (ImageView) holder.findView(AppResourceIds.IdRes.img_person);
+	   ImageView imgPerson =  (ImageView) holder.getView(AppResourceIds.IdRes.img_person);
 	   if(imgPerson!=null){
 		   String url = StringUtils.defaultIfEmpty(item.getAuthorAvatar(), "");
 		   // A blank avatar URL skips loading, so a recycled row keeps its previous avatar.
@@ -95,17 +95,17 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
 			   imageLoader.displayImage(url, imgPerson, displayOptions);
 		   }
 	   }
-    	TextView txtQuest = (TextView) holder.findView(AppResourceIds.IdRes.txt_quest);
+    	TextView txtQuest = (TextView) holder.getView(AppResourceIds.IdRes.txt_quest);
     	if(txtQuest!= null){
     		txtQuest.setOnClickListener(new ReplyClickListener(LiveChatAdapter.this, item));
     	}
-    	CustomListView listChild = (CustomListView) holder.findView(AppResourceIds.IdRes.list_child);
+    	CustomListView listChild = (CustomListView) holder.getView(AppResourceIds.IdRes.list_child);
     	// The child adapter is only replaced when the item has replies.
     	if(listChild!=null&&item.getChildItems()!=null&&item.getChildItems().size()>0){
     		ChildReplyAdapter adapter = new ChildReplyAdapter(context, item.getChildItems(),AppResourceIds.LayoutRes.item_live_teacher_view_child);
     		listChild.setAdapter(adapter);
     	}
-    	TextView txtLook = (TextView) holder.findView(AppResourceIds.IdRes.txt_look);
+    	TextView txtLook = (TextView) holder.getView(AppResourceIds.IdRes.txt_look);
     	if(txtLook!=null){
     	    // Type 0 means collapsed, 1 expanded, and 2 no replies. The txt_look tag mirrors the
     	    // type so the click listener can read the state from the view. Any other type leaves
@@ -169,7 +169,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
                         }
                         ChildReplyAdapter adapter = new ChildReplyAdapter(context, new ArrayList<LiveTeacherViewChildItem>(),
                                 AppResourceIds.LayoutRes.item_live_teacher_view_child);
-                        adapter.setData(data, true);
+                        adapter.updateData(data, true);
                         childList.setAdapter(adapter);
                         childList.setVisibility(View.VISIBLE);
                         // The replies and type 1 are stored on the question, so a later rebind

@@ -70,7 +70,7 @@ public class NewsAdapter extends BaseAdapter {
 	 */
 	public void initLoader(Context context){
 		this.imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsFactory.create(
+		displayOptions = ImageOptionsFactory.createOptions(
 				context, LiveRoomUtils.getRoomOptions(context, false));
 	}
 	

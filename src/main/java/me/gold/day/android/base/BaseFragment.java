@@ -45,6 +45,13 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /**
+     * The host's back key asks the visible page first; true means the page used it.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

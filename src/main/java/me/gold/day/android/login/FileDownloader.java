@@ -56,7 +56,7 @@ public class FileDownloader {
 
             // Without a cache location there is nowhere to write, so the null result is reported
             // as a failure.
-            file = ImageDownloader.getCacheFile(context, url);
+            file = ImageDownloader.getCachedFile(context, url);
             if (file == null) {
                 return null;
             }
@@ -105,11 +105,11 @@ public class FileDownloader {
             // Any result other than "succ", including null, is reported through onFailure.
             if ("succ".equals(result)) {
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.onLoaded();
                 }
             } else {
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.onFailed();
                 }
             }
         }

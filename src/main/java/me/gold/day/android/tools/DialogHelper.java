@@ -73,7 +73,6 @@ public class DialogHelper extends DeepLinkRouter {
             info = context.getPackageManager().getPackageInfo(yyPackageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context.getApplicationContext(), "请安装YY语音后使用！", Toast.LENGTH_SHORT).show();
         }
         if (info == null) {
             Toast.makeText(context.getApplicationContext(), "请安装YY语音后使用！", Toast.LENGTH_SHORT).show();

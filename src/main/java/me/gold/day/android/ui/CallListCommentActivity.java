@@ -225,7 +225,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             this.authorId = data.getAuthorId();
             ImageView iv = (ImageView) view.findViewById(R.id.img_header);
             if (iv != null && !TextUtils.isEmpty(data.getAvatarPic())) {
-                this.imageLoader.displayImage(data.getAvatarPic(), iv, ImageOptionsFactory.getDisplayOptions(this.context, R.drawable.liveroom_icon_person));
+                this.imageLoader.displayImage(data.getAvatarPic(), iv, ImageOptionsFactory.createOptions(this.context, R.drawable.liveroom_icon_person));
             }
 
             TextView nameV = (TextView) view.findViewById(R.id.txt_name);
@@ -299,7 +299,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             ImageView arrowIv = (ImageView) view.findViewById(R.id.img_arrow);
             ImageView iv = (ImageView) view.findViewById(R.id.img_header);
             if (iv != null && !TextUtils.isEmpty(data.getAuthorAvatar())) {
-                this.imageLoader.displayImage(data.getAuthorAvatar(), iv, ImageOptionsFactory.getDisplayOptions(this.context, R.drawable.liveroom_icon_person));
+                this.imageLoader.displayImage(data.getAuthorAvatar(), iv, ImageOptionsFactory.createOptions(this.context, R.drawable.liveroom_icon_person));
             }
 
             TextView nameV = (TextView) view.findViewById(R.id.txt_name);

@@ -52,7 +52,7 @@ class ChatMessageHandler extends Handler {
 									+ list.get(list.size() - 1)
 											.getInterid());
 					// Page 1 is the chat page; being on it hides the new-message icon.
-					if (activity.viewPager.getCurrentPosition() == 1) {
+					if (activity.viewPager.getCurrentItem() == 1) {
 						View btn = activity.questIcon;
 						if (btn != null) {
 							btn.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ class ChatMessageHandler extends Handler {
 							}
 						}
 						// Flag new messages only when the chat page is not showing.
-						if (activity.viewPager.getCurrentPosition() != 1) {
+						if (activity.viewPager.getCurrentItem() != 1) {
 							View btn = activity.questIcon;
 							if (btn != null) {
 								btn.setVisibility(View.VISIBLE);

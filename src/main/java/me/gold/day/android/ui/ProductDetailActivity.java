@@ -488,7 +488,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         guideView = GuideView.Builder.newInstance(this).setTargetView(trendLineText)
                 .setCustomGuideView(iv3).setBgColor(getResources().getColor(ColorRes.shadow))
-                .setOnGuideListener(new TjxGuideListener(this)).build();
+                .setOnGuideListener(new GuideDismissListener(this)).build();
         guideView.show();
         guideView.markShown();
     }
@@ -518,18 +518,18 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         // All three guides are built and kept in fields, but only guideView is shown here.
         guideView = GuideView.Builder.newInstance(this).setTargetView(guideText)
                 .setCustomGuideView(iv1).setBgColor(getResources().getColor(ColorRes.shadow))
-                .setOnGuideListener(new FirstGuideListener(this)).build();
+                .setOnGuideListener(new GuideAdvanceListener(this)).build();
 
         guideViewOpen = GuideView.Builder
                 .newInstance(this)
                 .setTargetView(openLabelText)
                 .setCustomGuideView(iv2)
                 .setBgColor(getResources().getColor(ColorRes.shadow))
-                .setOnGuideListener(new OpenGuideListener(this)).build();
+                .setOnGuideListener(new GuideSwapListener(this)).build();
 
         guideViewClosed = GuideView.Builder.newInstance(this).setTargetView(closedLabelText)
                 .setCustomGuideView(iv4).setBgColor(getResources().getColor(ColorRes.shadow))
-                .setOnGuideListener(new ClosedGuideListener(this)).build();
+                .setOnGuideListener(new GuideReverseListener(this)).build();
         guideView.show();
         guideView.markShown();
     }
@@ -1256,7 +1256,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        DialogHelper.createConfirmDialog(activity, "提示信息",
+        DialogHelper.buildAlertDialog(activity, "提示信息",
                 spanStr, "确定", "取消", new DkPushConfirmListener(this, isOpen),
                 null).show();
     }
@@ -1265,7 +1265,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
      * 取消天玑线推送弹出框
      */
     void showCancelDkPushDialog() {
-        DialogHelper.createConfirmDialog(activity, "提示信息",
+        DialogHelper.buildAlertDialog(activity, "提示信息",
                 "您确定要取消天玑线推送？", "确定", "取消", new CancelDkPushListener(this),
                 null).show();
     }
@@ -1661,7 +1661,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
 
     // ==========================================================================
     @Override
-    public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The label shows the time stored under "key_macro_hot", or the current time if none is
         // stored.
         pullRefreshList.setLastUpdatedLabel("" + this.sdf.format(new Date(
@@ -1673,7 +1673,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
 
     // 上拉加载更多
     @Override
-    public void onPullUpRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Both flags go false, so the next load fetches the following page of whichever tab is
         // active.
         newsRefreshFlag = false;

@@ -764,10 +764,10 @@ public class VideoPlayerActivity extends BaseActivity implements
 				    && mainAdapter.getCount() > 0) {
 				Fragment fragment = mainAdapter
 					.getFragment(mainPager
-						.c());
+						.getCurrentItem());
 				if (fragment instanceof BaseFragment
 					&& ((BaseFragment) fragment)
-						.onBackPressed()) {
+						.handleBackPressed()) {
 				    isCanceled = true;
 				}
 			    }

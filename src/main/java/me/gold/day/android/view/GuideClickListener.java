@@ -17,7 +17,7 @@ class GuideClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         // The callback runs before dismiss, so it sees the guide still showing.
         if (view.clickListener != null) {
-            view.clickListener.onGuideClick();
+            view.clickListener.onStep();
         }
         if (hideOnClick) {
             view.dismiss();

@@ -241,7 +241,7 @@ class GuessDataTask extends AsyncTask {
 				List<GuessObject> list = response.getData();
 				if (list == null || list.size() == 0) {
 					if (fragment.page == 1) {
-						fragment.showMessage("暂无历史记录！");
+						fragment.showToast("暂无历史记录！");
 					}
 
 					// An empty first page returns before the page counter advances and before the
@@ -308,7 +308,7 @@ class GuessDataTask extends AsyncTask {
 			// An empty later page keeps the page counter as it is, so the next pull asks for the
 			// same page again.
 			if (fragment.page > 1 && (list == null || list.size() == 0)) {
-				fragment.showMessage("没有更多数据！");
+				fragment.showToast("没有更多数据！");
 				return;
 			}
 			// Advanced for every non-empty successful page, even if the market-code filter below
@@ -322,7 +322,7 @@ class GuessDataTask extends AsyncTask {
 			}
 		} else if (response != null && response.getErrorInfo() != null
 				&& response.getErrorInfo().trim().length() > 0) {
-			fragment.showMessage(response.getErrorInfo());
+			fragment.showToast(response.getErrorInfo());
 		}
 		// Runs after a failure too, so the list redraws whatever the adapter already holds.
 		fragment.adapter.notifyDataSetChanged();

@@ -332,7 +332,7 @@ public class PersonalHGSOnlineAccountApplyActivity extends BaseActivity implemen
 				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(customName)) {
 					String uri = buildCodeUrl(phone, customName);
 					imageLoader.displayImage(uri, imgCode,
-							ImageOptionsFactory.buildDisplayOptions(activity, DrawableRes.image_code_trans));
+							ImageOptionsFactory.createOptions(activity, DrawableRes.image_code_trans));
 				}
 			}
 		} else if (id == IdRes.btn_sex) {

@@ -36,7 +36,7 @@ import me.gold.day.android.ui.liveroom.common.entity.CallList;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 public class IntroduceTeacherActivity extends BaseActivity implements
-        TeacherListListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+        TeacherListListener, PullToRefreshBase.OnRefreshListener<ListView> {
     private TeacherBean teacher = null;
 
     int teacherId = 0;
@@ -93,7 +93,7 @@ public class IntroduceTeacherActivity extends BaseActivity implements
         /* init image loader */
         imageLoader = ImageLoader.getInstance();
 
-        displayOptions = ImageOptionsFactory.create(context,
+        displayOptions = ImageOptionsFactory.createOptions(context,
                 LiveRoomUtils.getLiveRoomImageParams(context, true));
     }
 

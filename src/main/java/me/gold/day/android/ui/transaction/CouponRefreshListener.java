@@ -10,6 +10,6 @@ class CouponRefreshListener implements UserWPLoginActivity.LoginCallback {
     @Override
     public void onLoginSuccess() {
         // After login, calls setRefreshing on the owner's refresh view.
-        this.task.owner.refreshView.setRefreshing(false, 20L);
+        this.task.owner.refreshView.doPullRefreshing(false, 20L);
     }
 }

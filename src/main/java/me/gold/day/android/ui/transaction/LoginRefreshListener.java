@@ -10,6 +10,6 @@ class LoginRefreshListener implements UserWPLoginActivity.LoginCallback {
     @Override
     public void onLoginSuccess() {
         // After login, calls setRefreshing on the recharge page's refresh view.
-        this.task.getFragment().refreshView.setRefreshing(false, 20L);
+        this.task.getFragment().refreshView.doPullRefreshing(false, 20L);
     }
 }

@@ -106,7 +106,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             // Skips all view work if the fragment was detached while the request ran.
             if (RechargeFragment.this.isAdded()) {
                 // The spinner is stopped before branching, so it also ends on failure.
-                RechargeFragment.this.refreshView.onRefreshComplete();
+                RechargeFragment.this.refreshView.onPullDownRefreshComplete();
                 if (result == null || !result.isSuccess()) {
                     if (result != null) {
                         // On any failure the grid falls back to the stored amounts, and "--" fills
@@ -165,7 +165,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             if (RechargeFragment.this.isAdded()) {
-                RechargeFragment.this.showLoadingDialog("请稍候...");
+                RechargeFragment.this.showProgress("请稍候...");
             }
         }
 
@@ -185,7 +185,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         @Override
         protected void onPostExecute(CommonResponse<WpChargeItem> result) {
             if (RechargeFragment.this.isAdded()) {
-                RechargeFragment.this.dismissLoadingDialog();
+                RechargeFragment.this.dismissProgress();
                 if (result == null || !result.isSuccess()) {
                     if (result != null) {
                         RechargeFragment.this.showToast(result.getErrorInfo());
@@ -227,8 +227,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFragmentVisible(boolean isVisiable) {
-        super.onFragmentVisible(isVisiable);
+    public void onVisibilityChanged(boolean isVisiable) {
+        super.onVisibilityChanged(isVisiable);
         if (isVisiable) {
             refreshLabelAndLoad();
         }
@@ -242,7 +242,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         if (this.refreshView != null) {
             long l = System.currentTimeMillis();
             this.refreshView.setLastUpdatedLabel(this.dateFormat.format(new Date(l)));
-            this.refreshView.setRefreshing(true, 20L);
+            this.refreshView.doPullRefreshing(true, 20L);
         }
     }
 
@@ -305,7 +305,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i <= arrayOfCoupons.length - 1; i++) {
             list.add(arrayOfCoupons[i]);
         }
-        this.amountAdapter.setData(list, true);
+        this.amountAdapter.updateData(list, true);
         // Each rebuild resets the selection to the first amount.
         this.amountAdapter.setSelectedPosition(0);
         this.couponText.setText(this.context.getResources().getString(ResString.str_wp_user_coupon, new Object[]{number}));

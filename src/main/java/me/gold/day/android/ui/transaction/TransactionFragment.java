@@ -122,8 +122,8 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFragmentVisible(boolean isVisiable) {
-        super.onFragmentVisible(isVisiable);
+    public void onVisibilityChanged(boolean isVisiable) {
+        super.onVisibilityChanged(isVisiable);
         if (isVisiable && checkWpRegistered()) {
             // The first comma field of wp_option is a 1-based page number; for example, "2,..."
             // selects pager index 1.
@@ -137,7 +137,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         if (this.fragments != null) {
             Fragment fragment = this.fragments.get(this.viewPager.getCurrentItem());
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).onFragmentVisible(isVisiable);
+                ((BaseFragment) fragment).onVisibilityChanged(isVisiable);
             }
         }
     }

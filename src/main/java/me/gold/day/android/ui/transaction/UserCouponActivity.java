@@ -140,7 +140,7 @@ public class UserCouponActivity extends BaseActivity implements PullToRefreshBas
         
         protected void onCouponsLoaded(CommonResponse<WpFundsItem> wpResponse){
             // Stops the refresh indicator on every outcome, before any branching.
-            refreshView.onRefreshComplete();
+            refreshView.onPullDownRefreshComplete();
             
             if(wpResponse != null && wpResponse.isSuccess()){
                 long currentTime = System.currentTimeMillis();

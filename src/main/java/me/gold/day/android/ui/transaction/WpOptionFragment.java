@@ -175,8 +175,8 @@ public class WpOptionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onFragmentVisible(boolean visible) {
-		super.onFragmentVisible(visible);
+	public void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
 		if (visible) {
 			restoreSelectedOption();
 			startPositionQuery();
@@ -852,7 +852,7 @@ public class WpOptionFragment extends BaseFragment implements
 	 * and the coupon reloaded, and OptionalSyncTask ends the pull animation.
 	 */
 	@Override
-	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (selected == null) {
 			new CommodityListTask().execute();
 		} else {
@@ -864,7 +864,7 @@ public class WpOptionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 	}
 	
 
@@ -995,7 +995,7 @@ public class WpOptionFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(CommonResponse<TempObject> response) {
 			if (!isAdded()) return;
-			dismissProgressDialog();
+			dismissProgress();
 			if (response != null && response.isSuccess()) {
 				showToast("建仓成功！");				
 				// The listener hears only about a successful order.
@@ -1015,7 +1015,7 @@ public class WpOptionFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			if (!isAdded()) return;
-			showProgressDialog("请稍候...");
+			showProgress("请稍候...");
 		}
 	}
 
@@ -1071,7 +1071,7 @@ public class WpOptionFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			if (isAdded() && showProgress) {
-				showProgressDialog("请稍候...");
+				showProgress("请稍候...");
 			}
 		}
 
@@ -1086,7 +1086,7 @@ public class WpOptionFragment extends BaseFragment implements
 		protected void onPostExecute(CommonResponse<TempObject> response) {
 			if (!isAdded()) return;
             if(showProgress) {
-                dismissProgressDialog();
+                dismissProgress();
                 Intent intent = new Intent(context, ProductDetailActivity.class);
                 intent.putExtra("code", optional.getTreaty());
                 startActivity(intent);

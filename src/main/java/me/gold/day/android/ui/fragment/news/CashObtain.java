@@ -90,11 +90,11 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 
 		// The refresh view, not the inflated layout, is returned. The layout lives inside its
 		// scroll view, so view lookups start from that scroll view.
-		refreshView.getScrollView().addView(rootView);
+		refreshView.getRefreshableView().addView(rootView);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		refreshView.setLayoutParams(lp);
 		rootView.setLayoutParams(lp);
-		bindViews(refreshView.getScrollView());
+		bindViews(refreshView.getRefreshableView());
 		refreshView.setOnRefreshListener(this);
 		
 		return refreshView;
@@ -176,7 +176,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 
 		@Override
 		protected void onPreExecute() {
-			showLoading("请稍后...");
+			showProgress("请稍后...");
 		}
 
 		@Override
@@ -200,7 +200,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		 * server's error text in the fail dialog.
 		 */
 		protected void showResult(CommonResponse<String> response) {
-			dismissLoading();
+			dismissProgress();
 			if(response != null) {
 				if(response.isSuccess()) {
 					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new OnSuccessListener(this));

@@ -70,7 +70,7 @@ public class ForecastFragment extends BaseFragment implements View.OnClickListen
             // Raw milliseconds are shown until a refresh replaces them with a formatted time.
             pullListView.setLastUpdatedLabel(time + "");
             PrefsUtils.putLong(getActivity(), "key_forecast_news", time);
-            pullListView.refreshWithDelay(false, 20);
+            pullListView.doPullRefreshing(false, 20);
             loaded = true;
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -77,7 +77,7 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
         long time = System.currentTimeMillis();
         pullListView.setLastUpdatedLabel(time + "");
         PrefsUtils.putLong(getActivity(), "key_main_news", time);
-        pullListView.refreshWithDelay(true, 200);
+        pullListView.doPullRefreshing(true, 200);
         adapter = new IncomeAdapter(getActivity(), AppResourceIds.LayoutRes.detail_income_adapter_layout, new ArrayList<DetailIncomeEntity>());
         View header = View.inflate(getActivity(), AppResourceIds.LayoutRes.detail_income_header_layout, null);
         // The header is added before setAdapter, which older ListView versions require.
@@ -134,10 +134,10 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                             UserWPLoginActivity.launch(getActivity(), new IncomeRetryListener(this));
                         }
                     } else {
-                        showMessage(onResult.getErrorInfo());
+                        showToast(onResult.getErrorInfo());
                     }
                 } else {
-                    showMessage(getActivity().getResources().getString(AppResourceIds.ResString.str_operator_fail));
+                    showToast(getActivity().getResources().getString(AppResourceIds.ResString.str_operator_fail));
                 }
             } else {
                 // Replaced by this page's data, which may be null.

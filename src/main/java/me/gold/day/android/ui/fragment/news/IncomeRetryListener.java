@@ -13,6 +13,6 @@ class IncomeRetryListener implements UserWPLoginActivity.LoginCallback {
 	public void onLoginSuccess() {
 		// After login, reloads through the list's delayed refresh, the same call used on first
 		// display.
-		task.outer.pullListView.refreshWithDelay(true, 200);
+		task.outer.pullListView.doPullRefreshing(true, 200);
 	}
 }

@@ -161,8 +161,8 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
             if (isAdded()) {
                 // Both indicators are closed because the result may come from either pull
                 // direction.
-                pullListView.onPullDownComplete();
-                pullListView.onPullUpComplete();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
                 // Anything but "SUCCESS", including null for an empty result, shows the
                 // network-failure toast.
                 if ("SUCCESS".equalsIgnoreCase(result)) {

@@ -172,7 +172,7 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
 
         protected void updateUi(CommonResponse<PositionEntity> positionResult) {
 
-            pullToRefreshList.onPullDownComplete();
+            pullToRefreshList.onPullDownRefreshComplete();
             if (isAdded()) {
                 // A new listener is set on each load; it holds this task only to reach the
                 // fragment.
@@ -231,13 +231,13 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                     } else {
                         if(errorShown) {
                             errorShown = false;
-                            showError(positionResult.getErrorInfo());
+                            showToast(positionResult.getErrorInfo());
                         }
                     }
                 } else {
                     if(failShown) {
                         failShown = false;
-                        showError(getActivity().getResources().getString(ResString.str_operator_fail));
+                        showToast(getActivity().getResources().getString(ResString.str_operator_fail));
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class SlideFragment extends BaseFragment {
         }
         titleView.setText(getArguments().getString("node_title"));
         String temp=getArguments().getString("file_managed_file_usage_uri");
-        imageLoader.displayImage(temp,imageView, ImageOptionsFactory.create(getActivity(), LiveRoomUtils.getDefaultImage(getActivity(),true)));
+        imageLoader.displayImage(temp,imageView, ImageOptionsFactory.createOptions(getActivity(), LiveRoomUtils.getDefaultImage(getActivity(),true)));
         imageView.setOnClickListener(new SlideClickListener(this));
     }
 
@@ -86,7 +86,7 @@ public class SlideFragment extends BaseFragment {
     public void reloadImage(){
             String temp=getArguments().getString("file_managed_file_usage_uri");
             LiveLog.logError(tag,"url="+temp);
-            imageLoader.displayImage(temp,imageView, ImageOptionsFactory.create(getActivity(), LiveRoomUtils.getDefaultImage(getActivity(),true)));
+            imageLoader.displayImage(temp,imageView, ImageOptionsFactory.createOptions(getActivity(), LiveRoomUtils.getDefaultImage(getActivity(),true)));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package me.gold.day.android.ui.liveroom.fragment;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -149,7 +149,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		listView = refreshListView.getRefreshableView();
 		adapter = new RoomAdapter(context, 0, new ArrayList<GVideoRoom>());
 
-		refreshListView.setRefreshing(true, 0L);
+		refreshListView.doPullRefreshing(true, 0L);
 		// 设置静态头部头视图
 		headerView = View.inflate(context, AppResourceIds.LayoutRes.liverroom_audio_header_layout, null);
 		headerImage = (ImageView) headerView.findViewById(IdRes.live_room_header_image);
@@ -198,7 +198,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					_style = ResStyle.dialog_whith_input;
 				}
-				AlertDialog dialog = DialogHelper.buildViewDialog(getActivity(), mainView, _style, "提示信息", "确定", "取消",
+				Dialog dialog = DialogHelper.buildViewDialog(getActivity(), mainView, _style, "提示信息", "确定", "取消",
 						new PasswordDialogListener(this, mainView, attendeeToken, room),
 						new CancelClickListener(this));
 				dialog.show();
@@ -228,7 +228,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 				String url = "http://mobile.example/news/v2/liveVideo/banner/img?sourceId={sourceId}";
 				url = url.replace("{sourceId}", "" + AppConfig.getInstance(context).getSourceId());
 				ImageLoader.getInstance().displayImage(url, img,
-						ImageOptionsFactory.createBannerOptions(context,
+						ImageOptionsFactory.createOptions(context,
 								LiveRoomUtils.getRoomImageStyle(context, true)));
 			}
 
@@ -251,7 +251,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		loadRoomList(url, isRefresh);
 	}
 
-	private void showToast(String message) {
+	public void showToast(String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -400,9 +400,9 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 					openRoom(room);
 				} else {
 					if (result != null) {
-						showMessage(result.getErrorInfo());
+						showToast(result.getErrorInfo());
 					} else {
-						showMessage("获取房间信息失败，请稍候再试！");
+						showToast("获取房间信息失败，请稍候再试！");
 					}
 				}
 			}
@@ -459,7 +459,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 					} else {
 						String code = result.getErrorCode();
 						if ("120002".equals(code)) {
-							AlertDialog dialog = DialogHelper.createMessageDialog(context, result.getErrorInfo(),
+							Dialog dialog = DialogHelper.createMessageDialog(context, result.getErrorInfo(),
 									new LoadingDialogClickListener(this), null);
 							dialog.show();
 

@@ -208,7 +208,7 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 								+ dateFormat.format(new Date(PrefsUtils.getLong(LiveTeacherViewFragment.this.context,"key_tabroom", System.currentTimeMillis()))));
 					}
 					// The second argument is true only for the first page.
-					adapter.updateItems(result, page == 0);
+					adapter.updateData(result, page == 0);
 				}
 			} else {
 				// On failure a load-more page is rolled back; page 0 stays 0.

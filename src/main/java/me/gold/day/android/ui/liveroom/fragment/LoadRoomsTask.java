@@ -51,7 +51,7 @@ class LoadRoomsTask extends AsyncTask<String, Integer, List<GVideoRoom>> {
 		protected void showRooms(List<GVideoRoom> rooms)
 		{
 			if (owner.isAdded()) {
-				owner.refreshListView.onRefreshComplete();				
+				owner.refreshListView.onPullDownRefreshComplete();				
 				if (rooms != null) {
 					owner.refreshListView.setLastUpdatedLabel(owner.dateFormat.format(new Date()));
 					owner.adapter.clear();

@@ -23,13 +23,13 @@ class ProgressChromeClient extends WebChromeClient {
 		// The loading view is shown once while progress is below 50 and hidden at 100; 50 to 99
 		// leaves it as it is.
 		if(newProgress < 50){
-			if(fragment.isLoadingShown() == false){
-				fragment.showLoading("加载中...");
+			if(fragment.isProgressShowing() == false){
+				fragment.showProgress("加载中...");
 			}
 		}
 		if (newProgress == 100) {
 			LiveLog.logError(WebFragment.TAG,"newProgress == 100");
-			fragment.hideLoading();
+			fragment.dismissProgress();
 		}
 	}
 }

@@ -109,7 +109,7 @@ public class RecommendListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Shows the time stored under key_main_news, falling back to the current time when none is
         // saved.
         this.refreshView
@@ -123,7 +123,7 @@ public class RecommendListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefresh = false;
         new CallListLoadTask().execute(new String[] { "" });
     }

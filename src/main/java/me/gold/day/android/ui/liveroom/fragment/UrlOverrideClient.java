@@ -49,7 +49,7 @@ class UrlOverrideClient extends WebViewClient {
 			isHandle = true;
 			try {
 				// Links with this app scheme are turned into an Intent by DialogHelper.
-				Intent intent = DialogHelper.getSchemeIntent(fragment.context, url);
+				Intent intent = DialogHelper.resolveRouteIntent(fragment.context, url);
 				fragment.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,7 @@
+package me.gold.day.android.app;
+
+/**
+ * What owns a LooperThread.
+ */
+interface LooperOwner {
+}

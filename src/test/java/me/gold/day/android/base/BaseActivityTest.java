@@ -1,0 +1,72 @@
+package me.gold.day.android.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.calrenor.day.res.AppResourceIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    /** A screen with the common title bar: title_tv and gobackView. */
+    public static class TitledActivity extends BaseActivity {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout root = new LinearLayout(this);
+            View back = new View(this);
+            back.setId(AppResourceIds.IdRes.gobackView);
+            TextView title = new TextView(this);
+            title.setId(AppResourceIds.IdRes.title_tv);
+            root.addView(back);
+            root.addView(title);
+            setContentView(root);
+        }
+    }
+
+    @Test
+    public void progressDialogShowsOnceAndHides() {
+        TitledActivity activity = Robolectric.setupActivity(TitledActivity.class);
+        assertFalse(activity.isProgressDialogShowing());
+
+        activity.showNetLoadingProgressDialog("loading");
+        ProgressDialog first = activity.mProgressDialog;
+        activity.showNetLoadingProgressDialog("still loading");
+        assertTrue(activity.isProgressDialogShowing());
+        assertEquals("one dialog per screen", first, ShadowDialog.getLatestDialog());
+
+        activity.hideNetLoadingProgressDialog();
+        assertFalse(activity.isProgressDialogShowing());
+
+        activity.showNetLoadingProgressDialog("loading");
+        activity.mProgressDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("cancelling (back key) hides it", activity.isProgressDialogShowing());
+    }
+
+    @Test
+    public void titleBarShowsTitleAndBackLeaves() {
+        TitledActivity activity = Robolectric.setupActivity(TitledActivity.class);
+        activity.setAppCommonTitle("Quotes");
+        assertEquals("Quotes", ((TextView) activity.findViewById(AppResourceIds.IdRes.title_tv)).getText().toString());
+
+        assertFalse(activity.isFinishing());
+        activity.findViewById(AppResourceIds.IdRes.gobackView).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
