@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,17 +22,14 @@ import cn.calrenor.day.res.AppResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    /** A screen with the common title bar: title_tv and gobackView. */
+    /** A screen with the common title bar (title_tv); the back view is tested on WebActivity. */
     public static class TitledActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             LinearLayout root = new LinearLayout(this);
-            View back = new View(this);
-            back.setId(AppResourceIds.IdRes.gobackView);
             TextView title = new TextView(this);
             title.setId(AppResourceIds.IdRes.title_tv);
-            root.addView(back);
             root.addView(title);
             setContentView(root);
         }
@@ -60,13 +56,9 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void titleBarShowsTitleAndBackLeaves() {
+    public void titleBarShowsTheTitle() {
         TitledActivity activity = Robolectric.setupActivity(TitledActivity.class);
         activity.setAppCommonTitle("Quotes");
         assertEquals("Quotes", ((TextView) activity.findViewById(AppResourceIds.IdRes.title_tv)).getText().toString());
-
-        assertFalse(activity.isFinishing());
-        activity.findViewById(AppResourceIds.IdRes.gobackView).performClick();
-        assertTrue(activity.isFinishing());
     }
 }
