@@ -134,8 +134,8 @@ public class ClosePositionDialog extends Dialog {
 				double fee = Double.parseDouble(result.getData().getFeev());
 				double feeTotal = Integer.valueOf(count).intValue() * fee;
 				// An empty hold price is shown as empty text.
-				priceView.setText(StringUtils.defaultIfEmpty(result.getData().getHoldPrice(), ""));
-				feeView.setText(StringUtils.defaultIfEmpty(NumberUtils.formatPrice(feeTotal), ""));
+				priceView.setText(StringUtils.valueOrDefault(result.getData().getHoldPrice(), ""));
+				feeView.setText(StringUtils.valueOrDefault(NumberUtils.formatPrice(feeTotal), ""));
 			} else {
 				Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG).show();
 			}

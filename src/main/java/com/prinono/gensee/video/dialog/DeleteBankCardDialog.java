@@ -88,7 +88,7 @@ public class DeleteBankCardDialog extends Dialog implements View.OnClickListener
 			// broadcast.
 			filter.setPriority(Integer.MAX_VALUE);
 			getContext().registerReceiver(smsReceiver, filter);
-			smsReceiver.setCallback(new SmsCodeListener(DeleteBankCardDialog.this));
+			smsReceiver.setSmsCodeCallback(new SmsCodeListener(DeleteBankCardDialog.this));
 
 			sendCodeButton.setOnClickListener(new SendCodeClickListener(DeleteBankCardDialog.this));
 			deleteButton.setOnClickListener(new UnbindClickListener(DeleteBankCardDialog.this));

@@ -16,9 +16,9 @@ class SmsCodeListener implements SMSBroadcastReceiver.SmsCodeCallback{
 	}
 
 	@Override
-	public void onCodeReceived(String message) {
+	public void onSmsCodeReceived(String message) {
 		// The extracted code is selected, so typing replaces it.
-		dialog.verificationCode.setText(ContentHelper.extractCode(message));
+		dialog.verificationCode.setText(ContentHelper.extractVerifyCode(message));
 		dialog.verificationCode.requestFocus();
 		dialog.verificationCode.selectAll();
 

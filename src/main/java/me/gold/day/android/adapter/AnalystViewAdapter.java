@@ -48,7 +48,7 @@ public class AnalystViewAdapter extends BaseListAdapter<AnalystView> {
         ImageView imageView = (ImageView) holder.getView(AppResourceIds.IdRes.img_header);
 
         if (imageView != null) {
-            imageLoader.displayImage(StringUtils.orDefault(analystView.getAvatarPic(),""), imageView, avatarOptions);
+            imageLoader.displayImage(StringUtils.valueOrDefault(analystView.getAvatarPic(),""), imageView, avatarOptions);
         }
 
         holder.setText(AppResourceIds.IdRes.txt_name, analystView.getAuthor());

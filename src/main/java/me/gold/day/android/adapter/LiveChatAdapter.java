@@ -68,17 +68,17 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
     	try {
     		// createTime is used directly as milliseconds, unlike the child replies, which hold
     		// seconds.
-    		holder.setText(AppResourceIds.IdRes.txt_time, DateUtils.formatDate(
+    		holder.setText(AppResourceIds.IdRes.txt_time, DateUtils.format(
         			new Date(item.getCreateTime()),
     				 "yyyy-MM-dd HH:mm"));
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
     	// Null or empty content becomes "" before it is normalized and parsed as HTML.
-    	String content = StringUtils.defaultIfEmpty(item.getContent(), "");
+    	String content = StringUtils.valueOrDefault(item.getContent(), "");
 
     	TextView txtContent = (TextView) holder.findView(AppResourceIds.IdRes.txt_content);
-    	content = ContentHelper.normalize(content);
+    	content = ContentHelper.toHtml(content);
     	// Each bind passes a new callback that refreshes the whole list once an inline image
     	// arrives, so the HTML is rebuilt with the bitmap.
     	txtContent.setText(HtmlUtils.fromHtml(context, content, new ImageLoadedCallback(LiveChatAdapter.this), true, null));
@@ -86,10 +86,10 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
     	txtContent.setMovementMethod(LinkMovementMethod.getInstance());
     	
     	// When there is no author name, the literal "nickname" is shown.
-    	holder.setText(AppResourceIds.IdRes.txt_name, StringUtils.defaultIfEmpty(item.getAuthorName(), "nickname"));
+    	holder.setText(AppResourceIds.IdRes.txt_name, StringUtils.valueOrDefault(item.getAuthorName(), "nickname"));
 	   ImageView imgPerson =  (ImageView) holder.findView(AppResourceIds.IdRes.img_person);
 	   if(imgPerson!=null){
-		   String url = StringUtils.defaultIfEmpty(item.getAuthorAvatar(), "");
+		   String url = StringUtils.valueOrDefault(item.getAuthorAvatar(), "");
 		   // A blank avatar URL skips loading, so a recycled row keeps its previous avatar.
 		   if(url!=null&&url.trim().length()>0){
 			   imageLoader.displayImage(url, imgPerson, displayOptions);
@@ -161,11 +161,11 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
                         // coming from the question author to the user.
                         for (LiveTeacherViewChildItem child : data) {
                             if (user.getTzlUserId().equals(child.getFromId())) {
-                                child.setFromNickName(StringUtils.defaultIfEmpty(user.getNickName(), user.getUserName()));
+                                child.setFromNickName(StringUtils.valueOrDefault(user.getNickName(), user.getUserName()));
                                 continue;
                             }
                             child.setFromNickName(question.getAuthorName());
-                            child.setToNickName(StringUtils.defaultIfEmpty(user.getNickName(), user.getUserName()));
+                            child.setToNickName(StringUtils.valueOrDefault(user.getNickName(), user.getUserName()));
                         }
                         ChildReplyAdapter adapter = new ChildReplyAdapter(context, new ArrayList<LiveTeacherViewChildItem>(),
                                 AppResourceIds.LayoutRes.item_live_teacher_view_child);

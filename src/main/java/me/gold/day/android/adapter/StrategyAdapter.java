@@ -117,7 +117,7 @@ public class StrategyAdapter extends BaseAdapter {
         imageLoader.displayImage(strategy.getAuthor_pic(), viewHolder.avatarView, avatarOptions);
         // The nickname view may be absent from the layout; the other views are assumed present.
         if (viewHolder.nicknameView != null) {
-            viewHolder.nicknameView.setText(StringUtils.orDefault(strategy.getAuthor(), ""));
+            viewHolder.nicknameView.setText(StringUtils.valueOrDefault(strategy.getAuthor(), ""));
         }
         imageLoader.displayImage(strategy.getImage_url(), viewHolder.imageView, imageOptions);
         viewHolder.timeView.setText(strategy.getArticle_date());

@@ -63,8 +63,8 @@ public class TicketListAdapter extends BaseListAdapter<WpAccountTicketModel> {
         // "-" is the fallback for either date.
         timeView.setText(context.getResources().getString(
                 AppResourceIds.ResString.str_wp_ticket_time,
-                StringUtils.orDefault(wpAccountTicketModel.getSenddate(), "-"),
-                StringUtils.orDefault(wpAccountTicketModel.getExpireday(), "-")
+                StringUtils.valueOrDefault(wpAccountTicketModel.getSenddate(), "-"),
+                StringUtils.valueOrDefault(wpAccountTicketModel.getExpireday(), "-")
         ));
     }
 }

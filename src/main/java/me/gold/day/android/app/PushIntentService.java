@@ -63,8 +63,8 @@ public class PushIntentService extends UmengBaseIntentService {
         LiveLog.logError(TAG, "msg");
         intent.putExtra("MSG", jsonMessage);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        String title = StringUtils.defaultIfNull(msg.title, "");
-        String contentText = StringUtils.defaultIfNull(msg.text, "");
+        String title = StringUtils.valueOrDefault(msg.title, "");
+        String contentText = StringUtils.valueOrDefault(msg.text, "");
         // Passing through HTML turns markup and entities into plain text before display.
         title = Html.fromHtml(ContentHelper.toHtml(title)).toString();
         String text = ContentHelper.toHtml(contentText);

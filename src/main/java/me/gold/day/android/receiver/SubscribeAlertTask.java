@@ -218,7 +218,7 @@ class SubscribeAlertTask extends AsyncTask {
             }
             LiveLog.logError(this.receiver.tag, "code=" + config.getTreaty());
             OptionalDao dao = new OptionalDao(this.context);
-            Optional optional = dao.findByCode(StringUtils.orDefault(config.getTreaty(), ""));
+            Optional optional = dao.findByCode(StringUtils.valueOrDefault(config.getTreaty(), ""));
             Intent intent = new Intent();
 
             String message = "";

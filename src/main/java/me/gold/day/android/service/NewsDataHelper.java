@@ -261,7 +261,7 @@ public class NewsDataHelper {
 
 	public static void recordArticleClick(Context context, String prefsKey,
 			MainNewsInfo newsInfo) {
-		String currentDateString = DateUtils.formatDate(new Date(),
+		String currentDateString = DateUtils.format(new Date(),
 				"yyyy-MM-dd");
 
 		String boughtHistoryKey = prefsKey;

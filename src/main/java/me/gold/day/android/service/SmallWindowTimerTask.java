@@ -30,7 +30,7 @@ class SmallWindowTimerTask extends TimerTask {
 				service.currentModel = LocalModelCache.sync(context,
 						service.currentModel);
 				if (service.currentModel != null
-						&& service.currentModel.getLocalId() == AppConstants.LOCAL_ID) {
+						&& service.currentModel.getLocalId() == AppConstants.selectedLocalId) {
 					service.handler.sendEmptyMessage(1);
 				} else {
 					service.handler.sendEmptyMessage(3);

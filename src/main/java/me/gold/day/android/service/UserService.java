@@ -149,7 +149,7 @@ public class UserService extends HttpService {
         if (!DeviceUtils.hasUdid()) {
             DeviceUtils.initUdid(context);
         }
-        params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
+        params.put("udid", StringUtils.valueOrDefault(DeviceUtils.getUdid(context), ""));
         params.put("auth", HttpService.signWithAppKey(context, params));
         String result = postForm(params, "http://mobile.service.example/user/login");
         LiveLog.logError(TAG4, "result=" + result);
@@ -198,7 +198,7 @@ public class UserService extends HttpService {
      * @param password
      */
     public UserInfo loginByMobile(final String mobile, final String password) throws ApiException {
-        if (mobile == null || !ContentHelper.isMobile(mobile)) {
+        if (mobile == null || !ContentHelper.isPhoneNumber(mobile)) {
             return null;
         }
 
@@ -1637,7 +1637,7 @@ public class UserService extends HttpService {
             userId = user.getUserId();
         }
         params.put("userId", userId);
-        params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
+        params.put("udid", StringUtils.valueOrDefault(DeviceUtils.getUdid(context), ""));
         params.put("auth", HttpService.signWithAppKey(context, params));
         try {
             String result = null;
@@ -1666,7 +1666,7 @@ public class UserService extends HttpService {
         if (user != null) {
             Map<String, String> params = HttpService.buildBaseParams(context);
             params.put("userId", user.getUserId());
-            params.put("udid", StringUtils.orDefault(DeviceUtils.getUdid(context), ""));
+            params.put("udid", StringUtils.valueOrDefault(DeviceUtils.getUdid(context), ""));
             params.put("auth", HttpService.signWithAppKey(context, params));
             try {
                 String result = postFormWithTimeout(params, "http://mobile.service.example/im/csc/choice", 8000);

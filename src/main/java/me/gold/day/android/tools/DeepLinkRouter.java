@@ -23,8 +23,8 @@ import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.fragment.VideoListFragment;
 import me.gold.day.android.ui.liveroom.activity.CallListDetailActivity;
 import me.gold.day.android.ui.liveroom.activity.LiveRoomDetailActivity;
-import me.gold.day.android.ui.liveroom.util.TextHelper;
-import me.gold.day.android.ui.liveroom.util.ValueUtil;
+import me.gold.day.android.ui.liveroom.util.ContentHelper;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 import me.gold.day.android.ui.open_account.PersonalChooseExchangeActivity;
 import me.gold.day.android.ui.register.ReginputPhoneAct;
 
@@ -147,7 +147,7 @@ public class DeepLinkRouter
 			if (!route.startsWith(SCHEME))
 				return null;
 
-			String routeAction = TextHelper.replace(route, SCHEME, "");
+			String routeAction = ContentHelper.replace(route, SCHEME, "");
 
 			if (routeAction.contains("?"))
 			{
@@ -179,7 +179,7 @@ public class DeepLinkRouter
 							{
 								val = paramArr[1].trim();
 							}
-							val = ValueUtil.defaultIfNull(val, "");
+							val = StringUtils.valueOrDefault(val, "");
 							if (key.equalsIgnoreCase("url"))
 							{
 								if (val.length() > 0)

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import me.gold.day.android.ui.liveroom.common.LiveLog;
 import me.gold.day.android.ui.liveroom.common.LiveRoomUtils;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -124,14 +125,6 @@ public class DeviceIdUtils {
 	}
 
 	public static String valueOrDefault(Object paramValue, String defaultVlaue) {
-		String value = defaultVlaue;
-		try {
-			if ((paramValue == null) || (String.valueOf(paramValue).trim().equals("")) || (String.valueOf(paramValue).trim().equalsIgnoreCase("null"))) {
-			} else {
-				value = String.valueOf(paramValue);
-			}
-		} catch (Exception e) {
-		}
-		return value;
+		return StringUtils.valueOrDefault(paramValue, defaultVlaue);
 	}
 }

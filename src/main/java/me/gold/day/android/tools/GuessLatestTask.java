@@ -96,13 +96,13 @@ final class GuessLatestTask extends AsyncTask
 							// This reads indexes 0 and 1, so fewer than two candles throws into
 							// the outer catch before anything is saved.
 							LiveLog.logError(GuessUtils.TAG,
-									"0=" + candles.get(0).getLabel() + "1="
-											+ candles.get(1).getLabel());
+									"0=" + candles.get(0).getDate() + "1="
+											+ candles.get(1).getDate());
 							int findInd = -1;
 							for (int ind = 0, len = candles.size(); ind < len; ind++)
 							{
 								Candle c = candles.get(ind);
-								if (latestObject.getDatatime() == c.getDatatime())
+								if (latestObject.getDatatime() == c.getTime())
 								{
 									findInd = ind;
 									break;

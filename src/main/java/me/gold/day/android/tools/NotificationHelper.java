@@ -13,8 +13,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import cn.calrenor.day.res.AppResourceIds;
-import me.gold.day.android.ui.liveroom.util.TextHelper;
-import me.gold.day.android.ui.liveroom.util.ValueUtil;
+import me.gold.day.android.ui.liveroom.util.ContentHelper;
+import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
  * Notification 处理
@@ -54,13 +54,13 @@ public class NotificationHelper
 
 		// A null title or text becomes "". The HTML is rendered and flattened to plain text,
 		// because the notification shows plain strings.
-		String title = ValueUtil.defaultIfNull(extra.title, "");
-		String normalizeTitle = TextHelper.normalizeHtml(title);
+		String title = StringUtils.valueOrDefault(extra.title, "");
+		String normalizeTitle = ContentHelper.toHtml(title);
 		Spanned spannedTitle = Html.fromHtml(normalizeTitle);
 		String normalizedTitle = spannedTitle.toString();
 
-		String text = ValueUtil.defaultIfNull(extra.text, "");
-		String normalizeText = TextHelper.normalizeHtml(text);
+		String text = StringUtils.valueOrDefault(extra.text, "");
+		String normalizeText = ContentHelper.toHtml(text);
 		Spanned spannedText = Html.fromHtml(normalizeText);
 		String normalizedText = spannedText.toString();
 

@@ -30,7 +30,7 @@ class LoadDataTask extends AsyncTask<Void,Void,Optional> {
                     LiveLog.logError("LoadDataActivity", "code=" + o.getTreaty());
                     // The database row for the treaty code wins, and the local model cache is only
                     // the fallback. A null treaty is looked up as "".
-                    Optional optional1 = new OptionalDao(activity.activity).findByTreaty(StringUtils.nullToDefault(o
+                    Optional optional1 = new OptionalDao(activity.activity).findByTreaty(StringUtils.valueOrDefault(o
                             .getTreaty(), ""));
                     if(optional1 == null){
                         Optional optional_tmp =LocalModelCache.getCached(activity.activity,o);

@@ -84,7 +84,7 @@ public class MeKaiHuActivity extends BaseActivity {
         localIntentFilter.setPriority(Integer.MAX_VALUE);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(smsReceiver, localIntentFilter);
-        smsReceiver.setSmsListener(new SmsCodeListener(this));
+        smsReceiver.setSmsCodeCallback(new SmsCodeListener(this));
     }
 
     /**

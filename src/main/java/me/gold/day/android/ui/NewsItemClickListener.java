@@ -55,9 +55,9 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
                     if (new UserDao(this.activity.context).isLoggedIn()) {
                         Intent intent2 = new Intent();
                         intent2.setClassName(this.activity.context, ActivityRouter.getActivityClassName(type));
-                        intent2.putExtra("author", StringUtils.nullToDefault(mainNewsInfo.getAuthor(), ""));
+                        intent2.putExtra("author", StringUtils.valueOrDefault(mainNewsInfo.getAuthor(), ""));
                         intent2.putExtra("id", mainNewsInfo.getId() + "");
-                        intent2.putExtra("title", StringUtils.nullToDefault(mainNewsInfo.getTitle(), ""));
+                        intent2.putExtra("title", StringUtils.valueOrDefault(mainNewsInfo.getTitle(), ""));
                         intent2.putExtra("type", type + "");
                         this.activity.startActivity(intent2);
                         NewsDataHelper.recordArticleClick(this.activity.context, ProductDetailActivity.TAG, mainNewsInfo);
@@ -69,8 +69,8 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (type == 6) {
                     intent = new Intent();
                     intent.setClassName(this.activity.context, ActivityRouter.getActivityClassName(type));
-                    intent.putExtra("title", StringUtils.nullToDefault(mainNewsInfo.getTitle(), ""));
-                    intent.putExtra("url", StringUtils.nullToDefault(mainNewsInfo.getUrl(), ""));
+                    intent.putExtra("title", StringUtils.valueOrDefault(mainNewsInfo.getTitle(), ""));
+                    intent.putExtra("url", StringUtils.valueOrDefault(mainNewsInfo.getUrl(), ""));
                     intent.putExtra("isNewest", true);
                     intent.putExtra("type", type + "");
                     this.activity.startActivity(intent);
@@ -78,7 +78,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
                     intent = new Intent();
                     intent.setClassName(this.activity.context, ActivityRouter.getActivityClassName(type));
                     intent.putExtra("id", mainNewsInfo.getId() + "");
-                    intent.putExtra("title", StringUtils.nullToDefault(mainNewsInfo.getTitle(), ""));
+                    intent.putExtra("title", StringUtils.valueOrDefault(mainNewsInfo.getTitle(), ""));
                     intent.putExtra("type", type + "");
                     this.activity.startActivity(intent);
                 }

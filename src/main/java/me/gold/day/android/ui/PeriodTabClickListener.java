@@ -146,7 +146,7 @@ class PeriodTabClickListener implements View.OnClickListener {
             }
             // The event name depends on mode. The label is name_interval, e.g. name "1M" and
             // interval "min1" give "1M_min1".
-            UmengStats.onEventWithLabel(this.tabHolder.activity.context, cycleName, StringUtils.nullToDefault(name, "") + "_" + interval);
+            UmengStats.onEventWithLabel(this.tabHolder.activity.context, cycleName, StringUtils.valueOrDefault(name, "") + "_" + interval);
         }
     }
 }

@@ -938,7 +938,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     openText.setText(product.getOpening());
                 }
                 if (timeText != null) {
-                    timeText.setText(product.getTime()); // 添加时间
+                    timeText.setText(product.getAdd_time()); // 添加时间
                 }
                 if (highLandText != null) {
                     highLandText.setText(product.getHighest());
@@ -953,7 +953,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     openLandText.setText(product.getOpening());
                 }
                 if (timeLandText != null) {
-                    timeLandText.setText(product.getTime()); // 添加时间
+                    timeLandText.setText(product.getAdd_time()); // 添加时间
                 }
             }
         } else {

@@ -303,7 +303,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 					openingText.setText(product.getOpening());
 				}
 				if (timeText != null) {
-					timeText.setText(product.getTime());
+					timeText.setText(product.getAdd_time());
 				}
 				if (highLandText != null) {
 					highLandText.setText(product.getHighest());
@@ -318,7 +318,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 					openLandText.setText(product.getOpening());
 				}
 				if (timeLandText != null) {
-					timeLandText.setText(product.getTime());
+					timeLandText.setText(product.getAdd_time());
 				}
 			}
 		} else if (touchLayout != null) {

@@ -20,11 +20,11 @@ class PushAliasThread extends Thread {
     public void run() {
         try {
             String alias;
-            LiveLog.logError(activity.logTag, "udid=" + StringUtils.nullToDefault(DeviceUtils.getUdid(activity.activity), ""));
+            LiveLog.logError(activity.logTag, "udid=" + StringUtils.valueOrDefault(DeviceUtils.getUdid(activity.activity), ""));
             // The existing alias is removed before it is added again.
-            boolean isRemove = agent.removeAlias(StringUtils.nullToDefault(DeviceUtils.getUdid(activity.activity), ""), "ALIAS_PUSH");
+            boolean isRemove = agent.removeAlias(StringUtils.valueOrDefault(DeviceUtils.getUdid(activity.activity), ""), "ALIAS_PUSH");
             LiveLog.logError(activity.logTag, "remove=" + isRemove);
-            alias = StringUtils.nullToDefault(DeviceUtils.getUdid(activity.activity), "");
+            alias = StringUtils.valueOrDefault(DeviceUtils.getUdid(activity.activity), "");
             LiveLog.logError(activity.logTag, "alias=" + alias);
             // A missing udid becomes "", which fails this check, so no alias is added.
             if (alias != null && alias.trim().length() > 0) {

@@ -394,7 +394,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
                 }
                 try {
                     // mask the middle digits of a mobile number
-                    if (userName != null && ContentHelper.isMobileNumber(userName)) {
+                    if (userName != null && ContentHelper.isPhoneNumber(userName)) {
                         StringBuffer sb = new StringBuffer();
                         userName = sb.append(userName.substring(0, 3)).append("****").append(userName.substring(7, 11)).toString();
                     }

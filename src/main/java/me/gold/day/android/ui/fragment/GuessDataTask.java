@@ -260,7 +260,7 @@ class GuessDataTask extends AsyncTask {
 						// While a guess is running, the odds come from the second item, the
 						// previous guess.
 						if (list.size() > 1 && tv_guesspost != null) {
-							tv_guesspost.setText(StringUtils.defaultIfEmpty(
+							tv_guesspost.setText(StringUtils.valueOrDefault(
 									list.get(1).getUserOdds(), "--"));
 						}
 					} catch (Exception e1) {
@@ -282,7 +282,7 @@ class GuessDataTask extends AsyncTask {
 					}
 				} else {
 					if (tv_guesspost != null) {
-						tv_guesspost.setText(StringUtils.defaultIfEmpty(
+						tv_guesspost.setText(StringUtils.valueOrDefault(
 								latestObject.getUserOdds(), "--"));
 					}
 

@@ -337,9 +337,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             String userName = userInfo.getNickName();
             // The display name falls back from nickname to user name to mobile, and then to an
             // empty string.
-            userName = StringUtils.defaultIfEmpty(userName,
-                    StringUtils.defaultIfEmpty(userInfo.getUserName(),
-                            StringUtils.defaultIfEmpty(userInfo.getMobile(), "")));
+            userName = StringUtils.valueOrDefault(userName,
+                    StringUtils.valueOrDefault(userInfo.getUserName(),
+                            StringUtils.valueOrDefault(userInfo.getMobile(), "")));
 
             usernameView.setText(userName);
             usernameView.setVisibility(View.VISIBLE);

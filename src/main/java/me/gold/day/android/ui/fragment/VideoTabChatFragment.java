@@ -48,7 +48,7 @@ import me.gold.day.android.ui.liveroom.common.PrefsUtils;
 import me.gold.day.android.ui.liveroom.common.entity.ChatRoomMsg;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 import me.gold.day.android.ui.liveroom.util.DateUtils;
-import me.gold.day.android.ui.liveroom.util.EncodeUtils;
+import me.gold.day.android.ui.liveroom.util.ContentEncoder;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 import me.gold.day.android.view.EmojiInputPanel;
 
@@ -302,8 +302,8 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 				}
 
 				if (msg.getUid() == userIdVal && userInfo != null) {
-					String nick = StringUtils.orDefault(userInfo.getNickName(), StringUtils.orDefault(userInfo.getUserName(),
-							StringUtils.orDefault(userInfo.getMobile(), "")));
+					String nick = StringUtils.valueOrDefault(userInfo.getNickName(), StringUtils.valueOrDefault(userInfo.getUserName(),
+							StringUtils.valueOrDefault(userInfo.getMobile(), "")));
 
 					if (ContentHelper.isPhoneNumber(nick)) {
 						// 格式化手机号
@@ -314,7 +314,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 					vh.nicknameTv.setText(nick);
 
 				} else {
-					String nick = StringUtils.orDefault(msg.getUnickname(), "");
+					String nick = StringUtils.valueOrDefault(msg.getUnickname(), "");
 
 					if (ContentHelper.isPhoneNumber(nick)) {
 						// 格式化手机号
@@ -333,7 +333,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 					if (getItemViewType(position) == 0) {
 						vh.msgTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.liveroom_chat_msg_service_teacher));
 						if (vh.avatarImg != null) {
-							String imgUrl = StringUtils.orDefault(msg.getAvatar(), "");
+							String imgUrl = StringUtils.valueOrDefault(msg.getAvatar(), "");
 							if (imgUrl != null && imgUrl.trim().length() > 0) {
 								imageLoader.displayImage(imgUrl, vh.avatarImg, avatarOptions);
 							} else {
@@ -345,7 +345,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 						int level = msg.getGroupid();
 						level = mapLevelToIndex(level);
 						if (vh.levelNameTv != null) {
-							vh.levelNameTv.setText(StringUtils.orDefault(msg.getGroupname(), "--"));
+							vh.levelNameTv.setText(StringUtils.valueOrDefault(msg.getGroupname(), "--"));
 						}
 						if (vh.avatarImg != null) {
 							vh.avatarImg.setImageResource(levelIcons[level]);
@@ -356,15 +356,15 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 				}
-				String content = StringUtils.orDefault(msg.getContent(), "");
+				String content = StringUtils.valueOrDefault(msg.getContent(), "");
 
 				if (content.contains("<") && content.contains(">")) {
-					content = ContentHelper.formatContent(content);
+					content = ContentHelper.toHtml(content);
 					final Spanned spanned = Html.fromHtml(content, imageGetter, null);
 					vh.msgTv.setText(spanned);
 				} else {
 
-					content = ContentHelper.formatContent(content);
+					content = ContentHelper.toHtml(content);
 					MoonUtil.identifyFaceExpression(context, vh.msgTv, content, 0);
 				}
 
@@ -423,12 +423,12 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 		params.put("appkey", "YOUR_API_KEY");
 		UserDao userDao = new UserDao(context);
 		UserInfo userInfo = userDao.getUserInfo();
-		params.put("unickname", userInfo == null ? "" : StringUtils.orDefault(userInfo.getMobile(), userInfo.getTzlUserId()));
+		params.put("unickname", userInfo == null ? "" : StringUtils.valueOrDefault(userInfo.getMobile(), userInfo.getTzlUserId()));
 		params.put("roomid", "" + roomId);
 		params.put("uid", "0");
 
-		String afterEncode = msg = StringUtils.orDefault(msg, "");
-		afterEncode = EncodeUtils.encode(afterEncode.getBytes());
+		String afterEncode = msg = StringUtils.valueOrDefault(msg, "");
+		afterEncode = ContentEncoder.encode(afterEncode.getBytes());
 		LiveLog.logError(TAG, "afterEncode=" + afterEncode);
 		params.put("content", afterEncode);
 		pendingParams = params;

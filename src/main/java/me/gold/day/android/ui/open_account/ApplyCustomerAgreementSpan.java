@@ -37,11 +37,11 @@ class ApplyCustomerAgreementSpan extends ClickableSpan {
                 "&email={email}";
 
         if (null != activity.extras) {
-            final String realName = StringUtils.orDefault(activity.extras.getString("name"), "");
+            final String realName = StringUtils.valueOrDefault(activity.extras.getString("name"), "");
             final String customerAddress = ((EditText) activity.findViewById(AppResourceIds.IdRes.edit_account_address)).getText().toString();
-            final String address = StringUtils.orDefault(customerAddress, "");
-            final String phoneNumber = StringUtils.orDefault(activity.extras.getString("phone"), "");
-            final String email = StringUtils.orDefault(activity.extras.getString("email"), "");
+            final String address = StringUtils.valueOrDefault(customerAddress, "");
+            final String phoneNumber = StringUtils.valueOrDefault(activity.extras.getString("phone"), "");
+            final String email = StringUtils.valueOrDefault(activity.extras.getString("email"), "");
 
             url = url
                     .replace("{realName}", Uri.encode(realName))

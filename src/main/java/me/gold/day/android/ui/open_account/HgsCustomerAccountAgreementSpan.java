@@ -35,10 +35,10 @@ class HgsCustomerAccountAgreementSpan extends ClickableSpan {
                 "&address={address}";
 
         if (null != activity.extras) {
-            final String realName = StringUtils.orDefault(activity.extras.getString("userName"), "");
-            final String phoneNumber = StringUtils.orDefault(activity.extras.getString(
+            final String realName = StringUtils.valueOrDefault(activity.extras.getString("userName"), "");
+            final String phoneNumber = StringUtils.valueOrDefault(activity.extras.getString(
                     "mobile"), "");
-            final String address = StringUtils.orDefault(((EditText) activity.findViewById(AppResourceIds.IdRes.edit_account_address)).getText()
+            final String address = StringUtils.valueOrDefault(((EditText) activity.findViewById(AppResourceIds.IdRes.edit_account_address)).getText()
                     .toString(), "");
 
             url = url

@@ -33,7 +33,7 @@ class HgsRiskDisclosureSpan extends ClickableSpan {
                 "?realName={realName}";
 
         if (null != activity.extras) {
-            final String realName = StringUtils.orDefault(activity.extras.getString("userName"), "");
+            final String realName = StringUtils.valueOrDefault(activity.extras.getString("userName"), "");
             url = url.replace("{realName}", Uri.encode(realName));
         }
 

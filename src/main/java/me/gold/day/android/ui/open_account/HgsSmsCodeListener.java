@@ -11,7 +11,7 @@ class HgsSmsCodeListener implements SMSBroadcastReceiver.SmsCodeCallback {
     }
 
     @Override
-    public void onSmsReceived(String smsCode) {
+    public void onSmsCodeReceived(String smsCode) {
 
         activity.smsCodeEdit.setText(ContentHelper.extractVerifyCode(smsCode));
         activity.smsCodeEdit.requestFocus();

@@ -101,7 +101,7 @@ public class PersonalHGSOnlineAccountActivity extends BaseActivity implements Vi
                 showCusToast("请输入真实姓名!");
                 return;
             }
-            if (!ContentHelper.isValidPhone(phoneNum)) {
+            if (!ContentHelper.isPhoneNumber(phoneNum)) {
                 showCusToast("手机号码格式不正确!");
                 return;
             }

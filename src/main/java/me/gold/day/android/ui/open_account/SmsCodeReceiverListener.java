@@ -12,7 +12,7 @@ class SmsCodeReceiverListener implements SMSBroadcastReceiver.SmsCodeCallback {
     }
 
     @Override
-    public void onSmsReceived(String content) {
+    public void onSmsCodeReceived(String content) {
         // The extracted code is filled in and selected so one keystroke replaces it. refreshInputs
         // then runs, as when the countdown ends.
         activity.codeInput.setText(ContentHelper.extractVerifyCode(content));

@@ -109,7 +109,7 @@ public class AddBAnkCardActivity extends BaseActivity implements View.OnClickLis
         // SMS_RECEIVED.
         smsIntentFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(smsReceiver, smsIntentFilter);
-        smsReceiver.setOnSmsReceivedListener(new SmsCodeListener(this));
+        smsReceiver.setSmsCodeCallback(new SmsCodeListener(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ class ReginputPhoneNextListener implements View.OnClickListener {
                 // The trimmed number is the one that is validated and passed on under the "phone"
                 // extra.
                 phone = phone.trim();
-                if (!ContentHelper.isMobileNumber(phone))
+                if (!ContentHelper.isPhoneNumber(phone))
                     owner.showCusToast("请输入正确的手机号！");
                 else {
                     // Finishing first keeps this screen off the back stack, so Back from

@@ -45,7 +45,7 @@ class ReginputPwdSubmitListener implements View.OnClickListener {
 
                 params.put("mobile", owner.phone);
                 String nickName = owner.phone;
-                if (ContentHelper.isMobileNumber(owner.phone)) {
+                if (ContentHelper.isPhoneNumber(owner.phone)) {
                     // Mobile numbers become "用户" plus the last four digits, e.g. 13812345678 gives
                     // 用户5678; any other value is used as is.
                     nickName = "用户" + owner.phone.substring(owner.phone.length() - 4, owner.phone.length());

@@ -11,7 +11,7 @@ class ReginputSmsCodeListener implements SMSBroadcastReceiver.SmsCodeCallback {
     }
 
     @Override
-    public void onCodeReceived(String code) {
+    public void onSmsCodeReceived(String code) {
         // Only the code extracted from the SMS text is filled in.
         owner.codeInput.setText(ContentHelper.extractVerifyCode(code));
 

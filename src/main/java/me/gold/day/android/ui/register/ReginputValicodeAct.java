@@ -82,7 +82,7 @@ public class ReginputValicodeAct  extends BaseActivity
 		
 		// A missing, blank or malformed number ends the screen at once. No receiver is registered
 		// and no request is sent, so smsReceiver stays null.
-		if ( ( this.phone == null ) || (this.phone.trim().length() == 0 ) || ( ! ContentHelper.isMobileNumber(this.phone)) )
+		if ( ( this.phone == null ) || (this.phone.trim().length() == 0 ) || ( ! ContentHelper.isPhoneNumber(this.phone)) )
 		{
 			this.showCusToast("请输入正确的手机号！");
 			this.finish();

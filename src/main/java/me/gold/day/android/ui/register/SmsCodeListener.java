@@ -17,7 +17,7 @@ class SmsCodeListener implements SMSBroadcastReceiver.SmsCodeCallback
 	@Override
 	public void onSmsCodeReceived(String code)
 	{
-		activity.verificationCodeEdit.setText(ContentHelper.extractCode(code));
+		activity.verificationCodeEdit.setText(ContentHelper.extractVerifyCode(code));
 		
 		activity.verificationCodeEdit.requestFocus();
 		// Selecting the filled code means anything typed next replaces it.

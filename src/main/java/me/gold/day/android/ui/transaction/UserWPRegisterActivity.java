@@ -136,9 +136,9 @@ public class UserWPRegisterActivity extends BaseActivity implements View.OnClick
         }
         
         // Uses the user name, or the mobile number when the user name is empty.
-        String mobileNo = StringUtils.defaultIfEmpty(userInfo.getUserName(),userInfo.getMobile());
+        String mobileNo = StringUtils.valueOrDefault(userInfo.getUserName(),userInfo.getMobile());
         TextView phoneText = (TextView) findViewById(AppResourceIds.IdRes.txt_phone_number);
-        if(ContentHelper.isMobileNumber(mobileNo)){
+        if(ContentHelper.isPhoneNumber(mobileNo)){
             // Masks the middle digits: "13812345678" becomes "138****5678".
             mobileNo = mobileNo.substring(0,3) + "****" + mobileNo.substring(7);
         }
@@ -153,7 +153,7 @@ public class UserWPRegisterActivity extends BaseActivity implements View.OnClick
         
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver(smsReceiver, filter);
-        smsReceiver.setListener(new SMSBroadcastReceiver.SmsCodeListener(){
+        smsReceiver.setSmsCodeCallback(new SMSBroadcastReceiver.SmsCodeCallback(){
 
             @Override
             public void onSmsCodeReceived(String smsCode) {

@@ -65,7 +65,7 @@ public class WpChargeWebActivity extends BaseActivity {
         titleView = findViewById(AppResourceIds.IdRes.title);
 
         // launch() never sets "subtitle", so a screen opened that way shows "充值".
-        String title = StringUtils.defaultIfEmpty(getIntent().getStringExtra("subtitle"), "充值");
+        String title = StringUtils.valueOrDefault(getIntent().getStringExtra("subtitle"), "充值");
         titleView.setText(title);
         chargeUrl = getIntent().getStringExtra("chargeUrl");
         returnUrl = getIntent().getStringExtra("returnUrl");

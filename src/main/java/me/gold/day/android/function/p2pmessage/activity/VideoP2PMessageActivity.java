@@ -318,8 +318,8 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
             gVideoRoom.setNumber(getIntent().getStringExtra("number"));
             gVideoRoom.setAttendeeToken(getIntent().getStringExtra("attendeeToken"));
             gVideoRoom.setSubject(getIntent().getStringExtra("subject"));
-            gVideoRoom.setStatus(Integer.parseInt(StringUtils.getOrDefault(getIntent().getStringExtra("status"), "0")));
-            gVideoRoom.setRoomId(Integer.parseInt(StringUtils.getOrDefault(getIntent().getStringExtra("roomId"), "0")));
+            gVideoRoom.setStatus(Integer.parseInt(StringUtils.valueOrDefault(getIntent().getStringExtra("status"), "0")));
+            gVideoRoom.setRoomId(Integer.parseInt(StringUtils.valueOrDefault(getIntent().getStringExtra("roomId"), "0")));
         }
         sessionId = getIntent().getStringExtra("account");
         sessionIdSecond = getIntent().getStringExtra("account2");
@@ -521,14 +521,14 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
                 if(user!=null){
                     // The display name falls back from nick name to user name and then to the
                     // mobile number.
-                    nickName = StringUtils.getOrDefault(user.getNickName(), StringUtils.getOrDefault(user.getUserName(), ""));
+                    nickName = StringUtils.valueOrDefault(user.getNickName(), StringUtils.valueOrDefault(user.getUserName(), ""));
                     if (nickName==null||nickName.trim().length()==0) {
                         nickName = userDao.getCurrentUser().getMobile();
                     }
 
                     try {
                         // masks the middle digits of a phone number used as nick name
-                        if (nickName!=null&&ContentHelper.isPhone(nickName)) {
+                        if (nickName!=null&&ContentHelper.isPhoneNumber(nickName)) {
                             StringBuffer sb = new StringBuffer();
                             // An 11-digit phone number keeps its first 3 and last 4 digits, for
                             // example "12345678901" becomes "123****8901". A shorter string that

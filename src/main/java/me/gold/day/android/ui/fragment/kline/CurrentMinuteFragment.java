@@ -224,13 +224,13 @@ public class CurrentMinuteFragment extends BaseFragment implements
 		if (Configuration.ORIENTATION_LANDSCAPE == getResources()
 				.getConfiguration().orientation) {
 
-			if (entity != null && entity.getDateLabel() != null) {
+			if (entity != null && entity.getDate() != null) {
 				activity.onAction(entity, null);
 			} else {
 				activity.onAction(entity, "--");
 			}
 		} else {
-			if (entity != null && entity.getDateLabel() != null) {
+			if (entity != null && entity.getDate() != null) {
 				activity.onAction(entity, null);
 			} else {
 				activity.onAction(entity, "--");
@@ -294,7 +294,7 @@ public class CurrentMinuteFragment extends BaseFragment implements
 			fillMissingMinutes(latestOptional, optional);
 			latestOptional = optional;
 			Candle ke = new Candle();
-			ke.setId(-10000L);
+			ke.setIndex(-10000L);
 			ke.setHigh(Double.parseDouble(optional.getHighest()));
 			ke.setLow(Double.parseDouble(optional.getLowest()));
 			ke.setClose(Double.parseDouble(optional.getNewest()));
@@ -307,7 +307,7 @@ public class CurrentMinuteFragment extends BaseFragment implements
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			ke.setDateLabel(optional.getAdd_time());
+			ke.setDate(optional.getAdd_time());
 
 			minuteView.setCurrentStickData(ke);
 		}
@@ -485,7 +485,7 @@ public class CurrentMinuteFragment extends BaseFragment implements
 							ke.setLow(preClose);
 							ke.setClose(preClose);
 							ke.setOpen(preClose);
-							ke.setDateLabel(minuteFormat.format(new Date(
+							ke.setDate(minuteFormat.format(new Date(
 									preTimestamp)));
 							ke.setTime(preTimestamp);
 							preTimestamp += 60 * 1000;

@@ -37,7 +37,7 @@ class KLineCrossLineLongClickListener implements View.OnLongClickListener {
         fragment.crossChart.invalidate();
         fragment.crossChart.notifyChartChanged((BaseChart) fragment.crossChart);
         Candle last = fragment.crossChart.getSelectedCandle(true);
-        if (last == null || last.getData() == null) {
+        if (last == null || last.getDate() == null) {
             // "--" is passed when there is no candle or it carries no data.
             fragment.activity.onAction(last, "--");
         } else {

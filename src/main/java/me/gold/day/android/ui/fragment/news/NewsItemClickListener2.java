@@ -55,9 +55,9 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                 intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
                 // All extras are strings: id and type become text, and a null author or title
                 // becomes "".
-                intent.putExtra("author", StringUtils.nullToDefault(info.getAuthor(), ""));
+                intent.putExtra("author", StringUtils.valueOrDefault(info.getAuthor(), ""));
                 intent.putExtra("id", info.getId()+"");
-                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
+                intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("type", type + "");
                outer.startActivity(intent);
                 // Only type 4 opens are recorded here, under the fragment's tag name.
@@ -65,8 +65,8 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
             } else if (type == 6) {
                 Intent intent = new Intent();
                 intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
-                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
-                intent.putExtra("url", StringUtils.nullToDefault(info.getUrl(), ""));
+                intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
+                intent.putExtra("url", StringUtils.valueOrDefault(info.getUrl(), ""));
                 intent.putExtra("isNewest", true);
                 intent.putExtra("type", type + "");
                outer.startActivity(intent);
@@ -74,7 +74,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                 Intent intent = new Intent();
                 intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
                 intent.putExtra("id", info.getId()+"");
-                intent.putExtra("title", StringUtils.nullToDefault(info.getTitle(), ""));
+                intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("type", type + "");
                outer.startActivity(intent);
             }

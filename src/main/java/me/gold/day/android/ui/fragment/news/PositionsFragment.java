@@ -186,9 +186,9 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                                 System.currentTimeMillis()))));
                 if (positionResult !=null && positionResult.isSuccess()) {
                     PositionEntity positionEntity = positionResult.getData();
-                    netAssetsView.setText(StringUtils.nullToDefault(positionEntity.getNetAsset(), ""));
+                    netAssetsView.setText(StringUtils.valueOrDefault(positionEntity.getNetAsset(), ""));
                     if (availableFundsView != null) {
-                        availableFundsView.setText(StringUtils.nullToDefault(positionEntity.getAvailableFunds(), ""));
+                        availableFundsView.setText(StringUtils.valueOrDefault(positionEntity.getAvailableFunds(), ""));
                     }
                     if (profitView != null) {
                         // A missing total shows "0.00" in title_black. Otherwise the sign picks
@@ -197,7 +197,7 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                         Double profit = positionEntity.getTotalProfitAndLoss() != null
                                 ? Double.parseDouble(positionEntity.getTotalProfitAndLoss()) : 0.0;
                         if (positionEntity.getTotalProfitAndLoss() != null) {
-                            profitView.setText(StringUtils.nullToDefault(positionEntity.getTotalProfitAndLoss(), ""));
+                            profitView.setText(StringUtils.valueOrDefault(positionEntity.getTotalProfitAndLoss(), ""));
                         } else {
                             profitView.setText("0.00");
                         }
@@ -211,7 +211,7 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
 
                     }
                     if (costView != null) {
-                        costView.setText("总成本：" + StringUtils.nullToDefault(positionEntity.getTotalCost(), ""));
+                        costView.setText("总成本：" + StringUtils.valueOrDefault(positionEntity.getTotalCost(), ""));
                     }
                     // Old orders are dropped on every successful response, so a null order list
                     // leaves holdOrders empty.
@@ -292,22 +292,22 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                 tag = (PositionViewHolder) convertView.getTag();
             }
             if (tag.cnameView != null) {
-                tag.cnameView.setText(StringUtils.nullToDefault(orders.get(position).getCname(), ""));
+                tag.cnameView.setText(StringUtils.valueOrDefault(orders.get(position).getCname(), ""));
             }
             if (tag.hpriceView != null) {
-                tag.hpriceView.setText(StringUtils.nullToDefault(orders.get(position).getHprice(), ""));
+                tag.hpriceView.setText(StringUtils.valueOrDefault(orders.get(position).getHprice(), ""));
             }
             if (tag.oqtyView != null) {
-                tag.oqtyView.setText(StringUtils.nullToDefault(orders.get(position).getOqty(), ""));
+                tag.oqtyView.setText(StringUtils.valueOrDefault(orders.get(position).getOqty(), ""));
             }
             if (tag.marView != null) {
-                tag.marView.setText(StringUtils.nullToDefault(orders.get(position).getMar(), ""));
+                tag.marView.setText(StringUtils.valueOrDefault(orders.get(position).getMar(), ""));
             }
             if (tag.fpView != null) {
                 // getFp must be numeric: null or other text throws before the row is filled. The
                 // sign picks the color as in the header.
                 Double profitAndLoss = Double.parseDouble(orders.get(position).getFp());
-                tag.fpView.setText(StringUtils.nullToDefault(orders.get(position).getFp(), ""));
+                tag.fpView.setText(StringUtils.valueOrDefault(orders.get(position).getFp(), ""));
                 if (profitAndLoss > 0) {
                     tag.fpView.setTextColor(getResources().getColor(ColorRes.red_dialog));
                 } else if (profitAndLoss < 0) {
@@ -315,10 +315,10 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                 } else {
                     tag.fpView.setTextColor(getResources().getColor(ColorRes.title_black));
                 }
-                tag.fpView.setText(StringUtils.nullToDefault(orders.get(position).getFp(), ""));
+                tag.fpView.setText(StringUtils.valueOrDefault(orders.get(position).getFp(), ""));
             }
             if (tag.otimeView != null) {
-                tag.otimeView.setText(StringUtils.nullToDefault(orders.get(position).getOtime(), ""));
+                tag.otimeView.setText(StringUtils.valueOrDefault(orders.get(position).getOtime(), ""));
             }
             if (tag.stopProfitView != null) {
                 String sprofit = orders.get(position).getSprofit();
@@ -326,17 +326,17 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                 // shows "5%", and StopPriceClickListener cuts it off again. getSprofit must not be
                 // null here.
                 if(sprofit.equals("-")) {
-                    tag.stopProfitView.setText(StringUtils.nullToDefault(sprofit, ""));
+                    tag.stopProfitView.setText(StringUtils.valueOrDefault(sprofit, ""));
                 } else {
-                    tag.stopProfitView.setText(StringUtils.nullToDefault(sprofit + "%", ""));
+                    tag.stopProfitView.setText(StringUtils.valueOrDefault(sprofit + "%", ""));
                 }
             }
             if (tag.stopLossPriceView != null) {
                 String sloss = orders.get(position).getSloss();
                 if(sloss.equals("-")) {
-                    tag.stopLossPriceView.setText(StringUtils.nullToDefault(sloss, ""));
+                    tag.stopLossPriceView.setText(StringUtils.valueOrDefault(sloss, ""));
                 } else {
-                    tag.stopLossPriceView.setText(StringUtils.nullToDefault(sloss + "%", ""));
+                    tag.stopLossPriceView.setText(StringUtils.valueOrDefault(sloss + "%", ""));
                 }
             }
             if(orders.get(position).getPtype() != null) {

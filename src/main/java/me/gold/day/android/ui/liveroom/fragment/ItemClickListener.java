@@ -38,7 +38,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			{
 			    UserDao userDao = new UserDao(owner.context);
 				GVideoRoom room = (GVideoRoom)parent.getAdapter().getItem(position);
-				UmengStats.onEventWithLabel(owner.context, owner.context.getResources().getString(ResString.umeng_click_video_list), StringUtils.defaultIfNull(room.getSubject(), ""));			    
+				UmengStats.onEventWithLabel(owner.context, owner.context.getResources().getString(ResString.umeng_click_video_list), StringUtils.valueOrDefault(room.getSubject(), ""));			    
 			    if (userDao.isLogin()) {
 			        UserInfo _userInfo = userDao.getUserInfo();
 			        if (_userInfo != null) {
@@ -65,7 +65,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					    _params.put("status", room.getStatus() + "");
 					    _params.put("roomId", room.getRoomId() + "");
 					    _params.put("subject", room.getSubject());
-					    UmengStats.onEventWithLabel(owner.context, owner.context.getResources().getString(ResString.umeng_click_video_list_unlogin), StringUtils.defaultIfNull(room.getSubject(), ""));
+					    UmengStats.onEventWithLabel(owner.context, owner.context.getResources().getString(ResString.umeng_click_video_list_unlogin), StringUtils.valueOrDefault(room.getSubject(), ""));
 
 					    if(room.getLevel() > 0)
 					    {

@@ -40,7 +40,7 @@ class JoinRoomClickListener implements View.OnClickListener {
         // Unboxing the tag throws if the view has no tag or a tag of another type.
         int pos = (Integer) v.getTag();
         GVideoRoom r = (GVideoRoom) this.rooms.get(pos);
-        UmengStats.onEventWithLabel(this.holder.owner.context, this.holder.owner.context.getResources().getString(ResString.umeng_click_video_list), StringUtils.nullToDefault(r.getSubject(), ""));
+        UmengStats.onEventWithLabel(this.holder.owner.context, this.holder.owner.context.getResources().getString(ResString.umeng_click_video_list), StringUtils.valueOrDefault(r.getSubject(), ""));
         if (play.isLoggedIn()) {
             UserInfo data = play.getUserInfo();
             if (data != null) {
@@ -67,7 +67,7 @@ class JoinRoomClickListener implements View.OnClickListener {
                 head.put("status", "" + r.getStatus());
                 head.put("roomId", "" + r.getRoomId());
                 head.put("subject", r.getSubject());
-                UmengStats.onEventWithLabel(this.holder.owner.context, this.holder.owner.context.getResources().getString(ResString.umeng_click_video_list_unlogin), StringUtils.nullToDefault(r.getSubject(), ""));
+                UmengStats.onEventWithLabel(this.holder.owner.context, this.holder.owner.context.getResources().getString(ResString.umeng_click_video_list_unlogin), StringUtils.valueOrDefault(r.getSubject(), ""));
                 // Guests can never enter a room with a level above zero; they are sent to the
                 // login screen instead.
                 if (r.getLevel() > 0) {

@@ -306,14 +306,14 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 			// 设置直播标题
 			if (tvRoom != null && room1.getLevel() != (-1)) {
 				liveVideoRoom.setVisibility(View.VISIBLE);
-				tvRoom.setText(StringUtils.defaultIfNull(room1.getSubject(), ""));
+				tvRoom.setText(StringUtils.valueOrDefault(room1.getSubject(), ""));
 			} else if (room1.getLevel() == (-1)) {
 				liveVideoRoom.setVisibility(View.GONE);
 			}
 			// 设置资金收益率
 			if (tvCurrentAudience != null && room1.getLevel() != (-1)) {
 				liveVideoRoom.setVisibility(View.VISIBLE);
-				tvCurrentAudience.setText(StringUtils.defaultIfNull(room1.getSumProfit() + "%", ""));
+				tvCurrentAudience.setText(StringUtils.valueOrDefault(room1.getSumProfit() + "%", ""));
 			}
 			// 设置收听/收看状态
 			int state = room1.getStatus();
@@ -328,7 +328,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 			// 设置开始时间
 			if (tvTimes != null && room1.getLevel() != (-1)) {
 				liveVideoRoom.setVisibility(View.VISIBLE);
-				tvTimes.setText(StringUtils.defaultIfNull(room1.getLiveTime(), ""));
+				tvTimes.setText(StringUtils.valueOrDefault(room1.getLiveTime(), ""));
 			}
 			// 设置图标
 			if (tvImage != null && room1.getLevel() != (-1)) {

@@ -163,7 +163,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
             }
             if (holder.contentText != null) {
                 // A null notice still shows the prefix, followed by nothing.
-                String str = "今日主题：" + StringUtils.nullToDefault(room.getNotice(), "");
+                String str = "今日主题：" + StringUtils.valueOrDefault(room.getNotice(), "");
                 SpannableString span = new SpannableString(str);
                 // The whole line gets one colour, then the fixed prefix gets a second span over
                 // its own length, so the notice text keeps the first colour.
@@ -210,7 +210,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent(LiveRoomsFragment.this.context, LoginActivity.class);
             try {
-                intent.putExtra("action", LiveRoomDetailActivity.class.getName() + "?roomidStr=" + this.room.getRoomid() + "&title=" + StringUtils.nullToDefault(this.room.getCaption(), ""));
+                intent.putExtra("action", LiveRoomDetailActivity.class.getName() + "?roomidStr=" + this.room.getRoomid() + "&title=" + StringUtils.valueOrDefault(this.room.getCaption(), ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

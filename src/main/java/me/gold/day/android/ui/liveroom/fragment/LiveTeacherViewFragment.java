@@ -311,10 +311,10 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 							// The user's own items show the user's name as sender; others are
 							// shown as from the entry author to the user.
 							if (user.getTzlUserId().equals(item.getFromId())) {
-								item.setFromNickName(StringUtils.getDisplayName(user.getNickName(), user.getUserName()));
+								item.setFromNickName(StringUtils.valueOrDefault(user.getNickName(), user.getUserName()));
 							} else {
 								item.setFromNickName(entry.getAuthorName());
-								item.setToNickName(StringUtils.getDisplayName(user.getNickName(), user.getUserName()));
+								item.setToNickName(StringUtils.valueOrDefault(user.getNickName(), user.getUserName()));
 							}
 						}
 						entry.setChildItems(data);

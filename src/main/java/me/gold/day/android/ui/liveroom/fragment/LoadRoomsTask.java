@@ -71,11 +71,11 @@ class LoadRoomsTask extends AsyncTask<String, Integer, List<GVideoRoom>> {
 					 if (_temps.get(i).getLevel()==(-1)) {
 					     if (owner.headerTime != null) {
 	                            owner.headerTime.setText(StringUtils
-	                                    .defaultIfNull(_temps.get(i).getLiveTime(), ""));
+	                                    .valueOrDefault(_temps.get(i).getLiveTime(), ""));
 					     }
 		                    if (owner.headerTitle != null) {
 		                        owner.headerTitle.setText(StringUtils
-		                                .defaultIfNull(_temps.get(i).getSubject(), ""));
+		                                .valueOrDefault(_temps.get(i).getSubject(), ""));
 		                    }
 		                    if (owner.headerImage != null) {
 		                        String url = _temps.get(i).getLiveLogoV2();

@@ -28,14 +28,14 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
         // position is used unshifted.
         if (position >= this.fragment.listView.getHeaderViewsCount()) {
             LiveRoom room = (LiveRoom) parent.getAdapter().getItem(position);
-            UmengStats.onEventWithLabel(this.fragment.context, "page_text_live", StringUtils.nullToDefault(room.getCaption(), ""));
+            UmengStats.onEventWithLabel(this.fragment.context, "page_text_live", StringUtils.valueOrDefault(room.getCaption(), ""));
             // Logged-in users go straight to the detail screen. Other users get a login prompt
             // dialog that carries the room id and title.
             if (new UserDao(this.fragment.context).isLoggedIn()) {
                 Intent i = new Intent();
                 i.setClass(this.fragment.context, LiveRoomDetailActivity.class);
                 i.putExtra("roomid", room.getRoomid());
-                i.putExtra("title", StringUtils.nullToDefault(room.getCaption(), ""));
+                i.putExtra("title", StringUtils.valueOrDefault(room.getCaption(), ""));
                 i.setFlags(67108864);
                 this.fragment.startActivity(i);
                 return;

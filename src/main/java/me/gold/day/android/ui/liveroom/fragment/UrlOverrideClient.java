@@ -23,7 +23,7 @@ class UrlOverrideClient extends WebViewClient {
 			String telurl = url.replace("tel:", "");
 			try {
 				// Dashes are removed, e.g. "tel:400-12-34" dials "40001234".
-				telurl = ContentHelper.replaceAll(telurl, "-", "");
+				telurl = ContentHelper.replace(telurl, "-", "");
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + telurl));
 				fragment.startActivity(intent);

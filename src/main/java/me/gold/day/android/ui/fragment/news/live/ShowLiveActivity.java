@@ -49,7 +49,7 @@ public class ShowLiveActivity extends BaseActivity {
         String title = this.getIntent().getStringExtra("title");
         setAppCommonTitle("新闻详情");
         if (titleView != null) {
-            String newTitle = StringUtils.defaultIfNull(title, "");
+            String newTitle = StringUtils.valueOrDefault(title, "");
             titleView.setText(newTitle);
         }
         if (timeView != null) {
@@ -74,8 +74,8 @@ public class ShowLiveActivity extends BaseActivity {
         if (contentView != null) {
             // Content is formatted, then rendered as HTML. A null result falls back to the empty
             // default.
-            String newContent = ContentHelper.formatContent(content);
-            newContent = StringUtils.defaultIfNull(newContent, "");
+            String newContent = ContentHelper.toHtml(content);
+            newContent = StringUtils.valueOrDefault(newContent, "");
             contentView.setText(Html.fromHtml(newContent));
         }
     }

@@ -1,0 +1,7 @@
+package cn.calrenor.day.entity;
+
+/**
+ * One analyst of the analyst lists; the app reads no field of it.
+ */
+public class AnalystInfo {
+}

@@ -1,0 +1,7 @@
+package cn.calrenor.day.entity;
+
+/**
+ * One news detail; the app reads no field of it.
+ */
+public class NewInfoBean {
+}

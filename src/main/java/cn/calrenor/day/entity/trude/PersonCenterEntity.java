@@ -1,0 +1,7 @@
+package cn.calrenor.day.entity.trude;
+
+/**
+ * The user's personal center; the app reads no field of it.
+ */
+public class PersonCenterEntity {
+}

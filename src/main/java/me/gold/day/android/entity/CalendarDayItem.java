@@ -1,0 +1,18 @@
+package me.gold.day.android.entity;
+
+/**
+ * One day of the calendar strip: day of month and week day name.
+ */
+public class CalendarDayItem {
+
+    private int day;
+    private String week;
+
+    public int getDay() {
+        return day;
+    }
+
+    public String getWeek() {
+        return week;
+    }
+}
