@@ -81,7 +81,7 @@ public class AppConstants extends BaseAdapter {
         } else {
             row.setText(item.getTitle());
             row.setTextColor(item.getLocalId() == selectedLocalId ? Color.RED : Color.BLACK);
-            row.setOnClickListener(null);
+            row.setOnClickListener(new OptionalClickListener(this, item));
         }
         return row;
     }
