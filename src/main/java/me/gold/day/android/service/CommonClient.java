@@ -7,11 +7,14 @@ import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
+import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.entity.trude.UserInfo;
 
 import java.util.Map;
 
 import me.gold.day.android.ui.liveroom.common.HttpRequester;
+import me.gold.day.android.ui.liveroom.common.entity.CallList;
+import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
 
 /**
  * Calls the screens share: the signed-in user, the news and call lists, the trading (WP)
@@ -36,6 +39,38 @@ public class CommonClient {
     /** The signed-in user, or null. */
     public UserInfo getCurrentUser() {
         return new UserDao(context).getUserInfo();
+    }
+
+    /** One page (10 rows) of the main news list. */
+    public CommonResponse4List<MainNewsInfo> getMainNews(int page) {
+        Map<String, String> params = ApiParams.buildBaseParams(context);
+        params.put("page", String.valueOf(page));
+        params.put("count", "10");
+        params.put("auth", ApiParams.signWithAppKey(context, params));
+        return CommonResponse4List.fromJson(HttpRequester.post(context, ApiUrls.newsListV2, params), MainNewsInfo.class);
+    }
+
+    /**
+     * One page of the analysts' calls, for the given user (null when signed out), of one analyst
+     * (viptzlId > 0) or of all.
+     */
+    public CommonResponse4List<CallList> getCallList(UserInfo user, long viptzlId, int page, int count) {
+        Map<String, String> params = ApiParams.buildBaseParams(context);
+        if (user != null) {
+            params.put("userId", user.getUserId());
+        }
+        if (viptzlId > 0) {
+            params.put("viptzlId", String.valueOf(viptzlId));
+        }
+        params.put("page", String.valueOf(page));
+        params.put("count", String.valueOf(count));
+        params.put("auth", ApiParams.signWithAppKey(context, params));
+        return CommonResponse4List.fromJson(HttpRequester.post(context, ApiUrls.analystAdviceList, params), CallList.class);
+    }
+
+    /** One page (10 rows) of all analysts' newest calls, for the signed-in user. */
+    public CommonResponse4List<CallList> getLatestCallList(int page) {
+        return getCallList(getCurrentUser(), 0, page, 10);
     }
 
     /**
