@@ -1,0 +1,31 @@
+/*
+ * Part of the stand-in server (StandInServer): JSON values to and from text, with Gson.
+ */
+package me.gold.day.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+
+public final class Json {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** A JsonElement as it is; any other object as Gson writes it; null as JSON null. */
+    public static JsonElement tree(Object value) {
+        if (value instanceof JsonElement) {
+            return (JsonElement) value;
+        }
+        return value == null ? JsonNull.INSTANCE : GSON.toJsonTree(value);
+    }
+
+    public static JsonElement parse(String text) {
+        return JsonParser.parseString(text);
+    }
+
+    /** The value as JSON text; null for no value. */
+    public static String text(JsonElement value) {
+        return value == null ? null : GSON.toJson(value);
+    }
+}
