@@ -732,13 +732,13 @@ public class IndicatorUtils {
             // the last candle, and next2 fields on the last two.
             for (int i = 0; i < dataList.size(); i++) {
                 Candle candle = dataList.get(i);
-                if (i - 1 > 0) {
+                if (i - 1 >= 0) {
                     Candle pre = dataList.get(i - 1);
                     candle.setPrevHigh(pre.getHigh());
                     candle.setPrevLow(pre.getLow());
                 }
 
-                if (i - 2 > 0) {
+                if (i - 2 >= 0) {
                     Candle pre = dataList.get(i - 2);
                     candle.setPrev2High(pre.getHigh());
                     candle.setPrev2Low(pre.getLow());

@@ -122,14 +122,14 @@ public class CrossLineChart extends UnionGridChart {
              // at the next draw.
              bottomMargin = candleStickChart.getBottomMargin();
              topMargin = this.candleStickChart.getTopMargin();
-             maxValue = candleStickChart.getMaxPrice();
-             minValue = candleStickChart.getMinPrice();
+             maxValue = candleStickChart.getMaxValue();
+             minValue = candleStickChart.getMinValue();
              
              drawCrossLine(canvas);
              drawVerticalLine(canvas);
              
              // 绘制中间区域文字
-             if(candleStickChart.isShowBottomNorm()) {
+             if(candleStickChart.isDisplayButtomChart()) {
                  // Only KDJ and RSI are matched by name. Any other value, including null, draws
                  // the MACD tip.
                  if ("NORM_KDJ".equalsIgnoreCase(buttomNormType)) {
@@ -143,7 +143,7 @@ public class CrossLineChart extends UnionGridChart {
              }
              
              // 绘制主图提示框，BOLL不绘制
-             if( candleStickChart.isShowTopNorm() && topNormType != null) {
+             if( candleStickChart.isShowAverageLine() && topNormType != null) {
                  // Only SMA and EMA get a top tip. Any other type draws none.
                  if ("NORM_SMA".equalsIgnoreCase(topNormType)) {
                      drawSmaInfo(canvas);
@@ -163,7 +163,7 @@ public class CrossLineChart extends UnionGridChart {
         double minValue = 0;
         // Number of whole sticks that fit in the data width. The range is taken over the visible
         // window [drawOffset, drawOffset + maxColumn), capped at the list size.
-        int maxColumn = (int)(getDataWidth() / this.stickWidth);
+        int maxColumn = (int)(getDataAreaWidth() / this.stickWidth);
         // With drawOffset 7 or less, the scan starts at index 8, so the first eight candles never
         // affect the range.
         if (this.drawOffset <= 7) {
@@ -269,7 +269,7 @@ public class CrossLineChart extends UnionGridChart {
 						// data's right edge than (8 - drawOffset) sticks. With drawOffset 3 and
 						// stickWidth 10 that zone is the last 50 px. Once drawOffset reaches 8 or
 						// more the zone has zero or negative width, so it never triggers.
-						if ((getDataRight() - getTouchX()) < ((8 - getDrawOffset()) * getStickWidth())) {
+						if ((getDataAreaRight() - getTouchX()) < ((8 - getDrawOffset()) * getStickWidth())) {
 							moveListener.onEntityMoved(null);
 						} else {
 							moveListener.onEntityMoved(getEntityAtTouch());
@@ -289,7 +289,7 @@ public class CrossLineChart extends UnionGridChart {
                 
                if (nearFlag) {
    				if (moveListener != null) {
-					if ((getDataRight() - getTouchX()) < ((8 - getDrawOffset()) * getStickWidth())) {
+					if ((getDataAreaRight() - getTouchX()) < ((8 - getDrawOffset()) * getStickWidth())) {
 						moveListener.onEntityMoved(null);
 					} else {
 						moveListener.onEntityMoved(getEntityAtTouch());
@@ -427,7 +427,7 @@ public class CrossLineChart extends UnionGridChart {
         // Indices count leftward from the right data edge, then add drawOffset. Example: dataRight
         // 1000, touchX 955, stickWidth 10, drawOffset 5 gives (int)4.5 + 5 = 9. Too large an index
         // is clamped to the last candle. An index below getDisplayFrom() yields null.
-        int idx = (int) ((getDataRight() - getTouchX()) / stickWidth) + drawOffset;
+        int idx = (int) ((getDataAreaRight() - getTouchX()) / stickWidth) + drawOffset;
         if (idx >= stickData.size()) {
             idx = stickData.size() - 1;
         }
@@ -451,7 +451,7 @@ public class CrossLineChart extends UnionGridChart {
         }
         // Unlike getEntityAtTouch, an index past the end yields null instead of being clamped to
         // the last candle.
-        int idx = (int) ((getDataRight() - getTouchX()) / stickWidth) + drawOffset;
+        int idx = (int) ((getDataAreaRight() - getTouchX()) / stickWidth) + drawOffset;
         if (idx > stickData.size() - 1) {
             return entity;
         }
@@ -479,7 +479,7 @@ public class CrossLineChart extends UnionGridChart {
         value = ((maxValue - minValue) * (1 - ((y - topMargin) / (getUpperChartHeight() - bottomMargin)))) + minValue;
         // Without the bottom indicator area, the span is measured down to the X-axis title instead
         // of using bottomMargin.
-        if(null != candleStickChart && !candleStickChart.isShowBottomNorm()) {
+        if(null != candleStickChart && !candleStickChart.isDisplayButtomChart()) {
             value = ((maxValue - minValue) * (1 - ((y - topMargin) / (getUpperChartHeight() - topMargin - candleStickChart.getAxisXTitleHeight())))) + minValue;
         }
 
@@ -509,7 +509,7 @@ public class CrossLineChart extends UnionGridChart {
         if (getTouchX() <= 0) {    // 根据触屏点x计算匹配的数据
             return idx;
         }
-        float xx = getDataRight() - getTouchX();
+        float xx = getDataAreaRight() - getTouchX();
         // Uses ceil where getEntityAtTouch truncates, so the two can differ by one. With 45 px to
         // the right edge and stickWidth 10, this gives 5 + drawOffset and the other gives 4 +
         // drawOffset. The result is always clamped into [0, size - 1].
@@ -557,9 +557,9 @@ public class CrossLineChart extends UnionGridChart {
         // When axisYTitleVisibility equals 8, the line covers only the data width. Otherwise it
         // also extends across the Y-axis title column.
         if (axisYTitleVisibility == 8) {
-            canvas.drawLine(this.chartMargin, y, this.chartMargin + getDataWidth(), y, paint);
+            canvas.drawLine(this.chartMargin, y, this.chartMargin + getDataAreaWidth(), y, paint);
         } else {
-            canvas.drawLine(this.chartMargin, y, axisYTitleWidth + this.chartMargin + getDataWidth(), y, paint);
+            canvas.drawLine(this.chartMargin, y, axisYTitleWidth + this.chartMargin + getDataAreaWidth(), y, paint);
         }
 
         String text = formatPriceAtCursor();
@@ -568,7 +568,7 @@ public class CrossLineChart extends UnionGridChart {
         // The price label is drawn only while the touch is above the X-axis title band of the
         // upper chart.
         if(getTouchY()<=(getUpperChartHeight()-getAxisXTitleHeight())) {
-        	drawValueLabel(tl, br, text, getLabelFontSize(), canvas);
+        	drawValueLabel(tl, br, text, getmCommonTextSize(), canvas);
         }
         
     }
@@ -593,7 +593,7 @@ public class CrossLineChart extends UnionGridChart {
             float lineHeight = super.getHeight() - getAxisXTitleHeight() - 2;
             
             Candle entity = getEntityAtTouch();
-            int idx = (int) ((getDataRight() - getTouchX()) / stickWidth) + drawOffset;
+            int idx = (int) ((getDataAreaRight() - getTouchX()) / stickWidth) + drawOffset;
             if (idx >= stickData.size()) {
                 idx = stickData.size() - 1;
             }
@@ -608,7 +608,7 @@ public class CrossLineChart extends UnionGridChart {
             
             // Center of the stick at drawIdx, which is dataRight - (drawIdx + 0.5) * stickWidth.
             // With dataRight 1000, stickWidth 10 and drawIdx 4 that is 955.
-            float x = getDataRight() - stickWidth - drawIdx * stickWidth + stickWidth / 2;
+            float x = getDataAreaRight() - stickWidth - drawIdx * stickWidth + stickWidth / 2;
         
             // If the finger is right of that stick's right edge, the line follows the finger
             // instead of snapping to the stick.
@@ -704,7 +704,7 @@ public class CrossLineChart extends UnionGridChart {
             float lineHeight = super.getHeight() - getAxisXTitleHeight() - 2;
             
             Candle entity = getCurrentMinEntity();
-            int idx = (int) ((getDataRight() - getTouchX()) / stickWidth) + drawOffset;
+            int idx = (int) ((getDataAreaRight() - getTouchX()) / stickWidth) + drawOffset;
             if (idx >= stickData.size()) {
                 idx = stickData.size() - 1;
             }
@@ -713,7 +713,7 @@ public class CrossLineChart extends UnionGridChart {
             }
             
             int drawIdx = idx - drawOffset;
-            float x = getDataRight() - stickWidth - drawIdx * stickWidth + stickWidth / 2;
+            float x = getDataAreaRight() - stickWidth - drawIdx * stickWidth + stickWidth / 2;
             
             // The line is clamped to [minMinSize, maxMinSize]. The maximum is applied first, so if
             // the minimum exceeds the maximum, the minimum wins.
@@ -752,9 +752,9 @@ public class CrossLineChart extends UnionGridChart {
         paint.setColor(getCrossLinesColor());
         
         if (axisYTitleVisibility == 8) {
-            canvas.drawLine(this.chartMargin, this.yPosition, this.chartMargin + getDataWidth(), this.yPosition, paint);
+            canvas.drawLine(this.chartMargin, this.yPosition, this.chartMargin + getDataAreaWidth(), this.yPosition, paint);
         } else {
-            canvas.drawLine(this.chartMargin, this.yPosition, axisYTitleWidth + this.chartMargin + getDataWidth(), this.yPosition, paint);
+            canvas.drawLine(this.chartMargin, this.yPosition, axisYTitleWidth + this.chartMargin + getDataAreaWidth(), this.yPosition, paint);
         }
 
         String text = "--";
@@ -764,7 +764,7 @@ public class CrossLineChart extends UnionGridChart {
         
         PointF tl = new PointF(getAxisYTitleX(), this.yPosition - getAxisXTitleHeight() / 2f - 1);
         PointF br = new PointF(getAxisYTitleX() + getAxisYTitleBoxWidth(), this.yPosition + getAxisXTitleHeight() / 2f + 1);
-        drawValueLabel(tl, br, text, getLabelFontSize(), canvas);
+        drawValueLabel(tl, br, text, getmCommonTextSize(), canvas);
         
     }
 
@@ -793,7 +793,7 @@ public class CrossLineChart extends UnionGridChart {
         paint2.setStyle(Paint.Style.FILL);
         paint2.setColor(Color.parseColor("#3a7fc2"));
         paint2.setAntiAlias(true);
-        paint2.setTextSize(getLabelFontSize());
+        paint2.setTextSize(getmCommonTextSize());
 
         // The box is widened by the measured text: one full width to the right and half a width to
         // the left, plus 5 px of padding on each side.
@@ -804,7 +804,7 @@ public class CrossLineChart extends UnionGridChart {
         drawTriangleMarker(paint, canvas);
         paint2.setColor(Color.WHITE);
         Rect rect = new Rect((int)left, (int)tl.y, (int)right, (int)br.y);
-        paint2.setTextSize(getLabelFontSize());
+        paint2.setTextSize(getmCommonTextSize());
         Paint.FontMetricsInt fontMetrics = paint2.getFontMetricsInt();
         // Centers the text vertically in rect. Example: rect from 0 to 40 with font top -28 and
         // bottom 7 gives 0 + (40 - 7 - 28) / 2 + 28 = 30.
@@ -872,7 +872,7 @@ public class CrossLineChart extends UnionGridChart {
 		// corners of radius 10.
 		Rect rect = new Rect((int)tl.x+4, (int)tl.y-2, (int)br.x, (int)br.y+2);
 		canvas.drawRoundRect(new RectF(rect), 10, 10, paint1);
-        paint2.setTextSize(getLabelFontSize());
+        paint2.setTextSize(getmCommonTextSize());
         Paint.FontMetricsInt fontMetrics = paint2.getFontMetricsInt();
         int baseline = rect.top + (rect.bottom - rect.top - fontMetrics.bottom
                 + fontMetrics.top) / 2 - fontMetrics.top;
@@ -932,7 +932,7 @@ public class CrossLineChart extends UnionGridChart {
         int idx = -1;
         if (buttomStickData == null || buttomStickData.isEmpty()) return idx;
         if (getTouchX() <= 0) return idx;
-        float xx = getDataRight() - getTouchX();
+        float xx = getDataAreaRight() - getTouchX();
         // Counts from the end of buttomStickData, not from index 0. Example: size 100, 45 px to
         // the right edge, stickWidth 10, drawOffset 5 gives 100 - (5 + 5) = 90. The result is
         // clamped to [0, size - 1]. It is -1 only when the list is null or empty, or when the
@@ -952,7 +952,7 @@ public class CrossLineChart extends UnionGridChart {
         int idx = -1;
         if (buttomNormLineDatas == null || buttomNormLineDatas.isEmpty()) return idx;
         if (getTouchX() <= 0) return idx;
-        float xx = getDataRight() - getTouchX();
+        float xx = getDataAreaRight() - getTouchX();
         try {
             // Same end-relative mapping as getButtomStickIndex, but against the chosen line's own
             // length. A bad lineIdx or a null line makes it return -1.
@@ -1013,7 +1013,7 @@ public class CrossLineChart extends UnionGridChart {
             AppConfig config = AppConfig.getInstance(getContext());
             String macdinfo = "MACD(" + config.getMacdFast() + " ," + config.getMacdSlow() + " ," + config.getMacdSignal() + ")";
             paint.setColor(Color.parseColor("#343c48"));
-            canvas.drawText(macdinfo, getDataLeft() + 4, y2 + h, paint);//macd单位数值偏移量
+            canvas.drawText(macdinfo, getDataAreaLeft() + 4, y2 + h, paint);//macd单位数值偏移量
             // fillColor1
             String difv = "DIF=" + (difEntity != null ? formatValue(difEntity.getValue()) : 0 );//DIF数值
             paint.setColor(Color.parseColor("#00f4a7"));
@@ -1021,12 +1021,12 @@ public class CrossLineChart extends UnionGridChart {
             // gap after the title.
             float dw = paint.measureText(macdinfo + " ") + 10;
             float y1 = y2 + h;
-            canvas.drawText(difv, getDataLeft() + 4 + dw, y1, paint);//DIF数值偏移量
+            canvas.drawText(difv, getDataAreaLeft() + 4 + dw, y1, paint);//DIF数值偏移量
 
             // fillColor2
             String deav = " DEA=" + (deaEntity != null ? formatValue(deaEntity.getValue()) : 0);//DEA数值
             paint.setColor(Color.parseColor("#fe4a87"));
-            canvas.drawText(deav, getDataLeft() + 4 + paint.measureText(difv) + dw, y1,paint);//DEA数值偏移量
+            canvas.drawText(deav, getDataAreaLeft() + 4 + paint.measureText(difv) + dw, y1,paint);//DEA数值偏移量
 
             // fillColor3
             String macdv = " MACD=" + formatValue(y);//MACD数值
@@ -1040,7 +1040,7 @@ public class CrossLineChart extends UnionGridChart {
             } else if (macdEntity.getLow() == 0){
                 paint.setColor(getPositiveStickFillColor());
             }
-            canvas.drawText(macdv, getDataLeft() + 4 + paint.measureText(difv + deav) + dw, y1,paint);//MACD数值偏移量
+            canvas.drawText(macdv, getDataAreaLeft() + 4 + paint.measureText(difv + deav) + dw, y1,paint);//MACD数值偏移量
         }
     }
 
@@ -1072,7 +1072,7 @@ public class CrossLineChart extends UnionGridChart {
         int h = fontMetrics.bottom - fontMetrics.top;
         String macdinfo = "RSI";
         paint.setColor(Color.parseColor("#343c48"));
-        canvas.drawText(macdinfo, getDataLeft() + 4, y2 +  h, paint);//rsi单位数值偏移量
+        canvas.drawText(macdinfo, getDataAreaLeft() + 4, y2 +  h, paint);//rsi单位数值偏移量
         // fillColor1
         float dw = paint.measureText(macdinfo + " ") + 10;
         float y1 = y2 + h;
@@ -1082,17 +1082,17 @@ public class CrossLineChart extends UnionGridChart {
         int y3len = config.getRsiLong();
         paint.setColor(buttomNormLineDatas.get(0).getLineColor());
         String rsi1 = "R(" + y1len + ")=" + (r1 != null? formatValue(r1.getValue()) : 0);//RSI数值
-        canvas.drawText(rsi1, getDataLeft() + 4 + dw, y1, paint);
+        canvas.drawText(rsi1, getDataAreaLeft() + 4 + dw, y1, paint);
 
         // fillColor2
         String rsi2 = " R(" + y2len +")=" + (r2 != null? formatValue(r2.getValue()) : 0);
         paint.setColor(buttomNormLineDatas.get(1).getLineColor());
-        canvas.drawText(rsi2, getDataLeft() + 4 + paint.measureText(rsi1) + dw, y1,paint);//rsi数值偏移量
+        canvas.drawText(rsi2, getDataAreaLeft() + 4 + paint.measureText(rsi1) + dw, y1,paint);//rsi数值偏移量
 
         // fillColor3
         String rsi3 = " R(" + y3len +")=" + (r3 != null? formatValue(r3.getValue()) : 0);
         paint.setColor(buttomNormLineDatas.get(2).getLineColor());
-        canvas.drawText(rsi3, getDataLeft() + 4 + paint.measureText(rsi1 + rsi2) + dw, y1,paint);
+        canvas.drawText(rsi3, getDataAreaLeft() + 4 + paint.measureText(rsi1 + rsi2) + dw, y1,paint);
     }
     
     /**
@@ -1119,7 +1119,7 @@ public class CrossLineChart extends UnionGridChart {
         int h = fontMetrics.bottom - fontMetrics.top;
         String kdjinfo = "KDJ";
         paint.setColor(Color.parseColor("#343c48"));
-        canvas.drawText(kdjinfo, getDataLeft() + 4, y2 + h, paint);//kdj单位数值偏移量
+        canvas.drawText(kdjinfo, getDataAreaLeft() + 4, y2 + h, paint);//kdj单位数值偏移量
         // fillColor1
         float dw = paint.measureText(kdjinfo + " ") + 10;
         float y1 = y2 + h;
@@ -1127,17 +1127,17 @@ public class CrossLineChart extends UnionGridChart {
         int headLen = config.getKdjPeriod();
         paint.setColor(buttomNormLineDatas.get(0).getLineColor());
         String str1 = "K(" + headLen +")=" + (k != null? formatValue(k.getValue()) : 0);//K数值
-        canvas.drawText(str1, getDataLeft() + 4 + dw, y1, paint);
+        canvas.drawText(str1, getDataAreaLeft() + 4 + dw, y1, paint);
 
         // fillColor2
         String str2 = " D(" + headLen +")=" + (d != null? formatValue(d.getValue()) : 0);
         paint.setColor(buttomNormLineDatas.get(1).getLineColor());
-        canvas.drawText(str2, getDataLeft() + 4 + paint.measureText(str1) + dw, y1,paint);//kdj数值偏移量
+        canvas.drawText(str2, getDataAreaLeft() + 4 + paint.measureText(str1) + dw, y1,paint);//kdj数值偏移量
 
         // fillColor3
         String str3 = " J(" + headLen +")=" + (j != null? formatValue(j.getValue()) : 0);
         paint.setColor(buttomNormLineDatas.get(2).getLineColor());
-        canvas.drawText(str3, getDataLeft() + 4 + paint.measureText(str1) + paint.measureText(str2) + dw, y1,paint);
+        canvas.drawText(str3, getDataAreaLeft() + 4 + paint.measureText(str1) + paint.measureText(str2) + dw, y1,paint);
     }
 
 
@@ -1150,7 +1150,7 @@ public class CrossLineChart extends UnionGridChart {
         int idx = -1;
         if (linesData == null || linesData.isEmpty()) return idx;
         if (getTouchX() <= 0) return idx;
-        float xx = getDataRight() - getTouchX();
+        float xx = getDataAreaRight() - getTouchX();
         try {
             idx = linesData.get(lineIdx).getLineData().size() - ((int) Math.ceil((xx * 1.0f) / stickWidth) + drawOffset);
             if (idx >= linesData.get(lineIdx).getLineData().size()) {
@@ -1181,7 +1181,7 @@ public class CrossLineChart extends UnionGridChart {
         paint.setTextSize(topTipFontSize);
         FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // The baseline is one font height below the data top.
-        int h = fontMetrics.bottom - fontMetrics.top + (int) getDataTop();
+        int h = fontMetrics.bottom - fontMetrics.top + (int) getDataAreaTop();
         //设置各个图线的颜色，取出配置文件内容
         AppConfig config = AppConfig.getInstance(getContext());
         try {
@@ -1197,10 +1197,10 @@ public class CrossLineChart extends UnionGridChart {
             float y1 = 0;
             // When the touch is in the left half, the text is right-aligned to the data edge, and
             // otherwise left-aligned. This keeps the tip away from the cursor.
-            if (getTouchX() < getDataWidth() / 2f) {//判断文字起始x的位置
-                y1 = getDataRight() - paint.measureText(ring1 + ring2 + ring3) - 4;
+            if (getTouchX() < getDataAreaWidth() / 2f) {//判断文字起始x的位置
+                y1 = getDataAreaRight() - paint.measureText(ring1 + ring2 + ring3) - 4;
             } else {
-                y1 = getDataLeft() + 4;
+                y1 = getDataAreaLeft() + 4;
             }
             paint.setTextSize(topTipFontSize);
             // fillColor1
@@ -1230,7 +1230,7 @@ public class CrossLineChart extends UnionGridChart {
         FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int h = fontMetrics.bottom - fontMetrics.top;
         // The BOLL baseline sits two font heights below the data top.
-        int y = h + ((int) getDataTop() + h);
+        int y = h + ((int) getDataAreaTop() + h);
         //设置各个图线的颜色，取出配置文件内容
         AppConfig config = AppConfig.getInstance(getContext());
         try {
@@ -1239,10 +1239,10 @@ public class CrossLineChart extends UnionGridChart {
             String ring1 = "BOLL" + config.getBollPeriod() + "=" + formatValue(linesData.get(0).getLineData().get(len1Idx).getValue());
             String ring2 = " BOLL" + config.getBollWidth() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
             float y1 = 0;
-            if (getTouchX() < getDataWidth() / 2f) {//判断文字起始x的位置
-                y1 = getDataRight() - paint.measureText(ring1 + ring2) - 4;
+            if (getTouchX() < getDataAreaWidth() / 2f) {//判断文字起始x的位置
+                y1 = getDataAreaRight() - paint.measureText(ring1 + ring2) - 4;
             } else {
-                y1 = getDataLeft() + 4;
+                y1 = getDataAreaLeft() + 4;
             }
             paint.setTextSize(topTipFontSize);
             // fillColor1
@@ -1268,7 +1268,7 @@ public class CrossLineChart extends UnionGridChart {
         paint.setAntiAlias(true);
         paint.setTextSize(topTipFontSize);
         FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        int h = fontMetrics.bottom - fontMetrics.top + (int) getDataTop();
+        int h = fontMetrics.bottom - fontMetrics.top + (int) getDataAreaTop();
         //设置各个图线的颜色，取出配置文件内容
         AppConfig config = AppConfig.getInstance(getContext());
         try {
@@ -1282,10 +1282,10 @@ public class CrossLineChart extends UnionGridChart {
             String ring2 = " EMA" + config.getEmaMiddle() + "=" + formatValue(linesData.get(1).getLineData().get(len2Idx).getValue());
             String ring3 = " EMA" + config.getEmaLong() + "=" + formatValue(linesData.get(2).getLineData().get(len3Idx).getValue());
             float y1 = 0;
-            if (getTouchX() < getDataWidth() / 2f) {//判断文字起始x的位置
-                y1 = getDataRight() - paint.measureText(ring1 + ring2 + ring3) - 4;
+            if (getTouchX() < getDataAreaWidth() / 2f) {//判断文字起始x的位置
+                y1 = getDataAreaRight() - paint.measureText(ring1 + ring2 + ring3) - 4;
             } else {
-                y1 = getDataLeft() + 4;
+                y1 = getDataAreaLeft() + 4;
             }
             paint.setTextSize(topTipFontSize);
             // fillColor1

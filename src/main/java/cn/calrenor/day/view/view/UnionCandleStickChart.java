@@ -611,8 +611,8 @@ public class UnionCandleStickChart extends UnionGridChart
 			paintRiseH.setStrokeWidth(getShadowLineWidth());
 
 			Paint paintText = new Paint();
-			paintText.setColor(getAxisTextColor());
-			paintText.setTextSize(getAxisTextSize());
+			paintText.setColor(getLongitudeFontColor());
+			paintText.setTextSize(getLongitudeFontSize());
 			paintText.setAntiAlias(true);
 
 
@@ -645,7 +645,7 @@ public class UnionCandleStickChart extends UnionGridChart
 					Candle stick = this.stickData.get(i);
 					double area = getUpperChartHeight() - bottomMargin;
 					if (!isDisplayButtomChart()) {
-						area = getUpperChartHeight() - getAxisTitleHeight() - chartOffsetY;
+						area = getUpperChartHeight() - getAxisXTitleHeight() - chartOffsetY;
 					}
 					// Price to pixel is area × (1 − (price − min) / (max − min)). With area 400,
 					// min 100 and max 120, a price of 115 maps to 100, a quarter of the way down.
@@ -697,15 +697,15 @@ public class UnionCandleStickChart extends UnionGridChart
 							// grid is shown.
 							canvas.drawLine(rightPos + (stickWidth/2)  , this.topMargin+ chartOffsetY,
 									rightPos +(stickWidth/2)  , this.displayLowerGrid ? getUpperChartHeight() - bottomMargin+ chartOffsetY : getUpperChartHeight()
-											- getAxisTitleHeight() - 2, paintPJ);
+											- getAxisXTitleHeight() - 2, paintPJ);
 							if(displayLowerGrid){
-								canvas.drawLine(rightPos + (stickWidth/2) , getUpperChartHeight() + chartOffsetY, rightPos  + (stickWidth/2) , super.getHeight() - getAxisTitleHeight()- 2, paintPJ);
+								canvas.drawLine(rightPos + (stickWidth/2) , getUpperChartHeight() + chartOffsetY, rightPos  + (stickWidth/2) , super.getHeight() - getAxisXTitleHeight()- 2, paintPJ);
 							}
 							if(stick!=null&&stick.getDate()!=null){
 								String str = stick.getDate().substring(5);
 								// Shifts the date left by a quarter of the text size per character
 								// to roughly centre it.
-								canvas.drawText(str, (rightPos + (stickWidth / 2))- (str.length() * getAxisTextSize()) / 4f, super.getHeight() - 1, paintText);
+								canvas.drawText(str, (rightPos + (stickWidth / 2))- (str.length() * getLongitudeFontSize()) / 4f, super.getHeight() - 1, paintText);
 							}
 
 						}
@@ -752,12 +752,12 @@ public class UnionCandleStickChart extends UnionGridChart
 
 			}
 			canvas.drawLine(getLeftBorderX(), this.topMargin + chartOffsetY, getLeftBorderX(),
-					this.displayLowerGrid ? getUpperChartHeight() - bottomMargin + chartOffsetY : getUpperChartHeight() - getAxisTitleHeight() - 2, paintPJ);
+					this.displayLowerGrid ? getUpperChartHeight() - bottomMargin + chartOffsetY : getUpperChartHeight() - getAxisXTitleHeight() - 2, paintPJ);
 			canvas.drawLine(getDataAreaRight(), this.topMargin + chartOffsetY, getDataAreaRight(),
-					this.displayLowerGrid ? getUpperChartHeight() - bottomMargin + chartOffsetY : getUpperChartHeight() - getAxisTitleHeight() - 2, paintPJ);
+					this.displayLowerGrid ? getUpperChartHeight() - bottomMargin + chartOffsetY : getUpperChartHeight() - getAxisXTitleHeight() - 2, paintPJ);
 			if(displayLowerGrid){
-				canvas.drawLine(getLeftBorderX(), getUpperChartHeight() + chartOffsetY, getLeftBorderX(), super.getHeight() - getAxisTitleHeight()- 2, paintPJ);
-				canvas.drawLine(getDataAreaRight(), getUpperChartHeight() + chartOffsetY, getDataAreaRight(), super.getHeight() - getAxisTitleHeight()- 2, paintPJ);
+				canvas.drawLine(getLeftBorderX(), getUpperChartHeight() + chartOffsetY, getLeftBorderX(), super.getHeight() - getAxisXTitleHeight()- 2, paintPJ);
+				canvas.drawLine(getDataAreaRight(), getUpperChartHeight() + chartOffsetY, getDataAreaRight(), super.getHeight() - getAxisXTitleHeight()- 2, paintPJ);
 			}
 			Paint dataPaint = new Paint();
 			dataPaint.setColor(Color.WHITE);
@@ -824,7 +824,7 @@ public class UnionCandleStickChart extends UnionGridChart
 			float startX= getDataAreaLeft();
 				double area = getUpperChartHeight() - bottomMargin;
 				if (!isDisplayButtomChart()) {
-					area = getUpperChartHeight() - getAxisTitleHeight() - chartOffsetY;
+					area = getUpperChartHeight() - getAxisXTitleHeight() - chartOffsetY;
 				}
 			if (levelValues!=null){
 				DashPathEffect dashPathEffect=new DashPathEffect(new float[]{(float) 10,(float) 10,(float) 10,(float) 10}, 1);
@@ -990,7 +990,7 @@ public class UnionCandleStickChart extends UnionGridChart
 			if (stick != null) {
 				double area = getUpperChartHeight() - bottomMargin;
 				if (!isDisplayButtomChart()) {
-					area = getUpperChartHeight() - getAxisTitleHeight() - chartOffsetY;
+					area = getUpperChartHeight() - getAxisXTitleHeight() - chartOffsetY;
 				}
 
 				float y = (float) (area * (1 - ((stick.getClose() - getMinValue()) / (getMaxValue() - getMinValue()))));
@@ -1004,15 +1004,15 @@ public class UnionCandleStickChart extends UnionGridChart
 				PointF end1=null;
 				// Near the top or bottom edge the price tag is pinned inside the upper chart
 				// instead of centred on the line.
-				if (y<getAxisTitleHeight()/2f+topMargin){
+				if (y<getAxisXTitleHeight()/2f+topMargin){
 					start1	= new PointF(getDataAreaRight() , getDataAreaLeft());
-					end1 = new PointF(getDataAreaRight() +getRightAxisWidth(), getAxisTitleHeight()+getDataAreaLeft());
-				}else if (y>getUpperChartBottom()-getAxisTitleHeight()/2f-topMargin){
-					start1	= new PointF(getDataAreaRight() , getUpperChartBottom()-getAxisTitleHeight());
+					end1 = new PointF(getDataAreaRight() +getRightAxisWidth(), getAxisXTitleHeight()+getDataAreaLeft());
+				}else if (y>getUpperChartBottom()-getAxisXTitleHeight()/2f-topMargin){
+					start1	= new PointF(getDataAreaRight() , getUpperChartBottom()-getAxisXTitleHeight());
 					end1 = new PointF(getDataAreaRight() +getRightAxisWidth(), getUpperChartBottom());
 				}else{
-					start1	= new PointF(getDataAreaRight() , y-getAxisTitleHeight()/2f);
-					end1 = new PointF(getDataAreaRight() +getRightAxisWidth(), y+getAxisTitleHeight()/2f);
+					start1	= new PointF(getDataAreaRight() , y-getAxisXTitleHeight()/2f);
+					end1 = new PointF(getDataAreaRight() +getRightAxisWidth(), y+getAxisXTitleHeight()/2f);
 				}
 				drawPriceLabel(start1, end1, formatValue(stick.getClose()), 24, canvas);
 
@@ -1035,7 +1035,7 @@ public class UnionCandleStickChart extends UnionGridChart
 		Rect rect = new Rect((int) start.x + 4, (int) start.y - 5 + (int) chartOffsetY, (int) end.x, (int) end.y + 5 + (int) chartOffsetY);
 
 		canvas.drawRoundRect(new RectF(rect), 10, 10, paintRect);
-		textPaint.setTextSize(getPriceTextSize());
+		textPaint.setTextSize(getmCommonTextSize());
 		Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 		// Centres the text vertically in rect: top, plus half the spare height, minus the ascent.
 		int baseline = rect.top
@@ -1186,6 +1186,10 @@ public class UnionCandleStickChart extends UnionGridChart
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				// a press released before the long press is due stays a tap
+				if (longPressTask != null) {
+					this.removeCallbacks(longPressTask);
+				}
 				if (touchMode == MODE_CHANNEL) {
 					touchCount = 0;
 					if (crossLineChart!=null&&crossLineChart.getVisibility()==VISIBLE){
