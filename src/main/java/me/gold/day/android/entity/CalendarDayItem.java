@@ -8,6 +8,11 @@ public class CalendarDayItem {
     private int day;
     private String week;
 
+    public CalendarDayItem(int day, String week) {
+        this.day = day;
+        this.week = week;
+    }
+
     public int getDay() {
         return day;
     }

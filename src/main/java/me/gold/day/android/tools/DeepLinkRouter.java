@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import me.gold.day.android.section.SectionActivities;
+import me.gold.day.android.adapter.ActivityRouter;
 import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.CopyDetailStrategyActivity;
 import me.gold.day.android.ui.FollowDetailActivity;
@@ -204,7 +204,7 @@ public class DeepLinkRouter
 					//解析协议新闻协议
 					try {
 						// For news, type 4 opens CallListCommentActivity, and other numeric types
-						// use SectionActivities. A non-numeric type is caught here, and the news
+						// use ActivityRouter. A non-numeric type is caught here, and the news
 						// activity stays.
 						if(action != null && action.equalsIgnoreCase(NEWS)){
 							String type = startInt.getStringExtra("type");
@@ -213,7 +213,7 @@ public class DeepLinkRouter
 								if(typeId == 4){
 									startInt.setClassName(context, CallListCommentActivity.class.getName());
 								}else{
-									startInt.setClassName(context, SectionActivities.getActivityClassName(typeId));
+									startInt.setClassName(context, ActivityRouter.getActivityClassName(typeId));
 								}
 							}
 						}

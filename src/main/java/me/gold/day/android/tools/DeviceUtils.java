@@ -3,7 +3,7 @@ package me.gold.day.android.tools;
 import android.content.Context;
 
 /**
- * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process.
+ * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process; its upload.
  */
 public class DeviceUtils {
     private static String udid;
@@ -16,6 +16,11 @@ public class DeviceUtils {
         if (udid == null) {
             udid = DeviceIdUtils.getUniqueId(context);
         }
+    }
+
+    /** Sends the device's udid and push token for the logged-in user (UdidUpdateTask). */
+    public static void recordDeviceInfo(Context context) {
+        new UdidUpdateTask(context.getApplicationContext()).execute();
     }
 
     public static String getUdid(Context context) {

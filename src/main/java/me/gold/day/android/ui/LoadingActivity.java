@@ -91,7 +91,7 @@ public class LoadingActivity extends BaseActivity {
 
     boolean showGuide = true;
 
-    Handler handler = new LoadingHandler(this);
+    Handler handler = new LoadingCountdownHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class LoadingActivity extends BaseActivity {
             String url = "http://mobile.newsapp.example/news/enable/startup/pic?sourceId={sourceId}";
             url = url.replace("{sourceId}", "" + sourceId);
 
-            StartupImageTask startupImageTask = new StartupImageTask(this, startTime);
+            me.gold.day.android.ui.WelcomeImageTask startupImageTask = new me.gold.day.android.ui.WelcomeImageTask(this, startTime);
             startupImageTask.execute(url);
         }
     }

@@ -159,7 +159,15 @@ public class NaviActivity extends BaseActivity {
         boolean isLogined = userDao.isLoggedIn();
         View pageView = getLayoutInflater().inflate(lastPage, null);
         if (pageView != null) {
-            pageView.findViewById(R.id.btn_enter);
+            View enterBtn = pageView.findViewById(R.id.btn_enter);
+            if (enterBtn != null) {
+                enterBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        enterMain();
+                    }
+                });
+            }
             View registerBtn = pageView.findViewById(R.id.btn_register);
             if (registerBtn!=null) {
                 registerBtn.setOnClickListener(new RegisterClickListener(this, isLogined));

@@ -1759,7 +1759,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             }
             if ("SUCCESS".equalsIgnoreCase(result)) {
                 if (tabIndex == TAB_NEWS && listView != null) { // 新闻列表
-                    quoteAdapter.refresh(newsList, newsRefreshFlag);
+                    quoteAdapter.updateData(newsList, newsRefreshFlag);
                     pullRefreshList.setLastUpdatedLabel(sdf
                             .format(new Date()));
                 } else { // 喊单列表

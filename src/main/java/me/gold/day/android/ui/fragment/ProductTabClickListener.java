@@ -34,7 +34,7 @@ class ProductTabClickListener implements View.OnClickListener {
             // When logged out, the placeholder is shown in its logged-out mode, with no load and
             // no treasure update.
             if (!loggedIn) {
-                fragment.placeholderAdapter.setLoggedIn(false);
+                fragment.placeholderAdapter.setShowLoading(false);
                 fragment.contentListView.setAdapter(fragment.placeholderAdapter);
             } else {
                 // The placeholder shows until analyst items exist.

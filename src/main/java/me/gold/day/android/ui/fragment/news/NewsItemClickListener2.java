@@ -16,7 +16,7 @@ import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
- * Opens a tapped news item. The target activity comes from ActivityRouter.resolveClassName(type),
+ * Opens a tapped news item. The target activity comes from ActivityRouter.getActivityClassName(type),
  * and the extras depend on the type.
  */
 class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -52,7 +52,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
                 // All extras are strings: id and type become text, and a null author or title
                 // becomes "".
                 intent.putExtra("author", StringUtils.valueOrDefault(info.getAuthor(), ""));
@@ -64,7 +64,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                 NewsDataHelper.recordArticleClick(outer.getActivity(), "MacroHotFragment", info);
             } else if (type == 6) {
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
                 intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("url", StringUtils.valueOrDefault(info.getUrl(), ""));
                 intent.putExtra("isNewest", true);
@@ -72,7 +72,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
                outer.startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.resolveClassName(type));
+                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
                 intent.putExtra("id", info.getId()+"");
                 intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("type", type + "");

@@ -1,0 +1,31 @@
+package me.gold.day.android.discover;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * The empty-box dialog's button: closes the dialog, then hands a message to the callback (on the
+ * main thread).
+ */
+class EmptyTreasureDialogCommitListener implements View.OnClickListener {
+
+    final View commitView;
+    final Handler.Callback callback;
+    final Dialog dialog;
+
+    EmptyTreasureDialogCommitListener(View commitView, Handler.Callback callback, Dialog dialog) {
+        this.commitView = commitView;
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        if (callback != null) {
+            new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(0);
+        }
+    }
+}
