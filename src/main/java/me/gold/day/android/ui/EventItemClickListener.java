@@ -20,7 +20,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        EventInfo event = activity.adapter.getEventInfo(position);
+        EventInfo event = activity.adapter.getEvent(position);
         if (event != null) {
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("title", event.getTitle());
