@@ -212,13 +212,13 @@ class SubscribeAlertTask extends AsyncTask {
           LiveLog.logError(this.receiver.tag, "localid=" + localId + " newId=" + newId);
           if (localId != newId) {
             LocalStore.saveSubscribeTime(this.context, subKey + "|" + subdata.getDkType(), newId);
-            Optional config = LocalStore.getOptional(subKey);
+            Optional config = LocalStore.loadOptional(subKey);
             if (config == null) {
               break;
             }
             LiveLog.logError(this.receiver.tag, "code=" + config.getTreaty());
             OptionalDao dao = new OptionalDao(this.context);
-            Optional optional = dao.findByCode(StringUtils.valueOrDefault(config.getTreaty(), ""));
+            Optional optional = dao.findByTreaty(StringUtils.valueOrDefault(config.getTreaty(), ""));
             Intent intent = new Intent();
 
             String message = "";

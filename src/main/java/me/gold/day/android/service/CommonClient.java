@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.calrenor.day.api.ApiUrls;
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.Goods;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.response.CommonResponse4List;
@@ -12,6 +13,7 @@ import cn.calrenor.day.entity.trude.UserInfo;
 
 import java.util.Map;
 
+import me.gold.day.android.quote.QuoteConfig;
 import me.gold.day.android.ui.liveroom.common.HttpRequester;
 import me.gold.day.android.ui.liveroom.common.entity.CallList;
 import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
@@ -71,6 +73,20 @@ public class CommonClient {
     /** One page (10 rows) of all analysts' newest calls, for the signed-in user. */
     public CommonResponse4List<CallList> getLatestCallList(int page) {
         return getCallList(getCurrentUser(), 0, page, 10);
+    }
+
+    /**
+     * The products that have trend lines, from the server, into QuoteConfig.tjxItems (kept as
+     * they were when the server does not answer). Runs on the caller's (background) thread.
+     */
+    public void loadShowTJXItems() {
+        Map<String, String> params = ApiParams.buildBaseParams(context);
+        CommonResponse4List<Goods> response = CommonResponse4List.fromJson(
+                HttpRequester.post(context, ApiUrls.phegdaGoods, params), Goods.class);
+        if (response != null && response.isSuccess() && response.getData() != null) {
+            QuoteConfig.tjxItems.clear();
+            QuoteConfig.tjxItems.addAll(response.getData());
+        }
     }
 
     /**

@@ -24,10 +24,10 @@ class SmallWindowTimerTask extends TimerTask {
 		LiveLog.logError("SmallWindowService", "timerTask run");
 		try {
 			if (service.dialog != null && service.dialog.isShowing()) {
-				LocalModelCache.sync(context, service.localModel);
+				LocalModelCache.syncOptional(context, service.localModel);
 				service.handler.sendEmptyMessage(3);
 			} else {
-				service.currentModel = LocalModelCache.sync(context,
+				service.currentModel = LocalModelCache.syncOptional(context,
 						service.currentModel);
 				if (service.currentModel != null
 						&& service.currentModel.getLocalId() == AppConstants.selectedLocalId) {

@@ -244,7 +244,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         LiveLog.logError(TAG, "code=" + code);
         productDao = new OptionalDao(activity);
         realTitle = getIntent().getStringExtra("realTitle");
-        product = productDao.getOptional(StringUtils.valueOrDefault(code, ""));
+        product = productDao.findByTreaty(StringUtils.valueOrDefault(code, ""));
         // An unknown or missing code ends the screen here. product stays null, so none of the
         // setup below runs.
         if (product == null) {

@@ -134,7 +134,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		productDao = new OptionalDao(self);
 		realTitle = getIntent().getStringExtra("realTitle");
 		String type = getIntent().getStringExtra("standardSource");
-		this.product = productDao.findByCode(StringUtils
+		this.product = productDao.findByTreaty(StringUtils
 				.valueOrDefault(product, ""));
 		if (this.product != null
 				&& ContentHelper.isEmpty(this.product.getType()))
@@ -650,7 +650,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			Optional product1 = new Optional(code, type, code);
 			// This runs on the background thread and assigns the outer product field directly.
 			// onPostExecute then reads it on the UI thread through refreshData.
-			product = LocalModelCache.loadOptional(self, product1);
+			product = LocalModelCache.syncOptional(self, product1);
 			if (product != null
 					&& ContentHelper.isEmpty(product.getType()))
 				product.setType(type);

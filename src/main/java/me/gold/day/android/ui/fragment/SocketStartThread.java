@@ -14,12 +14,12 @@ class SocketStartThread extends Thread {
     }
 
     /**
-     * Runs off the UI thread. It stores the codes in the static subscribeCodes before subscribing,
+     * Runs off the UI thread. It stores the request in the static pendingRequest before subscribing,
      * so the service keeps this page's code set.
      */
     @Override
     public void run() {
-        SocketService.subscribeCodes = LocalModelCache.buildSubscribeCodes(owner.pageOptionalsList.get(index));
-        SocketService.subscribe(SocketService.subscribeCodes);
+        SocketService.pendingRequest = LocalModelCache.buildRequest(owner.pageOptionalsList.get(index));
+        SocketService.send(SocketService.pendingRequest);
     }
 }

@@ -24,8 +24,8 @@ class SocketSendThread extends Thread {
     public void run() {
         ArrayList<Optional> arrayList = new ArrayList();
         arrayList.add(optional);
-        // The payload is also stored in the shared static SocketService.sendData before sending.
-        SocketService.sendData = LocalModelCache.buildPayload(arrayList);
-        SocketService.send(SocketService.sendData);
+        // The request is also stored in the shared static SocketService.pendingRequest before sending.
+        SocketService.pendingRequest = LocalModelCache.buildRequest(arrayList);
+        SocketService.send(SocketService.pendingRequest);
     }
 }

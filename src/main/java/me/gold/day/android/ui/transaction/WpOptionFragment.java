@@ -437,7 +437,7 @@ public class WpOptionFragment extends BaseFragment implements
 		if (model != null && !model.equals(selected)) {
 			selected = model;
 			if (fromUser) {
-				Optional existOptional = dao.findByCode(selected.getCode());
+				Optional existOptional = dao.findByTreaty(selected.getCode());
                 if (existOptional != null) {
 					refreshOptionInfo();
 					new OptionalSyncTask(existOptional, false).execute();
@@ -497,7 +497,7 @@ public class WpOptionFragment extends BaseFragment implements
 		if (selected != null && dao != null) {
 			//刷新操作项
 			dao = new OptionalDao(context);
-			Optional optional = dao.findByCode(selected.getCode());
+			Optional optional = dao.findByTreaty(selected.getCode());
 			if (optional != null) {
 				String range = "";
 				String rate = "";
@@ -577,7 +577,7 @@ public class WpOptionFragment extends BaseFragment implements
 	 */
 	public void startPositionQuery() {
 		if (selected != null && dao != null) {
-	    Optional optional = dao.findByCode(selected.getCode());
+	    Optional optional = dao.findByTreaty(selected.getCode());
 	    if (optional != null) {
 	    	new SocketSendThread(optional).start();
 	    }
@@ -602,7 +602,7 @@ public class WpOptionFragment extends BaseFragment implements
 		int id = v.getId();
 		if (id == IdRes.rel_optionals) {
 			if (selected != null && dao != null) {
-                Optional existOptional = dao.findByCode(selected.getCode());
+                Optional existOptional = dao.findByTreaty(selected.getCode());
                 // An unstored commodity is first synced with a progress dialog; OptionalSyncTask
                 // then opens the detail page.
                 if (existOptional == null) {
@@ -978,7 +978,7 @@ public class WpOptionFragment extends BaseFragment implements
 				// The hold price is set to the newest cached quote before ordering. A non-numeric
 				// quote throws before insertWpOrder, so no order is sent and the failure toast is
 				// shown.
-				Optional optional = dao.findByCode(selected.getCode());
+				Optional optional = dao.findByTreaty(selected.getCode());
 				if (optional != null) {
 					selected.setHoldPrice(Double.parseDouble(optional.getNewest()));
 				}

@@ -26,7 +26,7 @@ class KLineScreenshotCallback implements DKSignalSuperChart.OnCandleSelectListen
                 // The key is source|code|title|position, for example "a|b|c|2". Any exception here
                 // is only logged.
                 String str = fragment.getArguments().getString("source") + "|" + fragment.getArguments().getString("code") + "|" + fragment.getArguments().getString("title");
-                LocalStore.putLong(fragment.getActivity(), str + "|" + position, candle.getTime());
+                LocalStore.saveSubscribeTime(fragment.getActivity(), str + "|" + position, candle.getTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,7 +38,7 @@ class KLineStandardDialogListener implements DialogInterface.OnClickListener {
             AppConfig.getInstance(listener.fragment.activity).putLong("boshen_cycle", listener.fragment.getBoshenCycle());
         }
         Intent intent = new Intent(listener.fragment.activity, ProductStandardDetailActivity.class);
-        Optional optional = new OptionalDao(listener.fragment.activity).findByCode(productCode);
+        Optional optional = new OptionalDao(listener.fragment.activity).findByTreaty(productCode);
         // A product not found locally is still opened by code, without the "object" extra.
         if (optional != null) {
             intent.putExtra("object", optional);

@@ -32,7 +32,7 @@ class StandardDetailClickListener implements android.content.DialogInterface.OnC
         }
 
         Intent intent = new Intent(outer.host.activity, ProductStandardDetailActivity.class);
-        Optional optional = (new OptionalDao(outer.host.activity)).queryByCode(code);
+        Optional optional = (new OptionalDao(outer.host.activity)).findByTreaty(code);
         // If the reference code is not in the local table, the detail screen starts without the
         // "object" extra.
         if (optional != null) {
