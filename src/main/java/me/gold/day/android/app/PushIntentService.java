@@ -90,8 +90,9 @@ public class PushIntentService extends UmengBaseIntentService {
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, intent.putExtra("MSG_TYPE", 110),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
-        int deleteRequestCode = msg.msg_id == null ? msg.hashCode() : new Date().getSeconds();
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, deleteRequestCode, intent.putExtra("MSG_TYPE", 120),
+        int deleteRequestCode = msg.msg_id != null ? msg.hashCode() : new Date().getSeconds();
+        // A copy: the tap's PendingIntent may hold on to the intent itself (as under Robolectric).
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, deleteRequestCode, new Intent(intent).putExtra("MSG_TYPE", 120),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(deleteIntent);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

@@ -126,8 +126,8 @@ class LoginCallback implements RequestCallback<LoginInfo> {
             NimUserInfoCache.getInstance().getUserInfoFromRemote(cscAccId, new UserInfoCallback(this));
         } else {
             // When the partner is already cached, the session opens directly, and only if
-            // openSession is set.
-            if (owner.activity != null && owner.openSession) {
+            // interactive is set.
+            if (owner.activity != null && owner.interactive) {
                 SessionHelper.startP2PSession(owner.activity, cscAccId, P2PMessageActivity.class);
             }
         }

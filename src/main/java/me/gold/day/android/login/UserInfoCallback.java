@@ -21,7 +21,7 @@ class UserInfoCallback implements RequestCallback<NimUserInfo> {
      * @param callback The LoginCallback that the handler belongs to.
      */
     UserInfoCallback(LoginCallback callback) {
-        // activity, openSession and cscAccId are read through the login callback when the response
+        // activity, interactive and cscAccId are read through the login callback when the response
         // arrives, not when this is built.
         this.loginCallback = callback;
     }
@@ -47,7 +47,7 @@ class UserInfoCallback implements RequestCallback<NimUserInfo> {
     public void onFailed(int param) {
         // Regardless of the fact that whether the task fails or succeeds,
         // starts message session eventually.
-        if (loginCallback.owner.activity != null && loginCallback.owner.openSession) {
+        if (loginCallback.owner.activity != null && loginCallback.owner.interactive) {
             SessionHelper.startP2PSession(loginCallback.owner.activity, loginCallback.cscAccId, P2PMessageActivity.class);
         }
     }
@@ -61,7 +61,7 @@ class UserInfoCallback implements RequestCallback<NimUserInfo> {
     public void onException(Throwable param) {
         // Regardless of the fact that whether the task fails or succeeds,
         // starts message session eventually.
-        if (loginCallback.owner.activity != null && loginCallback.owner.openSession) {
+        if (loginCallback.owner.activity != null && loginCallback.owner.interactive) {
             SessionHelper.startP2PSession(loginCallback.owner.activity, loginCallback.cscAccId, P2PMessageActivity.class);
         }
     }
@@ -72,9 +72,9 @@ class UserInfoCallback implements RequestCallback<NimUserInfo> {
      * @param param The user-data received fron Netease server.
      */
     public void handleUserInfo(final NimUserInfo param) {
-        // All three outcomes use the same guard. The activity must still be set and openSession
+        // All three outcomes use the same guard. The activity must still be set and interactive
         // must be true, otherwise nothing happens.
-        if (loginCallback.owner.activity != null && loginCallback.owner.openSession) {
+        if (loginCallback.owner.activity != null && loginCallback.owner.interactive) {
             SessionHelper.startP2PSession(loginCallback.owner.activity, loginCallback.cscAccId, P2PMessageActivity.class);
         }
     }

@@ -194,9 +194,10 @@ public class DeepLinkRouter
 							}
 						}
 					}
-					if("LIVING".equals(routeAction)){
+					// openLiveVideo opens the main screen on its live tab.
+					if(OPEN_LIVE_VIDEO.equals(action)){
 						 startInt.putExtra("tabTagString","LIVING");
-					} else if(OPEN_24_LIVE_VIDEO.equals(routeAction)){
+					} else if(OPEN_24_LIVE_VIDEO.equals(action)){
 						if(VideoListFragment.videoList != null && VideoListFragment.videoList.size() > 0){
 							startInt.putExtra("object",VideoListFragment.videoList.get(0));
 						}

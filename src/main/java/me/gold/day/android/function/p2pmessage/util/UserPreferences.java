@@ -3,6 +3,10 @@ package me.gold.day.android.function.p2pmessage.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+
+import cn.calrenor.day.res.AppResourceIds;
+
 /**
  * The chat (NIM) account, the adviser and service accounts it talks to, and small flags, in the
  * preferences file "nim_user". The callers have no Context at hand, so the file is reached through
@@ -66,6 +70,16 @@ public class UserPreferences {
     /** Whether chat messages raise notifications; on unless turned off. */
     public static boolean getNotificationToggle() {
         return prefs().getBoolean(KEY_NOTIFICATION_TOGGLE, true);
+    }
+
+    /**
+     * How chat messages show in the status bar: the app's icon; a tap opens the launcher
+     * (LoadingActivity), which starts the message's chat.
+     */
+    public static StatusBarNotificationConfig getStatusConfig() {
+        StatusBarNotificationConfig config = new StatusBarNotificationConfig();
+        config.notificationSmallIconId = AppResourceIds.DrawableRes.app_icon;
+        return config;
     }
 
     private static SharedPreferences prefs() {
