@@ -365,7 +365,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
      * order, and onPageSelected indexes it by pager position. The two lists must stay in step.
      */
     private void initPagerData() {
-        List<Fragment> fragments = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         Bundle customizationBundle = getIntent().getExtras();
         customizationBundle.putSerializable("type", SessionTypeEnum.P2P);
         videoP2PMessageFragment = new MessageFragment();
@@ -463,7 +463,7 @@ public class VideoP2PMessageActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     public void onClick(View v) {
-                        viewPager.performClick();
+                        viewPager.setCurrentItem(tabIndex);
                     }
                 });
             }
