@@ -84,14 +84,33 @@ public class MessageFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, sessionType);
-        NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, sessionType);
+        if (getUserVisibleHint()) {
+            startChatting();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        if (getUserVisibleHint()) {
+            NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        }
+    }
+
+    /** In a pager, only the page on screen is the chatting conversation. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            startChatting();
+        } else if (isResumed()) {
+            NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        }
+    }
+
+    private void startChatting() {
+        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, sessionType);
+        NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, sessionType);
     }
 
     @Override
