@@ -25,6 +25,7 @@ public final class StandInServer {
             new Images(),
             new StartArea(),
             new NewsArea(),
+            new MessagesArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
