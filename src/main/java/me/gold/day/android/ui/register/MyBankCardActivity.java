@@ -117,6 +117,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
      * Loads the card list off the UI thread and applies the result on it.
      */
     class LoadBankCardTask extends AsyncTask<Void,Void,CommonResponse<MyBankCardEntity>>{
+        final MyBankCardActivity activity = MyBankCardActivity.this;
 
         @Override
         protected CommonResponse<MyBankCardEntity> doInBackground(Void... params) {
@@ -132,7 +133,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
          * Runs on the background thread for whichever user UserDao currently holds.
          */
         protected CommonResponse<MyBankCardEntity> fetchBankCards(Void... params) {
-            return new UserService(MyBankCardActivity.this).getMyBankCards(new UserDao(MyBankCardActivity.this).getUserInfo());
+            return new UserService(MyBankCardActivity.this).getBankCard(new UserDao(MyBankCardActivity.this).getUserInfo());
         }
 
         /**
@@ -200,6 +201,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
     }
 
     class BankCardAdapter extends BaseAdapter{
+        final MyBankCardActivity activity = MyBankCardActivity.this;
         Context context;
         List<MyBankCardEntity.BanlList> bankCards;
         private ImageLoader imageLoader;

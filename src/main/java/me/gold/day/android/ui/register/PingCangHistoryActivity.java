@@ -106,6 +106,7 @@ public class PingCangHistoryActivity extends BaseActivity
      * Fetches one page of closed orders for the current user and fills the header and the list.
      */
     class LoadHistoryTask extends AsyncTask<Void, Void, CommonResponse<PingCangHistoryEntity>>{
+        final PingCangHistoryActivity activity = PingCangHistoryActivity.this;
 
         @Override
         protected CommonResponse<PingCangHistoryEntity> doInBackground(Void... params) {
@@ -164,10 +165,11 @@ public class PingCangHistoryActivity extends BaseActivity
                 // A null order list shows addView instead of touching the current rows.
                 if(data.getWpWrapClosedOrderModelList()!=null){
                     addView.setVisibility(View.GONE);
-                    // Cleared before refilling, so the list shows only the orders of the page just
-                    // fetched. The wrappers are flattened in order; two wrappers holding 3 and 2
-                    // orders give 5 rows.
-                    closedOrders.clear();
+                    // A pull-down starts the list again; a pull-up appends the page. The wrappers
+                    // are flattened in order; two wrappers holding 3 and 2 orders give 5 rows.
+                    if (refreshing) {
+                        closedOrders.clear();
+                    }
                     for(int i=0; i<data.getWpWrapClosedOrderModelList().size();i++){
                         closedOrders.addAll(data.getWpWrapClosedOrderModelList().get(i).getWpClosedOrderList());
                     }

@@ -16,7 +16,7 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Argument order is position count, stop loss, stop profit; the dialog closes only after
         // the task is started.
-        this.fragment.new OrderSubmitTask().execute(new Integer[]{Integer.valueOf(this.fragment.positionCount.getValue()), Integer.valueOf(this.fragment.stopLossView.getValue()), Integer.valueOf(this.fragment.stopProfitView.getValue())});
+        this.fragment.new PositionOpenTask().execute(new Integer[]{Integer.valueOf(this.fragment.positionCount.getValue()), Integer.valueOf(this.fragment.stopLossView.getValue()), Integer.valueOf(this.fragment.stopProfitView.getValue())});
         this.dialog.dismiss();
     }
 }

@@ -172,12 +172,12 @@ public class FundsFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             switchFragment(rechargeFragment, RECHARGE_TAG);
-            rechargeFragment.setCashSuccess(true);
+            rechargeFragment.setPendingRefresh(true);
             // onClick is bypassed here, so tab selection is reset by hand.
             selectedTab = rechargeTab;
             selectedTab.setSelected(true);
             withdrawTab.setSelected(false);
-            rechargeFragment.setNeedRefresh(true);
+            rechargeFragment.refreshLabelAndLoad();
         }
     }
 }

@@ -114,6 +114,7 @@ public class UserCouponActivity extends BaseActivity implements PullToRefreshBas
     
     class CouponLoadTask extends
             AsyncTask<Void, Void, CommonResponse<WpFundsItem>> {
+        final UserCouponActivity owner = UserCouponActivity.this;
 
         @Override
         protected CommonResponse<WpFundsItem> doInBackground(Void... params) {

@@ -657,7 +657,7 @@ public class WpOptionFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onOptionSelected(WpCommodityModel model) {
+	public void onCommoditySelected(WpCommodityModel model) {
 		// The selection counts as a user choice only when nothing was selected before, such as
 		// just after selectTab cleared it. The coupon count is reloaded for every pager selection.
 		selectCommodity(model, selected == null);// select item will query user coupon
@@ -871,9 +871,9 @@ public class WpOptionFragment extends BaseFragment implements
 	/**
 	 * Recomputes fee and margin as the lot count changes; no selection means nothing is shown.
 	 */
-	class PriceChangeListener implements UpDownChooseView.OnSelectListener {
+	class PriceChangeListener implements UpDownChooseView.OnValueChangeListener {
 		@Override
-		public void onChange(int number) {
+		public void onValueChange(int number) {
 			if (selected != null) {
 				try {
 					double fee = Double.valueOf(selected.getFeev()) * number;
@@ -901,6 +901,7 @@ public class WpOptionFragment extends BaseFragment implements
 	 * retries the load after a successful login.
 	 */
 	class CommodityListTask extends AsyncTask<Void, Void, CommonResponse4List<WpCommodityModel>> {
+		final WpOptionFragment owner = WpOptionFragment.this;
 
 		@Override
 		protected CommonResponse4List<WpCommodityModel> doInBackground(
@@ -932,7 +933,7 @@ public class WpOptionFragment extends BaseFragment implements
 			} else {
 				if (response != null) {
 					if ("12009".equals(response.getErrorCode())) {
-						UserWPLoginActivity.launch(context, new LoginRetryListener() {
+						UserWPLoginActivity.launch(context, new LoginRetryListener(this) {
 
 							@Override
 							public void onLoginSuccess() {
@@ -960,7 +961,7 @@ public class WpOptionFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			sendSocketMsgThread(optional);
+			new me.gold.day.android.ui.transaction.SocketSendThread(WpOptionFragment.this, optional).run();
 		}
 	}
 

@@ -163,7 +163,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 	 * built.
 	 */
 	class CashSubmitTask extends AsyncTask<Void, Void, CommonResponse<String>> {
-
+		final CashObtain outer = CashObtain.this;
 		String amount;
 		String dealCode;
 		String bankCardId;
@@ -191,7 +191,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		
 		protected CommonResponse<String> submitCash() {
 			UserService userService = new UserService(CashObtain.this.getActivity());
-			CommonResponse<String> response = userService.withdrawCash(new UserDao(CashObtain.this.getActivity()).getUserInfo(), amount, dealCode, bankCardId);
+			CommonResponse<String> response = userService.outMoney(new UserDao(CashObtain.this.getActivity()).getUserInfo(), bankCardId, dealCode, amount);
 			return response;
 		}
 
@@ -203,7 +203,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 			dismissProgress();
 			if(response != null) {
 				if(response.isSuccess()) {
-					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new OnSuccessListener(this));
+					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new ReloadOnSuccessListener(this));
 					dialog.show();
 				}else {
 					String msg = response.getErrorInfo();
@@ -221,6 +221,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 	 * call, so root must contain both panels.
 	 */
 	class BankCardLoadTask extends AsyncTask<Void, Void, CommonResponse<MyBankCardEntity>> {
+		final CashObtain outer = CashObtain.this;
 		View root;
 		public BankCardLoadTask(View root) {
 			this.root = root;
@@ -238,7 +239,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		
 		protected CommonResponse<MyBankCardEntity> loadBankCard() {
 			UserService userService = new UserService(getActivity());
-			return userService.getMyBankCard(new UserDao(getActivity()).getUserInfo());
+			return userService.getBankCard(new UserDao(getActivity()).getUserInfo());
 		}
 
 		protected void showBankCard(CommonResponse<MyBankCardEntity> response) {

@@ -121,9 +121,10 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
             long time = System.currentTimeMillis();
             PrefsUtils.putLong(getActivity(), "key_calllist_news", time);
             pullListView.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(PrefsUtils.getLong(getActivity(), "key_calllist_news", System.currentTimeMillis()))));
-            // Cleared on every result, so a pull-up shows only the new page and a failure leaves
-            // the list empty.
-            adapter.clear();
+            // A pull-down starts the list again (a failure leaves it empty); a pull-up appends.
+            if (refreshing) {
+                adapter.clear();
+            }
             if (null == onResult || !onResult.isSuccess()) {
                 if (null != onResult) {
                     // Error code 12009 opens the login screen. After login, IncomeRetryListener

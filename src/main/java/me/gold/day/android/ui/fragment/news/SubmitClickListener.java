@@ -17,6 +17,6 @@ class SubmitClickListener implements View.OnClickListener {
 		String dealCode = owner.dealCodeInput.getText().toString().trim();
 		String cashMoney = owner.cashMoneyInput.getText().toString();
 		// 执行提交逻辑
-		owner.new CashSubmitTask(bankCardId, dealCode, cashMoney).execute();
+		owner.new CashSubmitTask(cashMoney, dealCode, bankCardId).execute();
 	}
 }
