@@ -26,6 +26,7 @@ public final class StandInServer {
             new StartArea(),
             new NewsArea(),
             new MessagesArea(),
+            new TradeArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
