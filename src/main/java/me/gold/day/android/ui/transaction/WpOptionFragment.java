@@ -437,7 +437,7 @@ public class WpOptionFragment extends BaseFragment implements
 		if (model != null && !model.equals(selected)) {
 			selected = model;
 			if (fromUser) {
-				Optional existOptional = dao.findByCode(selected.getCode());
+				Optional existOptional = dao.findByTreaty(selected.getCode());
                 if (existOptional != null) {
 					refreshOptionInfo();
 					new OptionalSyncTask(existOptional, false).execute();
@@ -497,7 +497,7 @@ public class WpOptionFragment extends BaseFragment implements
 		if (selected != null && dao != null) {
 			//刷新操作项
 			dao = new OptionalDao(context);
-			Optional optional = dao.findByCode(selected.getCode());
+			Optional optional = dao.findByTreaty(selected.getCode());
 			if (optional != null) {
 				String range = "";
 				String rate = "";
@@ -577,7 +577,7 @@ public class WpOptionFragment extends BaseFragment implements
 	 */
 	public void startPositionQuery() {
 		if (selected != null && dao != null) {
-	    Optional optional = dao.findByCode(selected.getCode());
+	    Optional optional = dao.findByTreaty(selected.getCode());
 	    if (optional != null) {
 	    	new SocketSendThread(optional).start();
 	    }
@@ -602,7 +602,7 @@ public class WpOptionFragment extends BaseFragment implements
 		int id = v.getId();
 		if (id == IdRes.rel_optionals) {
 			if (selected != null && dao != null) {
-                Optional existOptional = dao.findByCode(selected.getCode());
+                Optional existOptional = dao.findByTreaty(selected.getCode());
                 // An unstored commodity is first synced with a progress dialog; OptionalSyncTask
                 // then opens the detail page.
                 if (existOptional == null) {
@@ -657,7 +657,7 @@ public class WpOptionFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onOptionSelected(WpCommodityModel model) {
+	public void onCommoditySelected(WpCommodityModel model) {
 		// The selection counts as a user choice only when nothing was selected before, such as
 		// just after selectTab cleared it. The coupon count is reloaded for every pager selection.
 		selectCommodity(model, selected == null);// select item will query user coupon
@@ -871,9 +871,9 @@ public class WpOptionFragment extends BaseFragment implements
 	/**
 	 * Recomputes fee and margin as the lot count changes; no selection means nothing is shown.
 	 */
-	class PriceChangeListener implements UpDownChooseView.OnSelectListener {
+	class PriceChangeListener implements UpDownChooseView.OnValueChangeListener {
 		@Override
-		public void onChange(int number) {
+		public void onValueChange(int number) {
 			if (selected != null) {
 				try {
 					double fee = Double.valueOf(selected.getFeev()) * number;
@@ -901,6 +901,7 @@ public class WpOptionFragment extends BaseFragment implements
 	 * retries the load after a successful login.
 	 */
 	class CommodityListTask extends AsyncTask<Void, Void, CommonResponse4List<WpCommodityModel>> {
+		final WpOptionFragment owner = WpOptionFragment.this;
 
 		@Override
 		protected CommonResponse4List<WpCommodityModel> doInBackground(
@@ -932,7 +933,7 @@ public class WpOptionFragment extends BaseFragment implements
 			} else {
 				if (response != null) {
 					if ("12009".equals(response.getErrorCode())) {
-						UserWPLoginActivity.launch(context, new LoginRetryListener() {
+						UserWPLoginActivity.launch(context, new LoginRetryListener(this) {
 
 							@Override
 							public void onLoginSuccess() {
@@ -960,7 +961,7 @@ public class WpOptionFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			sendSocketMsgThread(optional);
+			new me.gold.day.android.ui.transaction.SocketSendThread(WpOptionFragment.this, optional).run();
 		}
 	}
 
@@ -978,7 +979,7 @@ public class WpOptionFragment extends BaseFragment implements
 				// The hold price is set to the newest cached quote before ordering. A non-numeric
 				// quote throws before insertWpOrder, so no order is sent and the failure toast is
 				// shown.
-				Optional optional = dao.findByCode(selected.getCode());
+				Optional optional = dao.findByTreaty(selected.getCode());
 				if (optional != null) {
 					selected.setHoldPrice(Double.parseDouble(optional.getNewest()));
 				}
