@@ -4,8 +4,8 @@
  * one candle a line, "time,source,code,interval,open,close,low,high,volume,sbl" (the lines the
  * app's IndicatorUtils.readCandles reads): the candles listed in the data for that product and
  * interval, else candles worked out from the product's base price and seed (a smooth wave plus
- * seeded noise, so every interval of a product tells the same story). Also whether the market
- * trades today (holidays), who may see the trend lines and which product a trend line refers to.
+ * seeded noise, so every interval of a product tells the same story). Also who may see the trend
+ * lines and which product a trend line with too few candles refers to.
  */
 package me.gold.day.standin;
 
@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 import java.util.TimeZone;
@@ -49,19 +48,6 @@ final class ChartsArea implements Area {
                 JsonElement listed = call.store().get("charts", "minutes." + call.param("code"));
                 call.text(listed != null ? lines(call, listed.getAsJsonArray()) : generate(call, product, 1, true));
             }
-        });
-        // NewsDataHelper.loadTransactionDates: no trading on weekends and holidays
-        routes.on("/news/v2/transactionDate/select", call -> {
-            Calendar today = Calendar.getInstance();
-            int day = today.get(Calendar.DAY_OF_WEEK);
-            boolean trades = day != Calendar.SATURDAY && day != Calendar.SUNDAY;
-            String date = new SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
-            for (JsonElement holiday : call.store().list("charts", "holidays")) {
-                trades &= !holiday.getAsString().equals(date);
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("transactionDate", trades);
-            call.ok(answer);
         });
         // NewsDataHelper.loadTjxAuth: the trend lines are for the users listed
         routes.on("/im/access/checkTjxAuth", call -> {

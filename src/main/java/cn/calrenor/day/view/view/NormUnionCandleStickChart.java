@@ -68,17 +68,22 @@ public class NormUnionCandleStickChart extends UnionCandleStickChart {
         }
     }
 
+    /** The Y of a price in the upper area, as the candles are drawn. */
+    protected float priceY(double price) {
+        return (float) (getUpperChartBottom() * (1 - (price - getMinValue()) / (getMaxValue() - getMinValue()))) + chartOffsetY;
+    }
+
     /** The Y of value in the upper area (upper) or in the lower one. */
-    float valueY(double value, boolean upper, float lowerTop, float lowerBottom) {
+    private float valueY(double value, boolean upper, float lowerTop, float lowerBottom) {
         if (upper) {
-            return (float) (getUpperChartBottom() * (1 - (value - getMinValue()) / (getMaxValue() - getMinValue()))) + chartOffsetY;
+            return priceY(value);
         }
         double span = buttomMaxValue - buttomMinValue;
         return (float) (lowerBottom - (span == 0 ? 0 : (value - buttomMinValue) / span) * (lowerBottom - lowerTop));
     }
 
     /** The centre X of stick i. */
-    float stickX(int i) {
+    protected float stickX(int i) {
         return getDataAreaRight() - (i - getDrawOffset()) * getStickWidth() - getStickWidth() / 2;
     }
 

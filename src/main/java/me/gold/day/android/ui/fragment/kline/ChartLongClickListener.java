@@ -24,7 +24,7 @@ class ChartLongClickListener implements View.OnLongClickListener {
         host.chart.setGlineType("CLOSE_LINE_TYPE");
         host.chart.setShowBorderText(true);
         host.chart.invalidate();
-        host.chart.bindChart((BaseChart) host.chart);
+        host.chart.attachChart((BaseChart) host.chart);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

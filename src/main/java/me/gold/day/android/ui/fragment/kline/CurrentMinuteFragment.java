@@ -366,6 +366,7 @@ public class CurrentMinuteFragment extends BaseFragment implements
 	}
 
 	public void bindListeners() {
+		chart.setMoveListener(this);
 		minuteView.setOnLongClickListener(new ChartLongClickListener(this));
 		chart.setOnClickListener(new ChartClickListener(
 				this));

@@ -22,7 +22,7 @@ class IndicatorClickListener implements View.OnClickListener {
         owner.fragment.selectedView = v;
         owner.fragment.selectedIndex = position;
         if (owner.fragment.selectedView != null && owner.fragment.cycleList != null) {
-            owner.fragment.cycleList.setSelectedPosition(position);
+            owner.fragment.cycleList.scrollToPosition(position);
         }
         // Codes are compared ignoring case. An unmatched code changes the selection but applies no
         // indicator.

@@ -23,7 +23,7 @@ class KLineCrossLineClickListener implements View.OnClickListener {
         if (!fragment.crossChart.isNear()) {
             fragment.mainChart.setDrawNormLine(true);
             fragment.mainChart.invalidate();
-            fragment.mainChart.notifyChartChanged((BaseChart) fragment.mainChart);
+            fragment.mainChart.notifyEvent((BaseChart) fragment.mainChart);
             fragment.crossChart.setVisibility(View.INVISIBLE);
             fragment.activity.onAction(null, null);
         }

@@ -24,7 +24,7 @@ class KLineCrossLineLongClickListener implements View.OnLongClickListener {
         // turns them back on.
         fragment.mainChart.setDrawNormLine(false);
         fragment.mainChart.invalidate();
-        fragment.mainChart.notifyChartChanged((BaseChart) fragment.mainChart);
+        fragment.mainChart.notifyEvent((BaseChart) fragment.mainChart);
         fragment.crossChart.setVisibility(View.VISIBLE);
         // Copies position, offset and stick width from the main chart so the overlay lines up with
         // the candles drawn beneath it. This must happen before the invalidate below.
@@ -35,8 +35,8 @@ class KLineCrossLineLongClickListener implements View.OnLongClickListener {
         fragment.crossChart.setGlineType("CLOSE_LINE_TYPE");
         fragment.crossChart.setShowBorderText(true);
         fragment.crossChart.invalidate();
-        fragment.crossChart.notifyChartChanged((BaseChart) fragment.crossChart);
-        Candle last = fragment.crossChart.getSelectedCandle(true);
+        fragment.crossChart.notifyEvent((BaseChart) fragment.crossChart);
+        Candle last = fragment.crossChart.findEntityAt(true);
         if (last == null || last.getDate() == null) {
             // "--" is passed when there is no candle or it carries no data.
             fragment.activity.onAction(last, "--");

@@ -436,6 +436,8 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 		}
 	}
 
+	/** The type of the drawn tool line being edited, which the delete button removes. */
+	String label;
 	private View.OnClickListener clickListener = new KLineLineDeleteClickListener(
 			this);
 	private DialogInterface.OnClickListener choiceListener = new KLineNormTypeDialogListener(
@@ -978,6 +980,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 	View selectedView = null;
 
 	class KlineCycleAdapter extends RecyclerView.Adapter<KlineCycleAdapter.CycleViewHolder> {
+		final KlineFragment fragment = KlineFragment.this;
 		List<KlineCycle> cycles;
 		public void clearItems() {
 			if (cycles != null) {

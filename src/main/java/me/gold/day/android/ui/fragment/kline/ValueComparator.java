@@ -23,6 +23,6 @@ class ValueComparator implements Comparator {
      */
     public int compareByValue(Candle arg0, Candle arg1) {
 
-        return arg0.getValue() > arg1.getValue() ? 1 : -1;
+        return Double.compare(arg0.getValue(), arg1.getValue());
     }
 }
