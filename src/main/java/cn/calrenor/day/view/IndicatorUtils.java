@@ -698,8 +698,9 @@ public class IndicatorUtils {
                 // timeList runs in the opposite order to dataList: dataList[n] is written into
                 // timeList[dataList.size()-1-n]. The loop stops as soon as that index leaves
                 // timeList.
-                int time=dataList.size()-kdj;
-                for (int n = kdj - 1,l=0; n < dataList.size() && time < timeList.size() && time>=0 ; n++,l++,time--) {
+                // maxs and mins start at candle max(kdj, 20) - 1, as in kdj()
+                int time=dataList.size()-Math.max(kdj, 20);
+                for (int n = Math.max(kdj, 20) - 1,l=0; n < dataList.size() && time < timeList.size() && time>=0 ; n++,l++,time--) {
                     Candle candle = timeList.get(time);
                     RSV = (maxs.get(l).getValue() - mins.get(l).getValue() == 0) ? 0 :
                             100.0 * (dataList.get(n).getClose() - mins.get(l).getValue()) / (maxs.get(l).getValue() -mins.get(l).getValue());

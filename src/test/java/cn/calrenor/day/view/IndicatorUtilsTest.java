@@ -104,6 +104,27 @@ public class IndicatorUtilsTest {
     }
 
     @Test
+    public void attachIndicatorsPutsKAndTheBandOnTheCandleTheirWindowEndsAt() {
+        // 21 candles of close 1 in a range 0..2, the newest closing at 2
+        List<Candle> candles = closes(new double[21]);
+        for (int i = 0; i < 21; i++) {
+            candles.set(i, new Candle("", 1, 0, 2, 0, i == 20 ? 2 : 1, 0));
+        }
+        List<Candle> newestFirst = new ArrayList<Candle>(candles);
+        java.util.Collections.reverse(newestFirst);
+        List<Candle> result = IndicatorUtils.attachIndicators(newestFirst, candles, 9, 20, 2);
+        assertEquals(29, result.size());
+        // RSV 50 keeps K at 50; then RSV 100
+        assertEquals(50, candles.get(19).getK(), EPS);
+        assertEquals(50 * 2 / 3.0 + 100 / 3.0, candles.get(20).getK(), EPS);
+        // the 20 closes up to candle 20: nineteen 1s and a 2
+        double deviation = Math.sqrt((19 * 0.05 * 0.05 + 0.95 * 0.95) / 20);
+        assertEquals(1.05 + 2 * deviation, candles.get(20).getBollUpper(), EPS);
+        assertEquals(1.05 - 2 * deviation, candles.get(20).getBollLower(), EPS);
+        assertEquals(1, candles.get(19).getBollUpper(), EPS);
+    }
+
+    @Test
     public void attachIndicatorsGivesEachCandleItsNeighbours() {
         List<Candle> candles = new ArrayList<Candle>();
         for (int i = 1; i <= 4; i++) {
