@@ -25,6 +25,9 @@ public final class StandInServer {
             new Images(),
             new StartArea(),
             new HomeArea(),
+            new NewsArea(),
+            new MessagesArea(),
+            new TradeArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
