@@ -71,6 +71,20 @@ final class NewsArea implements Area {
                     return;
                 }
             }
+            // The home tab's analysts' viewpoints (HomeArea) are liked the same way.
+            for (JsonElement item : call.store().list("home", "viewpoints")) {
+                JsonObject row = item.getAsJsonObject();
+                if (row.get("contentId").getAsString().equals(call.param("subjectId"))) {
+                    JsonArray liked = likes(call, userId);
+                    boolean was = liked.remove(row.get("contentId"));
+                    if (!was) {
+                        liked.add(row.get("contentId"));
+                    }
+                    row.addProperty("supportCount", row.get("supportCount").getAsInt() + (was ? -1 : 1));
+                    call.ok(null);
+                    return;
+                }
+            }
             call.fail("404", "no such call");
         });
         // NewsDataHelper.loadFinanceCalendar: the entries of one day (yyyyMMdd)

@@ -101,13 +101,14 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Results of screens the tabs start from this activity (e.g. request 4, a product opened from
-     * the home tab) go on to the tab's fragment.
+     * the home tab) go on to the tab's fragment; super already hands a fragment its own requests
+     * (those carry the fragment's index above the low 16 bits).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getCurrentFragment();
-        if (fragment != null) {
+        if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
