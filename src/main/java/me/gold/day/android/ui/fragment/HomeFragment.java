@@ -196,6 +196,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         treasureHandler.removeMessages(0);
+        tabRefreshHandler.removeMessages(0);
     }
 
     /** After a login asked for by the calls tab, the calls load. */
@@ -217,7 +218,10 @@ public class HomeFragment extends BaseFragment {
     boolean checkLoggedIn(boolean showLogin) {
         boolean loggedIn = new UserDao(context).isLoggedIn();
         if (!loggedIn && showLogin) {
-            startActivityForResult(new Intent(context, LoginFloatActivity.class), REQUEST_LOGIN);
+            Intent intent = new Intent(context, LoginFloatActivity.class);
+            // The login screen answers RESULT_OK only when asked for it this way.
+            intent.putExtra("startActivityForResult", REQUEST_LOGIN);
+            startActivityForResult(intent, REQUEST_LOGIN);
         }
         return loggedIn;
     }
