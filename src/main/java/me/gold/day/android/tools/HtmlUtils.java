@@ -50,7 +50,7 @@ public class HtmlUtils {
 					
 					CallListAdapter callListAdapter = (CallListAdapter) adapter;
 					
-					if (callListAdapter.getCount() >= calllistPosition) {
+					if (callListAdapter.getCount() > calllistPosition) {
 						CallList oldcallList = callListAdapter
 								.getItem(calllistPosition);
 						if (null != oldcallList) {
@@ -68,7 +68,7 @@ public class HtmlUtils {
 					
 					AnalystViewAdapter analystViewAdapter = (AnalystViewAdapter) adapter;
 					
-					if (analystViewAdapter.getCount() >= calllistPosition) {
+					if (analystViewAdapter.getCount() > calllistPosition) {
 						AnalystView oldAnalystView = analystViewAdapter
 								.getItem(calllistPosition);
 						if (null != oldAnalystView) {
@@ -87,7 +87,7 @@ public class HtmlUtils {
 					
 					AnalystAdapter analystAdapter = (AnalystAdapter) adapter;
 					
-					if (analystAdapter.getCount() >= calllistPosition) {
+					if (analystAdapter.getCount() > calllistPosition) {
 						AnalystView oldAnalystView = analystAdapter
 								.getItem(calllistPosition);
 						if (null != oldAnalystView) {

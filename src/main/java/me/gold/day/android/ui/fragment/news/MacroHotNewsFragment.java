@@ -38,8 +38,8 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
     private ListView listView;
     private String pendingText;
     /**
-     * Page last requested. Pull-down resets it to 1 and pull-up adds one, both before the request
-     * is made, whatever its outcome.
+     * Page last loaded. Pull-down resets it to 1 and pull-up adds one before the request is made;
+     * a failed request takes the step back.
      */
     private int page = 1;
     /**
@@ -126,8 +126,8 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
 
         /**
          * Runs on the background thread. Returns "SUCCESS" when newsList holds items, null when it
-         * is null or empty, and "ERROR" when the request threw. An unsuccessful response leaves
-         * newsList as it was.
+         * is null or empty, and "ERROR" when the request threw. An unsuccessful response empties
+         * newsList.
          */
         protected String loadNews(String... params) {
             String ret = null;
@@ -144,6 +144,10 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
                 CommonResponse4List<MainNewsInfo> responseResult = CommonClient.getInstance(getActivity()).getMainNews(page);
                 if (responseResult != null && responseResult.isSuccess()) {
                     newsList = responseResult.getData();
+                } else {
+                    // Nothing is shown again, and the next pull-up asks for this page again.
+                    newsList = null;
+                    page = refreshing ? 1 : page - 1;
                 }
 
                 ret = (newsList == null || newsList.isEmpty()) ? null : "SUCCESS";

@@ -50,6 +50,8 @@ public class NewsFragment extends BaseFragment {
         pages.add(new ForecastFragment());
 
         tabs = (ViewPager) view.findViewById(AppResourceIds.IdRes.news_pager);
+        // every page is made at once: the call list and the calendar load when they become visible
+        tabs.setOffscreenPageLimit(pages.size() - 1);
         tabs.setAdapter(new PagesAdapter(getChildFragmentManager(), pages));
         tabs.addOnPageChangeListener(new PageListener(this));
         tabBar = (LinearLayout) view.findViewById(AppResourceIds.IdRes.news_tab_bar);
