@@ -25,6 +25,8 @@ public final class StandInServer {
             new Images(),
             new StartArea(),
             new NewsArea(),
+            new MessagesArea(),
+            new TradeArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import me.gold.day.android.section.SectionActivities;
+import me.gold.day.android.adapter.ActivityRouter;
 import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.CopyDetailStrategyActivity;
 import me.gold.day.android.ui.FollowDetailActivity;
@@ -194,9 +194,10 @@ public class DeepLinkRouter
 							}
 						}
 					}
-					if("LIVING".equals(routeAction)){
+					// openLiveVideo opens the main screen on its live tab.
+					if(OPEN_LIVE_VIDEO.equals(action)){
 						 startInt.putExtra("tabTagString","LIVING");
-					} else if(OPEN_24_LIVE_VIDEO.equals(routeAction)){
+					} else if(OPEN_24_LIVE_VIDEO.equals(action)){
 						if(VideoListFragment.videoList != null && VideoListFragment.videoList.size() > 0){
 							startInt.putExtra("object",VideoListFragment.videoList.get(0));
 						}
@@ -204,7 +205,7 @@ public class DeepLinkRouter
 					//解析协议新闻协议
 					try {
 						// For news, type 4 opens CallListCommentActivity, and other numeric types
-						// use SectionActivities. A non-numeric type is caught here, and the news
+						// use ActivityRouter. A non-numeric type is caught here, and the news
 						// activity stays.
 						if(action != null && action.equalsIgnoreCase(NEWS)){
 							String type = startInt.getStringExtra("type");
@@ -213,7 +214,7 @@ public class DeepLinkRouter
 								if(typeId == 4){
 									startInt.setClassName(context, CallListCommentActivity.class.getName());
 								}else{
-									startInt.setClassName(context, SectionActivities.getActivityClassName(typeId));
+									startInt.setClassName(context, ActivityRouter.getActivityClassName(typeId));
 								}
 							}
 						}
