@@ -1,0 +1,79 @@
+package me.gold.day.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import cn.calrenor.day.entity.Optional;
+import cn.calrenor.day.res.AppResourceIds;
+import me.gold.day.android.quote.LocalModelCache;
+import me.gold.day.android.tcp.SocketService;
+import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.ProductManagerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragment2Test {
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Test
+    public void listsQuotesOpensAProductAndEditsTheList() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalModelCache.load(app);
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment2 fragment = new HomeFragment2();
+        hostController.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.listView;
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 6, 5000);
+        shadowOf(list).populateItems();
+        TextView rate = (TextView) list.getChildAt(0).findViewById(AppResourceIds.IdRes.txt_rate);
+        assertEquals("0.55%", rate.getText().toString());
+
+        // live prices: the quote push the tab starts
+        ServiceController<SocketService> push = Robolectric.buildService(SocketService.class,
+                shadowOf(app).getNextStartedService()).create();
+        StandIn.set("quotes", "products.AG.newest", "\"3950\"");
+        StandIn.waitFor(() -> "-1.00%".equals(((TextView) list.getChildAt(0).findViewById(AppResourceIds.IdRes.txt_rate)).getText().toString()), 5000);
+        push.destroy();
+
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("me.gold.day.android.ui.ProductDetailActivity", opened.getComponent().getClassName());
+        assertEquals("AG", opened.getStringExtra("code"));
+
+        fragment.getView().findViewById(AppResourceIds.IdRes.txt_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        hostController.pause();
+        ActivityController<ProductManagerActivity> editor = Robolectric.buildActivity(ProductManagerActivity.class, edit).setup();
+        GridView mine = (GridView) editor.get().findViewById(AppResourceIds.IdRes.goods_grid);
+        GridView others = (GridView) editor.get().findViewById(AppResourceIds.IdRes.excode_grid);
+        // the first market's goods not on the list: one without a quote yet
+        StandIn.waitFor(() -> others.getCount() == 1, 5000);
+        shadowOf(mine).populateItems();
+        shadowOf(mine).performItemClick(3);
+        StandIn.waitFor(() -> mine.getCount() == 5 && others.getCount() == 2, 5000);
+        shadowOf(others).populateItems();
+        shadowOf(others).performItemClick(0);
+        StandIn.waitFor(() -> mine.getCount() == 6 && others.getCount() == 1, 5000);
+        editor.pause();
+        hostController.resume();
+
+        StandIn.waitFor(() -> "黄金延期".equals(((Optional) list.getAdapter().getItem(5)).getTitle()), 5000);
+        assertEquals("NBAG50", ((Optional) list.getAdapter().getItem(3)).getTreaty());
+    }
+}
