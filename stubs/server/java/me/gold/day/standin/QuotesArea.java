@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (StandInServer): the quote servers, on the data of quotes.json: the
  * goods catalogue, the products' latest quotes (by treaty), the markets, the products with trend
- * lines and their related products, the users allowed trend lines, the market's closed dates.
+ * lines, the market's closed dates (a product screen shows "closed" and no change on them).
  * Also the quote push's far end (the app's SocketService): a TCP socket on a free loopback port,
  * announced as the system property "quote.socket" ("host:port"). A client sends a line
  * {"subscribe": [treaty ...]}; it gets those products' quotes, one JSON object a line, then each
@@ -62,22 +62,13 @@ final class QuotesArea implements Area {
         routes.on("//quotation/allExcode", call -> call.ok(call.store().list("quotes", "excodes")));
         // CommonClient.loadShowTJXItems: the products with trend lines
         routes.on("/quotation/phegda/goods", call -> call.ok(call.store().list("quotes", "tjxGoods")));
-        // NewsDataHelper.cacheRelationItems
-        routes.on("/quotation/relationship/select", call -> call.ok(call.store().list("quotes", "relations")));
-        // NewsDataHelper.loadTransactionDates: whether the market is closed today
+        // NewsDataHelper.loadTransactionDates: whether the market is closed today (ProductDetailActivity
+        // then shows its closed label instead of the change)
         routes.on("/news/v2/transactionDate/select", call -> {
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             JsonObject date = new JsonObject();
             date.addProperty("transactionDate", call.store().list("quotes", "closedDates").contains(Json.tree(today)));
             call.ok(date);
-        });
-        // NewsDataHelper.loadTjxAuth: is the user allowed trend lines
-        routes.on("/im/access/checkTjxAuth", call -> {
-            if (call.store().list("quotes", "tjxUsers").contains(Json.tree(call.param("userId")))) {
-                call.ok(new JsonObject());
-            } else {
-                call.fail("120002", "天玑线需要投资顾问开通");
-            }
         });
         startPush();
     }

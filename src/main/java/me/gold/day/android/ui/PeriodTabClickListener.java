@@ -39,7 +39,7 @@ class PeriodTabClickListener implements View.OnClickListener {
             String interval = this.tabHolder.cycles.get(this.position).getCode();
             // isSelected() is read before the new tab is marked selected below, so it reflects the
             // previous selection. min1 shows the kline fragment and hides indicatorText (8 is
-            // GONE). boshenLineText is hidden only when needsPermissionCheck() is true.
+            // GONE). trendLineText is hidden only when needsPermissionCheck() is true.
             if (interval.equalsIgnoreCase("min1")) {
                 if (this.tabHolder.activity.minuteTabView != null) {
                     if (this.tabHolder.activity.minuteTabView.isSelected()) {
@@ -53,8 +53,8 @@ class PeriodTabClickListener implements View.OnClickListener {
                 if (this.tabHolder.activity.indicatorText != null) {
                     this.tabHolder.activity.indicatorText.setVisibility(8);
                 }
-                if (this.tabHolder.activity.boshenLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.boshenLineText.setVisibility(8);
+                if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
+                    this.tabHolder.activity.trendLineText.setVisibility(8);
                 }
             } else if (interval.equalsIgnoreCase("dk_shock")) {
                 UmengStats.onEventWithLabel(this.tabHolder.activity.context, "Tianjixian_VerticalScreen_All", this.tabHolder.activity.getOptional().getTitle());
@@ -66,7 +66,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 UmengStats.onEventWithLabel(this.tabHolder.activity.context, "Tianjixian_VerticalScreen_Login", this.tabHolder.activity.getOptional().getTitle());
                 if (!this.tabHolder.activity.permitted) {
                     if (!TextUtils.isEmpty(this.tabHolder.activity.errorInfo)) {
-                        this.tabHolder.activity.startDkLoad();
+                        this.tabHolder.activity.showPermissionError();
                         return;
                     }
                     this.tabHolder.activity.showCusToast("网络异常！");
@@ -107,8 +107,8 @@ class PeriodTabClickListener implements View.OnClickListener {
                 // Market type 9 only. In mode 1 the guide shows while "isFirstGuid" is empty, and
                 // saving "no" stops it from showing again.
                 if (AppConfig.getInstance(this.tabHolder.activity).getSourceId() == 9) {
-                    this.tabHolder.activity.firstGuideFlag = UserPreferences.getString("isFirstGuid");
-                    if (this.tabHolder.mode == 1 && TextUtils.isEmpty(this.tabHolder.activity.firstGuideFlag)) {
+                    this.tabHolder.activity.firstGuidFlag = UserPreferences.getString("isFirstGuid");
+                    if (this.tabHolder.mode == 1 && TextUtils.isEmpty(this.tabHolder.activity.firstGuidFlag)) {
                         this.tabHolder.activity.showTjxGuide();
                         UserPreferences.saveString("isFirstGuid", "no");
                     }
@@ -116,27 +116,27 @@ class PeriodTabClickListener implements View.OnClickListener {
                 if (this.tabHolder.activity.indicatorText != null) {
                     this.tabHolder.activity.indicatorText.setVisibility(0);
                 }
-                if (this.tabHolder.activity.boshenLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.boshenLineText.setVisibility(0);
+                if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
+                    this.tabHolder.activity.trendLineText.setVisibility(0);
                 }
             }
             // Reached by min1, other codes, dk_shock in landscape, and dk_future when startDkMode
             // returns false. The old view is deselected before v is selected, and both cycle lists
             // move to the same position.
             this.tabHolder.activity.currentCode = interval;
-            if (this.tabHolder.activity.selectedView != null) {
-                this.tabHolder.activity.selectedView.setSelected(false);
+            if (this.tabHolder.activity.selectedCycleView != null) {
+                this.tabHolder.activity.selectedCycleView.setSelected(false);
             }
-            this.tabHolder.activity.selectedView = v;
+            this.tabHolder.activity.selectedCycleView = v;
             this.tabHolder.activity.selectedPos = this.position;
-            if (this.tabHolder.activity.selectedView != null) {
-                this.tabHolder.activity.selectedView.setSelected(true);
+            if (this.tabHolder.activity.selectedCycleView != null) {
+                this.tabHolder.activity.selectedCycleView.setSelected(true);
             }
             if (this.tabHolder.activity.portraitCycleRecycler != null) {
-                this.tabHolder.activity.portraitCycleRecycler.setSelectedPosition(this.position);
+                this.tabHolder.activity.portraitCycleRecycler.scrollToPosition(this.position);
             }
             if (this.tabHolder.activity.landCycleRecycler != null) {
-                this.tabHolder.activity.landCycleRecycler.setSelectedPosition(this.position);
+                this.tabHolder.activity.landCycleRecycler.scrollToPosition(this.position);
             }
             String name = this.tabHolder.cycles.get(this.position).getName();
             if (this.tabHolder.mode == 1) {

@@ -204,11 +204,12 @@ public class ProductDetailActivity extends AbstractProductActivity implements
     Handler refreshHandler = new RefreshHandler(this);
     int selectedPos = 0; // 选中的周期位置
     View selectedCycleView = null;
+    View minuteTabView = null; // 分时周期
     View dkView = null;
     CommonResponse<Treasure> treasureResponse = null;
     int tagSwitch = 0;
     String treasureProductCode = "NBOIL100";
-    Handler treasureHandler = new TreasureHandler(this);
+    Handler treasureHandler = new RefreshHandler(this);
 
     @Override
     public void configSystemBar() {
@@ -278,7 +279,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 // showTjx flag.
                 loadProductData(showTjx);
             } else { // 第一次加载代码
-                StatisticsUtils.recordClickWithLabel(ProductDetailActivity.this, "1002",
+                StatisticsUtils.recordClick(ProductDetailActivity.this, "1002",
                         realTitle == null ? product.getTitle() : realTitle);
                 // On first launch, the views are built only after loadShowTJXItems has returned on
                 // a background thread. The task always reports true.
@@ -1145,7 +1146,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             latestLandText.setTextColor(rateColor);
         }
         if (rateLandText != null) {
-            rateLandText.setText(newStr + "/" + rateStr + "%");
+            rateLandText.setText(rateStr2 + "/" + rateStr + "%");
             rateLandText.setTextColor(rateColor);
         }
     }
@@ -1326,7 +1327,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             yType = 16;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (id == IdRes.land_setting) { // 设置
-            Intent intent = new Intent(activity, ParamSetActivity.class);
+            Intent intent = new Intent(activity, KlineNormSetActiviy.class);
             startActivity(intent);
             UmengStats.onEventWithLabel(this, "page_product_detail", "landsetting");
         } else if (id == IdRes.close_introduction) {
@@ -1340,7 +1341,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 introduction.setVisibility(View.GONE);
             }
             UmengStats.onEventWithLabel(this, "page_product_detail", "dkBtnHelp");
-            startActivity(new Intent(activity, DKHelpActivity.class).putExtra("title", "天玑线简介").putExtra("url", "http://mobile.example/tianji/index.html"));
+            startActivity(new Intent(activity, WebActivity.class).putExtra("title", "天玑线简介").putExtra("url", "http://mobile.example/tianji/index.html"));
         } else if (id == IdRes.product_tab_news) {
             if (tabIndex != TAB_NEWS) { // 切换到新闻
                 tabIndex = TAB_NEWS;
@@ -1411,13 +1412,13 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             Fragment mFragment = getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
             if (mFragment instanceof KlineFragment) {
                 KlineFragment klineFragment = (KlineFragment) mFragment;
-                klineFragment.showIndicatorMenu();
+                klineFragment.showIndicatorDialog();
             }
         } else if (id == IdRes.txt_line_boshen) { // 走势线菜单
             Fragment mFragment = getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
             if (mFragment instanceof KlineFragment) {
                 KlineFragment klineFragment = (KlineFragment) mFragment;
-                klineFragment.showTrendLineMenu();
+                klineFragment.onBoshenClick();
             }
         }
     }
@@ -1540,7 +1541,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 treasureImage.setOnClickListener(new TreasureImageClickListener(this, treasureView, treasureImage));
             }
             if (treasureClose != null) {
-                treasureClose.setOnClickListener(new TreasureCloseClickListener(this, treasureView, treasureImage));
+                treasureClose.setOnClickListener(new DismissHintClickListener(this, treasureView, treasureImage));
             }
         }
     }
@@ -1568,7 +1569,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                         } else if (tagSwitch > 0) {
                             showTreasure(true);
                         } else {
-                            new TreasureCheckThread(this, key).start();
+                            new QueryTreasureThread(this, key).start();
                         }
                     }
                 } else {
@@ -1793,6 +1794,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         // 纵横屏模式
         public static final int MODE_PORTRAIT = 0;
         public static final int MODE_LAND = 1;
+        final ProductDetailActivity activity = ProductDetailActivity.this;
         List<KlineCycle> cycles;
         int mode;
 
@@ -1848,6 +1850,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 holder.nameText.setOnClickListener(new PeriodTabClickListener(
                         this, posi));
                 holder.nameText.setText(cycles.get(posi).getName()); // 设置名称
+                if ("min1".equals(cycles.get(posi).getCode())) {
+                    minuteTabView = holder.nameText;
+                }
             }
         }
 

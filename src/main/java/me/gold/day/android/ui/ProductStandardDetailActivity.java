@@ -486,8 +486,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			latestLandText.setTextColor(color);
 		}
 		if (rateLandText != null) {
-			// This shows the newest price, not the absolute change, in front of the percent.
-			rateLandText.setText(newest + "/" + upAndDownStr + "%");
+			rateLandText.setText(changeStr + "/" + upAndDownStr + "%");
 			rateLandText.setTextColor(color);
 		}
 	}
@@ -678,6 +677,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			bindItem(holder, position);
 		}
 
+		final ProductStandardDetailActivity activity = ProductStandardDetailActivity.this;
 		List<KlineCycle> novelties;
 		int viewType;
 

@@ -24,7 +24,7 @@ class RefreshHandler extends Handler {
                 String code = activity.currentCode;
                 if (activity.minuteTabView == null || activity.minuteTabView.isSelected()
                         || code.equalsIgnoreCase("dk_shock") || code.equalsIgnoreCase("dk_future")) {
-                    activity.showTreasureView(true);
+                    activity.showTreasure(true);
                 }
             }
         } catch (Exception e) {
