@@ -43,6 +43,9 @@ public class HomeFragment2Test {
         shadowOf(list).populateItems();
         TextView rate = (TextView) list.getChildAt(0).findViewById(AppResourceIds.IdRes.txt_rate);
         assertEquals("0.55%", rate.getText().toString());
+        // the NB market's change is against its last clearing price
+        TextView nbRate = (TextView) list.getChildAt(3).findViewById(AppResourceIds.IdRes.txt_rate);
+        assertEquals("1.37%", nbRate.getText().toString());
 
         // live prices: the quote push the tab starts
         ServiceController<SocketService> push = Robolectric.buildService(SocketService.class,
@@ -65,6 +68,7 @@ public class HomeFragment2Test {
         // the first market's goods not on the list: one without a quote yet
         StandIn.waitFor(() -> others.getCount() == 1, 5000);
         shadowOf(mine).populateItems();
+        shadowOf(mine).performItemClick(0); // the first three stay
         shadowOf(mine).performItemClick(3);
         StandIn.waitFor(() -> mine.getCount() == 5 && others.getCount() == 2, 5000);
         shadowOf(others).populateItems();
