@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +36,14 @@ import me.gold.day.android.ui.ProductManagerActivity;
 public class HomeFragment2Test {
     @Rule
     public final StandIn server = new StandIn();
+
+    private static void touch(View grid, int action, View at) {
+        float x = at.getLeft() + at.getWidth() / 2f;
+        float y = at.getTop() + at.getHeight() / 2f;
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     @Test
     public void listsQuotesOpensAProductAndEditsTheList() {
@@ -74,10 +88,19 @@ public class HomeFragment2Test {
         shadowOf(others).populateItems();
         shadowOf(others).performItemClick(0);
         StandIn.waitFor(() -> mine.getCount() == 6 && others.getCount() == 1, 5000);
+        // a long press on the fifth product, dragged onto the fourth
+        View fifth = mine.getChildAt(4);
+        View fourth = mine.getChildAt(3);
+        touch(mine, MotionEvent.ACTION_DOWN, fifth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(mine, MotionEvent.ACTION_MOVE, fourth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(mine, MotionEvent.ACTION_UP, fourth);
         editor.pause();
         hostController.resume();
 
         StandIn.waitFor(() -> "黄金延期".equals(((Optional) list.getAdapter().getItem(5)).getTitle()), 5000);
-        assertEquals("NBAG50", ((Optional) list.getAdapter().getItem(3)).getTreaty());
+        assertEquals("WPAU", ((Optional) list.getAdapter().getItem(3)).getTreaty());
+        assertEquals("NBAG50", ((Optional) list.getAdapter().getItem(4)).getTreaty());
     }
 }
