@@ -25,6 +25,7 @@ public final class StandInServer {
             new Images(),
             new StartArea(),
             new HomeArea(),
+            new QuotesArea(),
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
