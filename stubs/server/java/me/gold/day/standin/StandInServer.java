@@ -26,6 +26,7 @@ public final class StandInServer {
             new StartArea(),
             new HomeArea(),
             new QuotesArea(),
+            new ChartsArea(),
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
