@@ -15,7 +15,7 @@ class ImageLoadedCallback implements LiveRoomImageLoader.ImageCallback {
  }
 
  @Override
- public void onImageLoaded(Bitmap bitmap, String url) {
+ public void onBitmapResult(Bitmap bitmap, String url) {
    this.adapter.notifyDataSetChanged();
  }
 }

@@ -144,7 +144,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveText> {
 
         @Override
         protected WebRespList<LiveTeacherViewChildItem> doInBackground(Void... params) {
-            return LiveDataHelper.loadChildReplies(context, question);
+            return LiveDataHelper.fetchViewChildList(context, question);
         }
 
         @Override

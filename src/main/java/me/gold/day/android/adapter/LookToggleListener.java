@@ -34,7 +34,7 @@ class LookToggleListener implements View.OnClickListener {
             question.setType(0);
             v.setTag("0");
             LookToggleListener.this.childList.setVisibility(View.GONE);
-            LookToggleListener.this.lookView.setText(adapter.context.getResources().getString(AppResourceIds.ResString.str_live_look));
+            LookToggleListener.this.lookView.setText(lookView.getContext().getResources().getString(AppResourceIds.ResString.str_live_look));
 
         }
 

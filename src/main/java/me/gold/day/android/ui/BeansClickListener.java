@@ -16,7 +16,7 @@ class BeansClickListener implements View.OnClickListener {
 		// be non-null here.
 		if ("video_beans_click"
 				.equals(activity.beansTextView.getTag())) {
-			activity.new BeansClaimTask().execute();
+			activity.new BeansRewardTask().execute();
 		}
 	}
 

@@ -14,7 +14,7 @@ class BeansClickListener2 implements View.OnClickListener {
         // Clicks only act while the tag is "video_beans_click"; any other tag, including null, is
         // ignored.
         if("video_beans_click".equals(activity.beansText.getTag())) {
-            activity.new BeansTask().execute();
+            activity.new ClaimBeansTask().execute();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.List;
 
 import cn.calrenor.day.dao.UserDao;
-import me.gold.day.android.ui.fragment.ChatMsgFragment;
+import me.gold.day.android.ui.fragment.VideoTabChatFragment;
 import me.gold.day.android.ui.liveroom.common.LiveLog;
 import me.gold.day.android.ui.liveroom.common.PrefsUtils;
 import me.gold.day.android.ui.liveroom.common.entity.ChatRoomMsg;
@@ -65,9 +65,9 @@ class ChatMessageHandler extends Handler {
 							.getInterid()) {
 						if (activity.pagerAdapter != null) {
 							Fragment f = activity.pagerAdapter
-									.getFragment(1);
-							if (f instanceof ChatMsgFragment) {
-								((ChatMsgFragment) f)
+									.getItem(1);
+							if (f instanceof VideoTabChatFragment) {
+								((VideoTabChatFragment) f)
 										.appendNewMessages(list);
 							}
 						}

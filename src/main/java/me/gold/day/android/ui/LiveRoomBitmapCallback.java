@@ -19,7 +19,7 @@ class LiveRoomBitmapCallback implements LiveRoomImageLoader.ImageCallback {
     public void onBitmapResult(Bitmap bitmap, String s) {
         if (bitmap!=null) {
             activity.imageView.setImageBitmap(bitmap);
-            activity.photoAttacher = new PhotoViewAttacher(activity.imageView,90);
+            activity.photoAttacher = new PhotoViewAttacher(activity.imageView);
             activity.photoAttacher.setOnMatrixChangeListener(activity.new MatrixChangeListener());
             activity.photoAttacher.setOnPhotoTapListener(activity.new PhotoTapListener());
         }

@@ -5,8 +5,7 @@ import me.gold.day.android.login.ImageLoadHelper;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Attaches zoom handling once ImageLoadHelper reports the image loaded, passing 90 as in the other
- * live-room callbacks.
+ * Attaches zoom handling once ImageLoadHelper reports the image loaded.
  */
 class LiveRoomImageAttachCallback implements ImageLoadHelper.ImageLoadedListener {
     final LiveRoomImageAttachActivity activity;
@@ -15,7 +14,7 @@ class LiveRoomImageAttachCallback implements ImageLoadHelper.ImageLoadedListener
     }
     @Override
     public void onLoaded() {
-        activity.photoAttacher = new PhotoViewAttacher(activity.imageView, 90);
+        activity.photoAttacher = new PhotoViewAttacher(activity.imageView);
         activity.photoAttacher.setOnMatrixChangeListener(activity.new MatrixChangeListener());
         activity.photoAttacher.setOnPhotoTapListener(activity.new PhotoTapListener());
     }

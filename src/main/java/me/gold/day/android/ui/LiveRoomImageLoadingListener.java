@@ -35,10 +35,9 @@ class LiveRoomImageLoadingListener implements ImageLoadingListener {
         if (activity.loadingView != null) {
             activity.loadingView.setVisibility(View.GONE);
         }
-        // Attach only when a bitmap arrived. The 90 argument matches the other live-room
-        // callbacks; keep them in step.
+        // Attach only when a bitmap arrived.
         if (bitmap!=null) {
-            activity.photoAttacher = new PhotoViewAttacher(activity.imageView,90);
+            activity.photoAttacher = new PhotoViewAttacher(activity.imageView);
             activity.photoAttacher.setOnMatrixChangeListener(activity.new MatrixChangeListener());
             activity.photoAttacher.setOnPhotoTapListener(activity.new PhotoTapListener());
         }

@@ -114,13 +114,13 @@ class PlayerHandler extends Handler {
 				}
 			}
 		} else if (msg.what == LOOK_TIMER_COUNT) {
-			// loginCountdown ticks down once a second. At 0 it calls audioSet(true), cancels
+			// lookLimit ticks down once a second. At 0 it calls audioSet(true), cancels
 			// pollHandler's what 0 messages and opens LoginFloatActivity with request code 4.
-			if (activity.loginCountdown > 0) {
-				activity.loginCountdown--;
+			if (activity.lookLimit > 0) {
+				activity.lookLimit--;
 				activity.timerHandler.sendEmptyMessageDelayed(
 						LOOK_TIMER_COUNT, 1 * 1000);
-			} else if (activity.loginCountdown == 0) {
+			} else if (activity.lookLimit == 0) {
 				if (activity.player != null) {
 					activity.player.audioSet(true);
 				}

@@ -259,7 +259,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
      */
     private void setupTabs() {
         // 初始化所有Tab的Fragment
-        final List<Fragment> fragmentList = new ArrayList<Fragment>();
+        final ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
         VideoTabLiveFragment videoTabLiveFragment = null;
         if (isRoomAvailable()) {
             videoTabLiveFragment = new VideoTabLiveFragment();
@@ -547,7 +547,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
                             gridView.setVisibility(View.GONE);
                         } else {
                             if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
-                                Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                                Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                                 if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed()) {
                                     return true;
                                 }

@@ -23,7 +23,7 @@ class VideoMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            activity.new ChatHistoryTask().execute(new Void[0]);
+            activity.new LoadChatMessagesTask().execute(new Void[0]);
         } else if (msg.what == 1) {
             List<ChatRoomMsg> list = (List<ChatRoomMsg>) msg.obj;
             // An empty list returns here, so the get(size - 1) calls below are in range.
@@ -49,7 +49,7 @@ class VideoMessageHandler extends Handler {
                 // 有新消息
                 if (id != list.get(list.size() - 1).getInterid()) {
                     if (activity.mainAdapter != null) {
-                        final Fragment chatFragment = activity.mainAdapter.getFragment(1);
+                        final Fragment chatFragment = activity.mainAdapter.getItem(1);
                         if (chatFragment instanceof VideoTabChatFragment) {
                             ((VideoTabChatFragment) chatFragment).appendNewMessages(list);
                         }

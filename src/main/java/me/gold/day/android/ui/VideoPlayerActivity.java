@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    // so tab order must match page order.
 	    tab.setTag(i);
 
-	    tab.setOnClickListener(new TabClickListener(this));
+	    tab.setOnClickListener(new TabClickListener2(this));
 	}
     }
 
@@ -606,7 +606,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	  }
 	  fullscreenButton.setOnClickListener(new PlayerControlClickListener(this));
 	  if (beansText != null) {
-	    beansText.setOnClickListener(new BeansClickListener(this));
+	    beansText.setOnClickListener(new BeansClickListener2(this));
 	  }
 	  if (teacherBackButton != null) {
 	    teacherBackButton.setOnClickListener(new ShowControlClickListener(this));
@@ -763,7 +763,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 			    if (mainAdapter != null
 				    && mainAdapter.getCount() > 0) {
 				Fragment fragment = mainAdapter
-					.getFragment(mainPager
+					.getItem(mainPager
 						.getCurrentItem());
 				if (fragment instanceof BaseFragment
 					&& ((BaseFragment) fragment)
@@ -1000,8 +1000,8 @@ public class VideoPlayerActivity extends BaseActivity implements
   	    @Override
   	    protected CommonApiResult doInBackground(Void... params) {
   		CommonApiResult commonApiResult = new UserService(
-  			context).claimVideoBeans(new UserDao(context)
-  			.getUser());
+  			context).watchLive(new UserDao(context)
+  			.getUserInfo());
   		return commonApiResult;
   	    }
   

@@ -767,7 +767,7 @@ public class LiveDataHelper {
             // LinkedHashMap keeps the parameters in insertion order: appkey, qaid, uid.
             Map<String, Object> paramMap = new LinkedHashMap<String, Object>();
             paramMap.put("appkey", APP_KEY);
-            paramMap.put("qaid", String.valueOf(liveText.getQaid()));
+            paramMap.put("qaid", String.valueOf(liveText.getTextId()));
             paramMap.put("uid", mUserInfo.getTzlUserId());
             try {
 
@@ -794,7 +794,7 @@ public class LiveDataHelper {
             String url = ApiUrls.apiHost + "/liverooms/question";
             Map<String, Object> paramMap = new LinkedHashMap<String, Object>();
             paramMap.put("appkey", APP_KEY);
-            paramMap.put("qaid", String.valueOf(mLiveText.getQaid()));
+            paramMap.put("qaid", String.valueOf(mLiveText.getTextId()));
             paramMap.put("uid", mUserInfo.getTzlUserId());
             // getBytes() uses the platform default charset, which is UTF-8 on Android, before
             // ContentEncoder encodes the bytes.

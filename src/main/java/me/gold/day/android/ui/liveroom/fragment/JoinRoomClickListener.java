@@ -101,7 +101,7 @@ class JoinRoomClickListener implements View.OnClickListener {
             } else if (r.getLevel() > 0) {
                 // Logged-in users need the permission task to pass before a room with a level
                 // above zero opens.
-                this.holder.owner.new VideoPermissionTask(play.getUserInfo(), r).execute(new Void[0]);
+                this.holder.owner.new EnterRoomTask(play.getUserInfo(), r).execute(new Void[0]);
             } else {
                 this.holder.owner.openRoom(r);
             }

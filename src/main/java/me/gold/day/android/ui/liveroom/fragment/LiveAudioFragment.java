@@ -428,6 +428,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 	class VerifyRoomTask extends AsyncTask<Void, Integer, CommonResponse<TempObject>> {
 
 		private GVideoRoom room;
+		final LiveAudioFragment fragment = LiveAudioFragment.this;
 
 		public VerifyRoomTask(GVideoRoom room) {
 			this.room = room;

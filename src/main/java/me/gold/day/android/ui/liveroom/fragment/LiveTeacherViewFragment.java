@@ -100,8 +100,8 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		pullRefreshView.setLastUpdatedLabel(dateFormat.format(new Date(PrefsUtils.getLong(context,
-				TAG, System.currentTimeMillis()))));
-		// Shows the last refresh time stored under TAG, or the current time if none is stored.
+				"key_tabroom", System.currentTimeMillis()))));
+		// Shows the last refresh time stored under "key_tabroom", or the current time if none is stored.
 		pullRefreshView.doPullRefreshing(false, 0);
 	}
     
@@ -200,8 +200,7 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 					}
 				} else {
 					if (page == 0) {
-						// This time is saved under "key_tabroom", not under TAG, which the initial
-						// label reads.
+						// Saved under "key_tabroom", which the initial label reads too.
 						PrefsUtils.putLong(LiveTeacherViewFragment.this.context, 
 								"key_tabroom", System.currentTimeMillis());
 						LiveTeacherViewFragment.this.pullRefreshView.setLastUpdatedLabel("" 

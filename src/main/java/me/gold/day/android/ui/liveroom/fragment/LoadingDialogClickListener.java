@@ -6,9 +6,9 @@ import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.login.AdviserLoginTask;
 
 class LoadingDialogClickListener implements DialogInterface.OnClickListener {
-    final VideoRoomsFragment.VerifyRoomTask owner;
+    final LiveAudioFragment.VerifyRoomTask owner;
 
-    LoadingDialogClickListener(VideoRoomsFragment.VerifyRoomTask p1) {
+    LoadingDialogClickListener(LiveAudioFragment.VerifyRoomTask p1) {
         this.owner = p1;
     }
 

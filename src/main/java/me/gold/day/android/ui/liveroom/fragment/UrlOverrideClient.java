@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import me.gold.day.android.tools.DialogHelper;
+import me.gold.day.android.tools.DeepLinkRouter;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 
 class UrlOverrideClient extends WebViewClient {
@@ -48,8 +48,8 @@ class UrlOverrideClient extends WebViewClient {
 		} else if (url != null && url.startsWith("touzile://")) {
 			isHandle = true;
 			try {
-				// Links with this app scheme are turned into an Intent by DialogHelper.
-				Intent intent = DialogHelper.resolveRouteIntent(fragment.context, url);
+				// Links with this app scheme are turned into an Intent by DeepLinkRouter.
+				Intent intent = DeepLinkRouter.resolveRouteIntent(fragment.context, url);
 				fragment.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,13 @@
+package me.gold.day.android.ui.liveroom.common;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import cn.calrenor.day.entity.GVideoRoom;
+
+/**
+ * Gson type of the video room list (listBySourceIdV2).
+ */
+public class LiveRoomListType extends TypeToken<List<GVideoRoom>> {
+}

@@ -1,0 +1,99 @@
+package me.gold.day.android.ui.liveroom.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import me.gold.day.android.ui.liveroom.common.HttpRequester;
+
+/**
+ * Loads the pictures of live text (inline HTML images) into a memory cache. loadBitmap answers a
+ * cached picture at once; otherwise it downloads it in the background and hands it to the
+ * callback on the main thread.
+ */
+public class LiveRoomImageLoader {
+
+    public interface ImageCallback {
+        void onBitmapResult(Bitmap bitmap, String url);
+    }
+
+    private static LiveRoomImageLoader instance;
+
+    private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
+    private final Set<String> loading = new HashSet<String>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static synchronized LiveRoomImageLoader getInstance() {
+        if (instance == null) {
+            instance = new LiveRoomImageLoader();
+        }
+        return instance;
+    }
+
+    public synchronized boolean isCached(String url) {
+        return url != null && cache.containsKey(url);
+    }
+
+    /**
+     * The cached picture, or null while it loads; the target view, when given, gets it when it
+     * arrives, and so does the callback.
+     */
+    public synchronized Bitmap loadBitmap(final String url, final ImageView target, final ImageCallback callback) {
+        if (url == null) {
+            return null;
+        }
+        Bitmap bitmap = cache.get(url);
+        if (bitmap != null || !loading.add(url)) {
+            return bitmap;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                final Bitmap loaded = download(url);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (LiveRoomImageLoader.this) {
+                            loading.remove(url);
+                            if (loaded != null) {
+                                cache.put(url, loaded);
+                            }
+                        }
+                        if (loaded != null && target != null) {
+                            target.setImageBitmap(loaded);
+                        }
+                        if (callback != null) {
+                            callback.onBitmapResult(loaded, url);
+                        }
+                    }
+                });
+            }
+        }.start();
+        return null;
+    }
+
+    private static Bitmap download(String url) {
+        try {
+            InputStream in = HttpRequester.openStream(url);
+            if (in == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
