@@ -24,6 +24,9 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new Images(),
             new StartArea(),
+            new NewsArea(),
+            new MessagesArea(),
+            new TradeArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
