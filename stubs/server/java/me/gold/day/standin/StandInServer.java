@@ -24,6 +24,7 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new Images(),
             new StartArea(),
+            new AccountArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";

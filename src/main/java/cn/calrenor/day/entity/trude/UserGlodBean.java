@@ -20,4 +20,10 @@ public class UserGlodBean {
     public void setPoint(int point) {
         this.point = point;
     }
+
+    /** One line of the beans log: "time reason +point". */
+    @Override
+    public String toString() {
+        return time + "  " + reason + "  " + (point > 0 ? "+" : "") + point;
+    }
 }

@@ -1,7 +1,14 @@
 package cn.calrenor.day.entity.trude;
 
 /**
- * One follower of the user; the app reads no field of it.
+ * One follower of the user: the follower's nickname and since when.
  */
 public class UserPopularity {
+    private String nickName;
+    private String time;
+
+    @Override
+    public String toString() {
+        return nickName + "  " + time;
+    }
 }

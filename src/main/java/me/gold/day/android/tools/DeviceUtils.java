@@ -22,4 +22,10 @@ public class DeviceUtils {
         init(context);
         return udid;
     }
+
+    /** Tells the server this device (udid, push token) belongs to the logged-in user, if any. */
+    public static void recordDeviceInfo(Context context) {
+        // (its doInBackground reads the params as a Void[])
+        new UdidUpdateTask(context.getApplicationContext()).execute(new Void[0]);
+    }
 }

@@ -1000,7 +1000,7 @@ public class VideoPlayerActivity extends BaseActivity implements
   	    @Override
   	    protected CommonApiResult doInBackground(Void... params) {
   		CommonApiResult commonApiResult = new UserService(
-  			context).claimVideoBeans(new UserDao(context)
+  			context).watchLive(new UserDao(context)
   			.getUser());
   		return commonApiResult;
   	    }

@@ -83,7 +83,7 @@ class GuessDataTask extends AsyncTask {
 			if (fragment.page == 1) {
 				UserService userService = new UserService(fragment.getActivity());
 				UserDao userDao = new UserDao(fragment.getActivity());
-				fragment.totalMoney = userService.getAccountBalance(userDao.getUserInfo());
+				fragment.totalMoney = userService.getPoints(userDao.getUserInfo());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

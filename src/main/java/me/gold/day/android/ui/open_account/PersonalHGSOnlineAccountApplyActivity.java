@@ -694,7 +694,7 @@ public class PersonalHGSOnlineAccountApplyActivity extends BaseActivity implemen
 		}
 
 		protected CommonResponse<QDStringMessage> uploadPic(String... params) {
-			return new UserService(PersonalHGSOnlineAccountApplyActivity.this.activity).uploadPic(params[0], params[1], params[2]);
+			return new UserService(PersonalHGSOnlineAccountApplyActivity.this.activity).uploadHnIdCard(params[0], params[1], params[2]);
 		}
 
 		protected void handleUploadResponse(CommonResponse<QDStringMessage> result) {

@@ -132,7 +132,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
          * Runs on the background thread for whichever user UserDao currently holds.
          */
         protected CommonResponse<MyBankCardEntity> fetchBankCards(Void... params) {
-            return new UserService(MyBankCardActivity.this).getMyBankCards(new UserDao(MyBankCardActivity.this).getUserInfo());
+            return new UserService(MyBankCardActivity.this).getBankCard(new UserDao(MyBankCardActivity.this).getUserInfo());
         }
 
         /**

@@ -144,7 +144,7 @@ public class ReginputPwdAct extends BaseActivity {
                     showCusToast("注册成功！");
                     UmengStats.onEventWithLabel(activity,
                             "registre_success", AppConfig.getInstance(
-                                    activity).getChannel());
+                                    activity).getMarket());
                     Intent intent = new Intent(activity, MainActivity.class);
                     startActivity(intent);
                     // Registration succeeded: opens the main screen and closes this one.

@@ -191,7 +191,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		
 		protected CommonResponse<String> submitCash() {
 			UserService userService = new UserService(CashObtain.this.getActivity());
-			CommonResponse<String> response = userService.withdrawCash(new UserDao(CashObtain.this.getActivity()).getUserInfo(), amount, dealCode, bankCardId);
+			CommonResponse<String> response = userService.outMoney(new UserDao(CashObtain.this.getActivity()).getUserInfo(), bankCardId, dealCode, amount);
 			return response;
 		}
 
@@ -238,7 +238,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		
 		protected CommonResponse<MyBankCardEntity> loadBankCard() {
 			UserService userService = new UserService(getActivity());
-			return userService.getMyBankCard(new UserDao(getActivity()).getUserInfo());
+			return userService.getBankCard(new UserDao(getActivity()).getUserInfo());
 		}
 
 		protected void showBankCard(CommonResponse<MyBankCardEntity> response) {
