@@ -25,6 +25,9 @@ public final class StandInServer {
             new Images(),
             new StartArea(),
             new AccountArea(),
+            new NewsArea(),
+            new MessagesArea(),
+            new TradeArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";

@@ -3,7 +3,7 @@ package me.gold.day.android.tools;
 import android.content.Context;
 
 /**
- * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process.
+ * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process; its upload.
  */
 public class DeviceUtils {
     private static String udid;
@@ -18,14 +18,14 @@ public class DeviceUtils {
         }
     }
 
-    public static String getUdid(Context context) {
-        init(context);
-        return udid;
-    }
-
-    /** Tells the server this device (udid, push token) belongs to the logged-in user, if any. */
+    /** Sends the device's udid and push token for the logged-in user (UdidUpdateTask). */
     public static void recordDeviceInfo(Context context) {
         // (its doInBackground reads the params as a Void[])
         new UdidUpdateTask(context.getApplicationContext()).execute(new Void[0]);
+    }
+
+    public static String getUdid(Context context) {
+        init(context);
+        return udid;
     }
 }

@@ -117,6 +117,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
      * Loads the card list off the UI thread and applies the result on it.
      */
     class LoadBankCardTask extends AsyncTask<Void,Void,CommonResponse<MyBankCardEntity>>{
+        final MyBankCardActivity activity = MyBankCardActivity.this;
 
         @Override
         protected CommonResponse<MyBankCardEntity> doInBackground(Void... params) {
@@ -200,6 +201,7 @@ public class MyBankCardActivity extends BaseActivity implements PullToRefreshBas
     }
 
     class BankCardAdapter extends BaseAdapter{
+        final MyBankCardActivity activity = MyBankCardActivity.this;
         Context context;
         List<MyBankCardEntity.BanlList> bankCards;
         private ImageLoader imageLoader;

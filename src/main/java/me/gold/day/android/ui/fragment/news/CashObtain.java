@@ -163,7 +163,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 	 * built.
 	 */
 	class CashSubmitTask extends AsyncTask<Void, Void, CommonResponse<String>> {
-
+		final CashObtain outer = CashObtain.this;
 		String amount;
 		String dealCode;
 		String bankCardId;
@@ -203,7 +203,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 			dismissProgress();
 			if(response != null) {
 				if(response.isSuccess()) {
-					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new OnSuccessListener(this));
+					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new ReloadOnSuccessListener(this));
 					dialog.show();
 				}else {
 					String msg = response.getErrorInfo();
@@ -221,6 +221,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 	 * call, so root must contain both panels.
 	 */
 	class BankCardLoadTask extends AsyncTask<Void, Void, CommonResponse<MyBankCardEntity>> {
+		final CashObtain outer = CashObtain.this;
 		View root;
 		public BankCardLoadTask(View root) {
 			this.root = root;
