@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +28,12 @@ import cn.calrenor.day.res.AppResourceIds;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.gold.day.android.login.AppUpdateChecker;
+import me.gold.day.android.service.UpdateAppService;
 import me.gold.day.android.testing.StandIn;
 
 import org.junit.After;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +262,37 @@ public class AccountScreensTest {
         Intent site = shadowOf(about).getNextStartedActivity();
         assertEquals("http://www.newsapp.example/", site.getStringExtra("url"));
         assertEquals("官网", site.getStringExtra("title"));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws IOException {
+        // as MainActivity.checkAppUpdate runs it
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        new AppUpdateChecker(true, host).execute();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("V 4.2", ((TextView) dialog.findViewById(AppResourceIds.IdRes.txt_version_app)).getText().toString());
+        assertEquals("行情刷新更快\n修复登录问题", ((TextView) dialog.findViewById(AppResourceIds.IdRes.txt_update_msg)).getText().toString());
+
+        dialog.findViewById(AppResourceIds.IdRes.btn_update).performClick();
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppConfig.getInstance(host).getLong("dialog_update_app_time", 0) > 0);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://download.newsapp.example/app/goldday-4.2.apk", download.getStringExtra("Key_Down_Url"));
+        Robolectric.buildService(UpdateAppService.class, download).create().startCommand(0, 1);
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK /app/goldday-4.2.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void theUpdateCheckSaysWhenTheAppIsNewest() {
+        StandIn.set("account", "appVersion.version", "\"4.1\"");
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        new AppUpdateChecker(false, host).execute();
+        StandIn.waitFor(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(AppResourceIds.IdRes.btn_update));
     }
 }
