@@ -27,6 +27,7 @@ public final class StandInServer {
             new HomeArea(),
             new QuotesArea(),
             new ChartsArea(),
+            new AccountArea(),
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
