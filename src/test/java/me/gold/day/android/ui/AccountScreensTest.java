@@ -119,7 +119,9 @@ public class AccountScreensTest {
 
         first.findViewById(AppResourceIds.IdRes.gift_exchange).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> text(exchange, AppResourceIds.IdRes.tv_beans).endsWith("20"), 5000);
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && !text(exchange, AppResourceIds.IdRes.tv_beans).endsWith("120"), 5000);
+        assertTrue(text(exchange, AppResourceIds.IdRes.tv_beans).endsWith("20"));
         assertEquals("兑换成功，客服将与您联系", ShadowToast.getTextOfLatestToast());
         assertEquals("1", store("users.0.exchangeLog.0.giftId"));
     }
