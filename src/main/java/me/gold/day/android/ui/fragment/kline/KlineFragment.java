@@ -1056,11 +1056,11 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 	                if (timeEnd > timeStart) {
 	                    Calendar calendar = Calendar.getInstance();
 	                    calendar.setTimeInMillis(timeStart);
-	                    int hour = calendar.get(Calendar.HOUR);
+	                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
 	                    int minute = calendar.get(Calendar.MINUTE);
 	                    Calendar calendarEnd = Calendar.getInstance();
 	                    calendarEnd.setTimeInMillis(timeEnd);
-	                    int hourEnd = calendarEnd.get(Calendar.HOUR);
+	                    int hourEnd = calendarEnd.get(Calendar.HOUR_OF_DAY);
 	                    int minuteEnd = calendarEnd.get(Calendar.MINUTE);
 
 	                    // number of whole intervals between the two quotes
@@ -1193,15 +1193,15 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
                            tmpCandle.setClose(latestPrice);
                            tmpCandle.setOpen(latestPrice);
                            tmpCandle.setDate(minuteFormat.format(new Date(System.currentTimeMillis())));
-
-                           candleData.add(tmpCandle);
                        }
                    }
-					// After the optional leading candle, candleData holds the history in reverse
-					// order. The indicator calculations read candleData, while the charts draw
-					// stickData.
+					// candleData holds the history oldest first, then the live candle, the newest.
+					// The indicator calculations read candleData, while the charts draw stickData.
 					for (int i = historyData.size() - 1; i >= 0; i--) {
 						candleData.add(historyData.get(i));
+					}
+					if (tmpCandle != null) {
+						candleData.add(tmpCandle);
 					}
 					List<Candle> tempData = historyData;
 					// eight empty placeholder candles lead the stick data
