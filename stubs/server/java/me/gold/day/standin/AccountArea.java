@@ -10,9 +10,10 @@
  * LoginActivity, or save what login returns:
  *     UserInfo user = new UserInfo(); user.setUserId("1001"); user.setUserName("13800138000");
  *     user.setNickName("金友8000"); user.setPassword("gold123"); new UserDao(ctx).saveUser(user);
- * (user 1001, password gold123, 120 beans). Other areas whose endpoints check the user call
- * AccountArea.user(call, userId) (null when there is none). A test reads the code the server
- * sent to a mobile with StandIn.get("account", "codes.<mobile>.code").
+ * (user 1001, password gold123, 120 beans). Users are kept by userId: StandIn.get("account",
+ * "users.1001.points"). Other areas whose endpoints check the user call AccountArea.user(call,
+ * userId) (null when there is none). A test reads the code the server sent to a mobile with
+ * StandIn.get("account", "codes.<mobile>.code").
  */
 package me.gold.day.standin;
 
@@ -250,17 +251,13 @@ final class AccountArea implements Area {
 
     /** The user with this userId, or null. */
     static JsonObject user(Call call, String userId) {
-        for (JsonElement user : call.store().list(AREA, "users")) {
-            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
+        JsonElement user = userId == null ? null : call.store().area(AREA).getAsJsonObject("users").get(userId);
+        return user == null ? null : user.getAsJsonObject();
     }
 
     private static JsonObject userByName(Call call, String name) {
-        for (JsonElement u : call.store().list(AREA, "users")) {
-            JsonObject user = u.getAsJsonObject();
+        for (java.util.Map.Entry<String, JsonElement> u : call.store().area(AREA).getAsJsonObject("users").entrySet()) {
+            JsonObject user = u.getValue().getAsJsonObject();
             if (user.get("userName").getAsString().equals(name) || user.get("mobile").getAsString().equals(name)) {
                 return user;
             }
@@ -335,7 +332,7 @@ final class AccountArea implements Area {
             user.add("exchangeLog", new JsonArray());
             user.add("subscriptions", new JsonArray());
             user.add("followers", new JsonArray());
-            store.getAsJsonArray("users").add(user);
+            store.getAsJsonObject("users").add(String.valueOf(id), user);
             addPoints(user, 100, "注册");
             store.getAsJsonObject("codes").remove(mobile);
             session(call, user);

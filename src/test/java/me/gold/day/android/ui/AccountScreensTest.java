@@ -112,16 +112,16 @@ public class AccountScreensTest {
         PersonalBeansExchangeActivity exchange = start(PersonalBeansExchangeActivity.class, new Intent());
         ListView gifts = (ListView) ((me.gold.day.android.pulltorefresh.PullToRefreshListView)
                 exchange.findViewById(AppResourceIds.IdRes.list_view)).getRefreshableView();
-        StandIn.waitFor(() -> gifts.getCount() == 3 && text(exchange, AppResourceIds.IdRes.tv_beans).endsWith("120"), 5000);
+        StandIn.waitFor(() -> gifts.getCount() == 3 && "我的金豆：120".equals(text(exchange, AppResourceIds.IdRes.tv_beans)), 5000);
         View first = gifts.getAdapter().getView(0, null, gifts);
         assertEquals("话费充值卡10元", ((TextView) first.findViewById(AppResourceIds.IdRes.gift_name)).getText().toString());
         assertEquals("100金豆", ((TextView) first.findViewById(AppResourceIds.IdRes.gift_cost)).getText().toString());
 
         first.findViewById(AppResourceIds.IdRes.gift_exchange).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> text(exchange, AppResourceIds.IdRes.tv_beans).endsWith("20"), 5000);
+        StandIn.waitFor(() -> "我的金豆：20".equals(text(exchange, AppResourceIds.IdRes.tv_beans)), 5000);
         assertEquals("兑换成功，客服将与您联系", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", store("users.0.exchangeLog.0.giftId"));
+        assertEquals("1", store("users.1001.exchangeLog.0.giftId"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class AccountScreensTest {
         gifts.getAdapter().getView(2, null, gifts).findViewById(AppResourceIds.IdRes.gift_exchange).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> "金豆不足".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("120", store("users.0.points"));
+        assertEquals("120", store("users.1001.points"));
     }
 
     @Test
@@ -154,11 +154,11 @@ public class AccountScreensTest {
         button.performClick();
         StandIn.waitFor(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("取消订阅", text(detail, AppResourceIds.IdRes.btn_subscribe));
-        assertEquals("[eia,nonfarm]", store("users.0.subscriptions"));
+        assertEquals("[eia,nonfarm]", store("users.1001.subscriptions"));
 
         button.performClick();
         StandIn.waitFor(() -> "已取消订阅".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("[eia]", store("users.0.subscriptions"));
+        assertEquals("[eia]", store("users.1001.subscriptions"));
     }
 
     @Test
@@ -182,14 +182,14 @@ public class AccountScreensTest {
         ((EditText) inputs.getChildAt(1)).setText("newpass1");
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("gold123", store("users.0.password"));
+        assertEquals("gold123", store("users.1001.password"));
         center.findViewById(AppResourceIds.IdRes.ll_password).performClick();
         inputs = (android.widget.LinearLayout) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
         ((EditText) inputs.getChildAt(0)).setText("gold123");
         ((EditText) inputs.getChildAt(1)).setText("newpass1");
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> "newpass1".equals(store("users.0.password")), 5000);
-        assertEquals("newpass1", new UserDao(center).getUserInfo().getPassword());
+        StandIn.waitFor(() -> "newpass1".equals(new UserDao(center).getUserInfo().getPassword()), 5000);
+        assertEquals("newpass1", store("users.1001.password"));
 
         center.findViewById(AppResourceIds.IdRes.ll_avatar).performClick();
         Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
@@ -199,7 +199,7 @@ public class AccountScreensTest {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        StandIn.waitFor(() -> store("users.0.avatarPic").equals(new UserDao(center).getUserInfo().getHeadUrl()), 5000);
+        StandIn.waitFor(() -> store("users.1001.avatarPic").equals(new UserDao(center).getUserInfo().getHeadUrl()), 5000);
     }
 
     @Test
