@@ -24,6 +24,9 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new Images(),
             new StartArea(),
+            new HomeArea(),
+            new QuotesArea(),
+            new ChartsArea(),
             new AccountArea(),
             new NewsArea(),
             new MessagesArea(),
