@@ -20,7 +20,8 @@ public class DeviceUtils {
 
     /** Sends the device's udid and push token for the logged-in user (UdidUpdateTask). */
     public static void recordDeviceInfo(Context context) {
-        new UdidUpdateTask(context.getApplicationContext()).execute();
+        // (its doInBackground reads the params as a Void[])
+        new UdidUpdateTask(context.getApplicationContext()).execute(new Void[0]);
     }
 
     public static String getUdid(Context context) {
