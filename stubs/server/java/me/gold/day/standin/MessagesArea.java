@@ -29,6 +29,9 @@ final class MessagesArea implements Area {
                 call.fail("403", "bad auth");
                 return;
             }
+            if (staleUser(call)) {
+                return;
+            }
             JsonObject customer = customer(call);
             if (!customer.has("saleAccId")) {
                 customer.addProperty("saleAccId", nextOf(call, "advisers", "saleAccId", null));
@@ -42,6 +45,9 @@ final class MessagesArea implements Area {
         routes.on("/im/csc/choice", call -> {
             if (!call.signed(Call.APP_KEY)) {
                 call.fail("403", "bad auth");
+                return;
+            }
+            if (staleUser(call)) {
                 return;
             }
             JsonObject customer = customer(call);
@@ -148,6 +154,16 @@ final class MessagesArea implements Area {
         });
     }
 
+    /** A userId the account area does not know: the app must log in again (110014). */
+    private static boolean staleUser(Call call) throws IOException {
+        String userId = call.param("userId");
+        if (userId != null && !userId.isEmpty() && AccountArea.user(call, userId) == null) {
+            call.fail("110014", "登录已失效，请重新登录");
+            return true;
+        }
+        return false;
+    }
+
     private static JsonObject customers(Call call) {
         JsonElement customers = call.store().get(AREA, "customers");
         if (customers == null) {
@@ -171,7 +187,8 @@ final class MessagesArea implements Area {
             customers.add(key, customer);
             JsonObject account = new JsonObject();
             account.addProperty("token", Long.toHexString(random.nextLong()));
-            account.addProperty("name", userId != null && !userId.isEmpty() ? "用户" + userId : "游客");
+            JsonObject user = userId != null && !userId.isEmpty() ? AccountArea.user(call, userId) : null;
+            account.addProperty("name", user != null ? user.get("nickName").getAsString() : "游客");
             account.addProperty("avatar", "");
             call.store().set(AREA, "accounts." + accid, account);
         }
