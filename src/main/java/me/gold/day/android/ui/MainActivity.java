@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
@@ -38,6 +40,8 @@ public class MainActivity extends BaseActivity {
     MainActivity activity;
 
     FragmentTabHost tabHost;
+    /** The tab bar: one view per tab, tagged with the tab's tag (the host's own TabWidget is hidden). */
+    LinearLayout tabBar;
 
     private View meNoticeView;
 
@@ -51,6 +55,13 @@ public class MainActivity extends BaseActivity {
 
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), AppResourceIds.IdRes.realtabcontent);
+        tabBar = (LinearLayout) findViewById(AppResourceIds.IdRes.main_tabs);
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                markSelectedTab();
+            }
+        });
         addTab("HOME", "首页", HomeFragment.class);
         addTab("MARKET", "行情", HomeFragment2.class);
         addTab("LIVING", "直播", IndexLiveFragment.class);
@@ -67,6 +78,7 @@ public class MainActivity extends BaseActivity {
             tabHost.setCurrentTabByTag("MARKET");
         }
         selectTab(getIntent());
+        markSelectedTab();
 
         Looper.myQueue().addIdleHandler(new MainIdleHandler(this));
         updateHandler = new MainUpdateHandler(this);
@@ -74,10 +86,25 @@ public class MainActivity extends BaseActivity {
     }
 
     private View addTab(String tag, String label, Class<?> fragmentClass) {
-        View indicator = LayoutInflater.from(this).inflate(AppResourceIds.LayoutRes.main_tab_item, null);
-        ((TextView) indicator.findViewById(AppResourceIds.IdRes.tab_label)).setText(label);
-        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator), fragmentClass, null);
-        return indicator;
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label), fragmentClass, null);
+        View item = LayoutInflater.from(this).inflate(AppResourceIds.LayoutRes.main_tab_item, tabBar, false);
+        ((TextView) item.findViewById(AppResourceIds.IdRes.tab_label)).setText(label);
+        item.setTag(tag);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabHost.setCurrentTabByTag((String) v.getTag());
+            }
+        });
+        tabBar.addView(item);
+        return item;
+    }
+
+    void markSelectedTab() {
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            View item = tabBar.getChildAt(i);
+            item.setSelected(item.getTag().equals(tabHost.getCurrentTabTag()));
+        }
     }
 
     /** The tab an intent names with "tabTagString" (e.g. "LIVING"). */
