@@ -24,6 +24,10 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new Images(),
             new StartArea(),
+            new HomeArea(),
+            new QuotesArea(),
+            new ChartsArea(),
+            new AccountArea(),
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
