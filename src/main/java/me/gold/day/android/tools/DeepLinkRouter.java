@@ -21,7 +21,6 @@ import me.gold.day.android.ui.PersonalSubscriptionDetailActivity;
 import me.gold.day.android.ui.VideoPlayerActivity;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.fragment.VideoListFragment;
-import me.gold.day.android.ui.liveroom.activity.CallListDetailActivity;
 import me.gold.day.android.ui.liveroom.activity.LiveRoomDetailActivity;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
@@ -64,7 +63,7 @@ public class DeepLinkRouter
 		ROUTE_CLASSES.put(LOGIN, LoginActivity.class.getName());
 		ROUTE_CLASSES.put(REGISTER, ReginputPhoneAct.class.getName());
 		ROUTE_CLASSES.put(WEB_VIEW, WebActivity.class.getName());
-		ROUTE_CLASSES.put(CALL_LIST_DETAIL, CallListDetailActivity.class.getName());
+		ROUTE_CLASSES.put(CALL_LIST_DETAIL, CallListCommentActivity.class.getName());
 		ROUTE_CLASSES.put(OPEN_ACCOUNT, PersonalChooseExchangeActivity.class.getName());
 		ROUTE_CLASSES.put(NEWS, CopyDetailStrategyActivity.class.getName());
 		ROUTE_CLASSES.put(LIVE_ROOM_DETAIL, LiveRoomDetailActivity.class.getName());
