@@ -27,6 +27,7 @@ public final class StandInServer {
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
+            new LiveArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
