@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -220,7 +221,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         this.refreshView.getRefreshableView().addView(view);
         LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(-1, -1);
         this.refreshView.setLayoutParams(refreshParams);
-        view.setLayoutParams(refreshParams);
+        // The ScrollView lays out its child with FrameLayout params.
+        view.setLayoutParams(new FrameLayout.LayoutParams(refreshParams));
         initViews(this.refreshView.getRefreshableView());
         this.refreshView.setOnRefreshListener(this);
         return this.refreshView;

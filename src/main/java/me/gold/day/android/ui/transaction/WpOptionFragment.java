@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -141,7 +142,8 @@ public class WpOptionFragment extends BaseFragment implements
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		scrollView.setLayoutParams(lp);
-		contentView.setLayoutParams(lp);
+		// The ScrollView lays out its child with FrameLayout params.
+		contentView.setLayoutParams(new FrameLayout.LayoutParams(lp));
 		initViews(scrollView.getRefreshableView());
 		scrollView.setOnRefreshListener(this);
 		return scrollView;

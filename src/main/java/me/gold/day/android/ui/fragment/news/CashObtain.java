@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +94,8 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		refreshView.getRefreshableView().addView(rootView);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		refreshView.setLayoutParams(lp);
-		rootView.setLayoutParams(lp);
+		// The ScrollView lays out its child with FrameLayout params.
+		rootView.setLayoutParams(new FrameLayout.LayoutParams(lp));
 		bindViews(refreshView.getRefreshableView());
 		refreshView.setOnRefreshListener(this);
 		

@@ -1,0 +1,92 @@
+package me.gold.day.android.ui.transaction;
+
+import static me.gold.day.android.ui.transaction.TradeTesting.next;
+import static me.gold.day.android.ui.transaction.TradeTesting.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calrenor.day.api.AppConfig;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
+import me.gold.day.android.testing.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradingAccountTest {
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Test
+    public void tradingTabOpensRegistrationWhichNeedsTheAgreement() {
+        TradeTesting.signIn("10002", false);
+        UserWPRegisterActivity register = Robolectric.setupActivity(UserWPRegisterActivity.class);
+        assertNotNull("an unregistered user is sent to registration", register);
+        assertEquals("手机号：139****5678", text(register.getWindow().getDecorView(), IdRes.txt_phone_number));
+
+        register.findViewById(IdRes.bt_send_code).performClick();
+        StandIn.waitFor(() -> StandIn.get("trade", "accounts.10002.smsCode") != null, 10000);
+        String code = StandIn.get("trade", "accounts.10002.smsCode").replace("\"", "");
+        ((EditText) register.findViewById(IdRes.edit_sms_code)).setText(code);
+        ((EditText) register.findViewById(IdRes.edit_pwd)).setText("246810");
+        ((EditText) register.findViewById(IdRes.edit_pwd_recheck)).setText("246810");
+        assertFalse("no submit without the agreement", register.findViewById(IdRes.btn_sure).isEnabled());
+
+        register.findViewById(IdRes.checkbox_agree).performClick();
+        register.findViewById(IdRes.btn_sure).performClick();
+        StandIn.waitFor(register::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertTrue(AppConfig.getInstance(register).getBoolean("isWPRegister", false));
+        assertEquals("true", StandIn.get("trade", "accounts.10002.registered"));
+        assertEquals("\"246810\"", StandIn.get("trade", "accounts.10002.password"));
+    }
+
+    @Test
+    public void differentPasswordsAreRefused() {
+        TradeTesting.signIn("10002", false);
+        UserWPRegisterActivity register = Robolectric.setupActivity(UserWPRegisterActivity.class);
+        ((EditText) register.findViewById(IdRes.edit_sms_code)).setText("123456");
+        ((EditText) register.findViewById(IdRes.edit_pwd)).setText("246810");
+        ((EditText) register.findViewById(IdRes.edit_pwd_recheck)).setText("246811");
+        register.findViewById(IdRes.checkbox_agree).performClick();
+        register.findViewById(IdRes.btn_sure).performClick();
+        assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void expiredSessionAsksForTheTradingPasswordThenReloads() {
+        TradeTesting.signIn(TradeTesting.USER, true);
+        StandIn.set("trade", "accounts.10001.sessionUntil", "0");
+        UserCouponActivity coupons = Robolectric.setupActivity(UserCouponActivity.class);
+        ListView list = ((me.gold.day.android.pulltorefresh.PullToRefreshListView)
+                coupons.findViewById(IdRes.list_view)).getRefreshableView();
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        UserWPLoginActivity login = next(UserWPLoginActivity.class);
+        assertNotNull("error 12009 opens the trading login", login);
+
+        EditText password = (EditText) login.findViewById(IdRes.edit_pwd);
+        shadowOf(login).setCurrentFocus(password);  // the user typed into it
+        password.setText("000000");
+        login.findViewById(IdRes.btn_sure).performClick();
+        StandIn.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(login.isFinishing());
+
+        password.setText("135790");
+        login.findViewById(IdRes.btn_sure).performClick();
+        StandIn.waitFor(login::isFinishing, 10000);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
+    }
+}
