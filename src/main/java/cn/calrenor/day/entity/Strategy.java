@@ -13,6 +13,10 @@ public class Strategy {
     private String summary;
     private String article_date;
 
+    public String getArticle_id() {
+        return article_id;
+    }
+
     public void setArticle_id(String article_id) {
         this.article_id = article_id;
     }

@@ -114,7 +114,7 @@ final class GuessLatestTask extends AsyncTask
 							findInd--;
 							if (findInd >= 1 && findInd < candles.size())
 							{
-								GuessUtils.saveOrder(context, order);
+								OrderStore.saveOrder(context, order);
 								// 提交竞猜答案
 								Candle c = candles.get(findInd);
 								double nextOpen = c.getOpen();
@@ -131,7 +131,7 @@ final class GuessLatestTask extends AsyncTask
 								{
 									upOrDown = latestObject.getGuessMarket();
 								}
-								gh.submitGuess("http://mobile.quotes.example/user/guessMarket/insertMarket",
+								gh.confirmGuess("http://mobile.quotes.example/user/guessMarket/insertMarket",
 										latestObject.getGuessId() + "", 
 										upOrDown, 
 										nextOpen + "");

@@ -12,6 +12,6 @@ class ButtonClickForwarder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Routes through the tab's own click so the same tab-switch logic runs.
-        activity.myCommentTabTop.performClick();
+        activity.myCommentTab.performClick();
     }
 }

@@ -276,7 +276,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
      * Each call starts a new thread.
      */
     public void renderContentAsync(String content) {
-        new Thread(new RenderContentRunnable(this, content)).start();
+        new Thread(new HtmlParseRunnable(this, content)).start();
     }
 
     /**

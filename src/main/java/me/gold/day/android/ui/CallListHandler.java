@@ -20,7 +20,7 @@ class CallListHandler extends Handler {
 		if (msg.what == 1) {
 			// msg.obj must be a CharSequence, or this cast throws.
 			CharSequence text = (CharSequence) msg.obj;
-			activity.contentView.setText(text);
+			activity.contentText.setText(text);
 		}
 	}
 

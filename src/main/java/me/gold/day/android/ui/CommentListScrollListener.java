@@ -21,24 +21,24 @@ class CommentListScrollListener implements AbsListView.OnScrollListener {
         if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
             // Saves the first visible position and its pixel top. An empty list has no child 0, so
             // the offset is 0.
-            activity.scrollState = activity.listView.getFirstVisiblePosition();
+            activity.firstVisibleItem = activity.listView.getFirstVisiblePosition();
             View topView = activity.listView.getChildAt(0);
-            activity.firstVisibleIndex = topView != null ? topView.getTop() : 0;
+            activity.visibleItemCount = topView != null ? topView.getTop() : 0;
             LiveLog.logError("CallListCommentActivity",
-                    "onScrollStateChanged position=" + activity.scrollState
-                            + "  listViemItemTop=" + activity.firstVisibleIndex);
+                    "onScrollStateChanged position=" + activity.firstVisibleItem
+                            + "  listViemItemTop=" + activity.visibleItemCount);
             activity.toggleBottomBar();
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (activity.chooseView != null) {
+        if (activity.pageChooseView != null) {
             // Shown once the last header is reached. With 2 headers it appears from item index 1.
             if (firstVisibleItem >= activity.listView.getHeaderViewsCount() - 1) {
-                activity.chooseView.setVisibility(View.VISIBLE);
+                activity.pageChooseView.setVisibility(View.VISIBLE);
             } else {
-                activity.chooseView.setVisibility(View.GONE);
+                activity.pageChooseView.setVisibility(View.GONE);
             }
         }
     }

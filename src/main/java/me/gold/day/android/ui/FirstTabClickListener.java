@@ -18,17 +18,17 @@ class FirstTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicking the tab that is already selected does nothing. v must be a TextView because of
         // the cast below.
-        if (v.equals(activity.commentTabTopBar)) {
+        if (v.equals(activity.selectedTab)) {
             return;
         }
-        activity.commentTabTopBar.setSelected(false);
-        activity.commentTabTopBar = (TextView) v;
-        activity.commentTabTopBar.setSelected(true);
+        activity.selectedTab.setSelected(false);
+        activity.selectedTab = (TextView) v;
+        activity.selectedTab.setSelected(true);
         // Top and bottom tab bars are kept in step so both show the same tab.
-        activity.commentTabBottom.setSelected(true);
-        activity.myCommentTabBottom.setSelected(false);
+        activity.pinnedCommentTab.setSelected(true);
+        activity.pinnedMyCommentTab.setSelected(false);
         activity.currentTab = 0;
-        activity.commentAdapter.setMode(0);
+        activity.adapter.setMode(0);
         // An empty list shows the loading footer instead of calling setData.
         if (activity.comments.isEmpty()) {
             activity.setFooterLoading(true,
@@ -38,15 +38,15 @@ class FirstTabClickListener implements View.OnClickListener {
             activity.setFooterLoading(false,
                     AppResourceIds.IdRes.lin_no_data,
                     AppResourceIds.IdRes.lin_loading);
-            activity.commentAdapter.setData(activity.comments, true);
+            activity.adapter.updateData(activity.comments, true);
         }
-        // scrollState holds the first visible position and firstVisibleIndex its pixel top, both
+        // firstVisibleItem holds the first visible position and visibleItemCount its pixel top, both
         // saved when scrolling stops. Both tabs share them.
-        activity.listView.setSelectionFromTop(activity.scrollState,
-                activity.firstVisibleIndex);
+        activity.listView.setSelectionFromTop(activity.firstVisibleItem,
+                activity.visibleItemCount);
         LiveLog.logError("CallListCommentActivity",
                 "product_tab_news click  position="
-                        + activity.scrollState + "  listViemItemTop="
-                        + activity.firstVisibleIndex);
+                        + activity.firstVisibleItem + "  listViemItemTop="
+                        + activity.visibleItemCount);
     }
 }

@@ -16,7 +16,7 @@ class HtmlParseRunnable implements Runnable {
         this.text = text;
         // The Message is taken once in the constructor. A sent Message cannot be sent again, so
         // each instance runs only once.
-        this.message = activity.textHandler.obtainMessage();
+        this.message = activity.handler.obtainMessage();
     }
 
     @Override
@@ -25,6 +25,6 @@ class HtmlParseRunnable implements Runnable {
         message.what = 1;
         message.obj = spanned;
 
-        activity.textHandler.sendMessage(message);
+        activity.handler.sendMessage(message);
     }
 }

@@ -12,6 +12,6 @@ class ListTabClickForwarder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Routes through the tab's own click so the same tab-switch logic runs.
-        activity.commentTabTop.performClick();
+        activity.commentTab.performClick();
     }
 }

@@ -17,33 +17,33 @@ class SecondTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the tab that is already selected does nothing; v must be a TextView.
-        if (v.equals(activity.commentTabTopBar)) {
+        if (v.equals(activity.selectedTab)) {
             return;
         }
-        activity.commentTabTopBar.setSelected(false);
-        activity.commentTabTopBar = (TextView) v;
-        activity.commentTabTopBar.setSelected(true);
-        activity.myCommentTabBottom.setSelected(true);
-        activity.commentTabBottom.setSelected(false);
+        activity.selectedTab.setSelected(false);
+        activity.selectedTab = (TextView) v;
+        activity.selectedTab.setSelected(true);
+        activity.pinnedMyCommentTab.setSelected(true);
+        activity.pinnedCommentTab.setSelected(false);
         activity.currentTab = 1;
         // Marks my comments as the list to keep in sync while this tab is active.
-        activity.syncMyComments = true;
-        activity.commentAdapter.setMode(1);
+        activity.myCommentsLoaded = true;
+        activity.adapter.setMode(1);
         // An empty list starts a load instead of showing an empty list.
         if (activity.myComments.isEmpty()) {
-            activity.new LoadMyCommentsTask().execute();
+            activity.new CommentPageTask().execute();
         } else {
             activity.setFooterLoading(false,
                     AppResourceIds.IdRes.lin_no_data,
                     AppResourceIds.IdRes.lin_loading);
-            activity.commentAdapter.setData(activity.myComments, true);
+            activity.adapter.updateData(activity.myComments, true);
         }
         // Restores the shared scroll position saved by CommentListScrollListener.
-        activity.listView.setSelectionFromTop(activity.scrollState,
-                activity.firstVisibleIndex);
+        activity.listView.setSelectionFromTop(activity.firstVisibleItem,
+                activity.visibleItemCount);
         LiveLog.logError("CallListCommentActivity",
                 "product_tab_news click  position="
-                        + activity.scrollState + "  listViemItemTop="
-                        + activity.firstVisibleIndex);
+                        + activity.firstVisibleItem + "  listViemItemTop="
+                        + activity.visibleItemCount);
     }
 }

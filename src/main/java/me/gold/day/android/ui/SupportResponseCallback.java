@@ -21,21 +21,21 @@ class SupportResponseCallback implements ProfileLoader.ProfileCallback {
         if (res != null && res.isSuccess()) {
             if (view.isChecked()) {
                 view.setChecked(false);
-                activity.newestViewpoint.setCurrentUserSupport(false);
+                activity.analystView.setCurrentUserSupport(false);
                 // The count never goes below 0; when it is already 0 the label is left as it is.
-                if (activity.newestViewpoint.getSupportCount() > 0) {
-                    activity.newestViewpoint
-                            .setSupportCount(activity.newestViewpoint
+                if (activity.analystView.getSupportCount() > 0) {
+                    activity.analystView
+                            .setSupportCount(activity.analystView
                                     .getSupportCount() - 1);
-                    view.setText(String.valueOf(activity.newestViewpoint
+                    view.setText(String.valueOf(activity.analystView
                             .getSupportCount()));
                 }
             } else {
                 view.setChecked(true);
-                activity.newestViewpoint.setCurrentUserSupport(true);
-                activity.newestViewpoint.setSupportCount(activity.newestViewpoint
+                activity.analystView.setCurrentUserSupport(true);
+                activity.analystView.setSupportCount(activity.analystView
                         .getSupportCount() + 1);
-                view.setText(String.valueOf(activity.newestViewpoint
+                view.setText(String.valueOf(activity.analystView
                         .getSupportCount()));
             }
         } else {

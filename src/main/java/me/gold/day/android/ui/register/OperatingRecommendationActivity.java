@@ -42,6 +42,7 @@ public class OperatingRecommendationActivity extends BaseActivity implements Pul
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.activity_operating_recommendation);
+        context = this;
        initViews();
     }
 
@@ -85,7 +86,7 @@ public class OperatingRecommendationActivity extends BaseActivity implements Pul
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        pullToRefreshListView.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(PrefsUtils.getLong(this, "key_main_news", System.currentTimeMillis()))));
+        pullToRefreshListView.setLastUpdatedLabel(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(PrefsUtils.getLong(this, "key_calllist_news", System.currentTimeMillis()))));
         // Read by the task on both threads: it picks the page to request and whether to clear
         // before adding.
         refreshing = true;
