@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import cn.calrenor.day.api.AppConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,11 @@ public class LaunchRun {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        // Each run starts with no saved settings; unless app.firstRun, the guide counts as seen, as
+        // on a device after the first start, so the splash leads to the main screen.
+        if (!Boolean.getBoolean("app.firstRun")) {
+            AppConfig.getInstance(app).setGuideShown(true);
+        }
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         if (stack.isEmpty()) {
             throw new AssertionError("the manifest's launcher activity is not in the build");
