@@ -14,9 +14,9 @@ class ApplyBankSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BankInfo bankInfo = activity.bankNames.get(which);
-        activity.bankNameButton.setText(bankInfo.getBankName());
-        activity.bankNameButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
-        activity.bankNameButton.setTag(bankInfo);
+        BankInfo bankInfo = activity.bankNameList.get(which);
+        activity.btnBankName.setText(bankInfo.getBankName());
+        activity.btnBankName.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
+        activity.btnBankName.setTag(bankInfo);
     }
 }

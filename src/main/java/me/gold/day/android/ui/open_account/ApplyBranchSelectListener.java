@@ -14,18 +14,18 @@ class ApplyBranchSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BankInfo bankInfo = activity.cusBanks.get(which);
-        activity.cusBankButton.setText(bankInfo.getCustBankDesc());
-        activity.cusBankButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
-        if (null != activity.cusBankButton.getTag()) {
-            activity.bankNameButton.setTag(null);
-            activity.bankNameButton.setText("请选择签约银行");
-            activity.bankNameButton.setTextColor(activity.activity.getResources().getColor(AppResourceIds.ColorRes.account_edit_text_hint));
+        BankInfo bankInfo = activity.cusBankList.get(which);
+        activity.btnBankCus.setText(bankInfo.getCustBankDesc());
+        activity.btnBankCus.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
+        if (null != activity.btnBankCus.getTag()) {
+            activity.btnBankName.setTag(null);
+            activity.btnBankName.setText("请选择签约银行");
+            activity.btnBankName.setTextColor(activity.activity.getResources().getColor(AppResourceIds.ColorRes.account_edit_text_hint));
         }
-        if (null != activity.bankNames) {
-            activity.bankNames.clear();
+        if (null != activity.bankNameList) {
+            activity.bankNameList.clear();
         }
-        activity.cusBankButton.setTag(bankInfo);
-        activity.new LoadBankTask(bankInfo.getCusBank()).execute();
+        activity.btnBankCus.setTag(bankInfo);
+        activity.new BankNameTask(bankInfo.getCusBank()).execute();
     }
 }

@@ -17,9 +17,9 @@ class ApplyOptionSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.sexButton.setText(items[which]);
-        activity.sexButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
-        activity.sexButton.setTag(String.valueOf(which));
+        activity.btnSex.setText(items[which]);
+        activity.btnSex.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.black));
+        activity.btnSex.setTag(String.valueOf(which));
     }
 
 }

@@ -36,7 +36,15 @@ public class PersonalChooseExchangeActivity extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResourceIds.IdRes.exchange_tianjin) {
+        if (id == AppResourceIds.IdRes.exchange_hgs) {
+            openFlow(PersonalHGSOnlineAccountActivity.class);
+        } else if (id == AppResourceIds.IdRes.exchange_yss) {
+            openFlow(PersonalYSSOnlineAccountActivity.class);
+        } else if (id == AppResourceIds.IdRes.exchange_online) {
+            openFlow(PersonalOnlineAccountActivity.class);
+        } else if (id == AppResourceIds.IdRes.exchange_qdxhs) {
+            openFlow(PersonalQDXHSOnlineAccountActivity.class);
+        } else if (id == AppResourceIds.IdRes.exchange_tianjin) {
             new TianjinUrlTask().execute();
         }
     }

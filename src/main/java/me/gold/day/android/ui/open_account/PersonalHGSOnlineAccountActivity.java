@@ -151,6 +151,7 @@ public class PersonalHGSOnlineAccountActivity extends BaseActivity implements Vi
                     Bundle bundle = new Bundle();
                     bundle.putString("userName", userName);
                     bundle.putString("mobile", phone);
+                    bundle.putString("source", activity.getIntent().getStringExtra("source"));
 
                     Intent intent = new Intent(activity, PersonalHGSOnlineAccountApplyActivity.class);
                     intent.putExtras(bundle);

@@ -177,6 +177,7 @@ public class PersonalHGSOnlineAccountApplyActivity extends BaseActivity implemen
 			picPreviewLayout.findViewById(IdRes.img_show).setOnClickListener(this);
 		}
 		
+		imgCode = (ImageView) findViewById(IdRes.img_account_code);
 		RelativeLayout lay = (RelativeLayout) findViewById(IdRes.rel_account_code);
 		if (lay != null) {
 			lay.setOnClickListener(this);
@@ -326,7 +327,7 @@ public class PersonalHGSOnlineAccountApplyActivity extends BaseActivity implemen
 		} else if (id == IdRes.rel_account_code) {
 			if (extras != null) {
 				String phone = extras.getString("mobile");
-				String customName = extras.getString("custom_name");
+				String customName = extras.getString("userName");
 				// The code image is requested only when both the phone and the name came in with
 				// the launch intent.
 				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(customName)) {

@@ -45,17 +45,17 @@ class ChooseFileChromeClient extends WebChromeClient
     /**
      * All three variants ignore the accept type and capture hints.
      */
-    public void openFileChooserWithType(ValueCallback<Uri> uploadMsg)
+    public void openFileChooser(ValueCallback<Uri> uploadMsg)
     {  
     	this.activity.openFileChooser(uploadMsg);
     }  
   
-    public void openFileChooserWithAcceptType(ValueCallback<Uri> uploadMsg, String acceptType)
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)
     {  
     	this.activity.openFileChooser(uploadMsg);
     }  
   
-    public void openFileChooserWithCapture(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
     {  
     	this.activity.openFileChooser(uploadMsg);
     }  
