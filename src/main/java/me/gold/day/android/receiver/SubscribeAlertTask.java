@@ -92,7 +92,7 @@ class SubscribeAlertTask extends AsyncTask {
 
                 if (subKey == null)
                 {
-                  return null;
+                  continue;
                 }
                 String[] splitParams = subKey.split("\\|");
                 String treaty = null;
@@ -120,7 +120,7 @@ class SubscribeAlertTask extends AsyncTask {
                 CommonResponse resObject1 = CommonResponse.fromJson(res, TempObject.class);
 
                 if ((resObject1 != null) && (!resObject1.isSuccess())) {
-                  break;
+                  continue;
                 }
 
                 LiveLog.logError(this.receiver.tag, "step to get stick data");
@@ -142,7 +142,7 @@ class SubscribeAlertTask extends AsyncTask {
                 List candles = IndicatorUtils.attachIndicators(todata, reversed, configParams.getKdjPeriod(), configParams.getBollPeriod(), configParams.getBollWidth());
 
                 if ((candles == null) || (candles.size() < 25)) {
-                  break;
+                  continue;
                 }
 
                 // [0] = signal direction, [1] = index of the signalling candle
@@ -214,7 +214,7 @@ class SubscribeAlertTask extends AsyncTask {
             LocalStore.saveSubscribeTime(this.context, subKey + "|" + subdata.getDkType(), newId);
             Optional config = LocalStore.loadOptional(subKey);
             if (config == null) {
-              break;
+              continue;
             }
             LiveLog.logError(this.receiver.tag, "code=" + config.getTreaty());
             OptionalDao dao = new OptionalDao(this.context);
@@ -246,6 +246,10 @@ class SubscribeAlertTask extends AsyncTask {
               title = "天玑线" + "趋势版(点击查看详情)";
             }
 
+            // LoadDataActivity reads the key, the message and the title
+            intent.putExtra("subKey", subKey);
+            intent.putExtra("text", message);
+            intent.putExtra("title", title);
             String stringExtra = intent.getStringExtra("code");
 
             LiveLog.logError(this.receiver.tag, "intent code =" + stringExtra);

@@ -57,6 +57,7 @@ import me.gold.day.android.service.CommonClient;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.ui.liveroom.common.entity.CallList;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
+import me.gold.day.android.ui.register.IntroduceTeacherActivity;
 import me.gold.day.android.ui.register.OperatingRecommendationActivity;
 
 /**
@@ -300,6 +301,10 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             ImageView iv = (ImageView) view.findViewById(R.id.img_header);
             if (iv != null && !TextUtils.isEmpty(data.getAuthorAvatar())) {
                 this.imageLoader.displayImage(data.getAuthorAvatar(), iv, ImageOptionsFactory.createOptions(this.context, R.drawable.liveroom_icon_person));
+            }
+            if (iv != null) {
+                // The analyst's avatar opens the teacher's intro (IntroduceTeacherActivity).
+                iv.setOnClickListener(this);
             }
 
             TextView nameV = (TextView) view.findViewById(R.id.txt_name);
@@ -656,6 +661,11 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.txt_more_history) {
             // authorId is 0 here if no viewpoint has been bound yet.
             TeacherViewHistoryActivity.start(this.context, String.valueOf(this.authorId));
+        } else if (id == R.id.img_header) {
+            Intent intent = new Intent(this.context, IntroduceTeacherActivity.class);
+            intent.putExtra("Id", (int) this.authorId);
+            intent.putExtra("obj", ((TextView) this.introduceHeader.findViewById(R.id.txt_name)).getText().toString());
+            this.startActivity(intent);
         } else if (id == R.id.txt_more_call_list) {
             Intent intent = new Intent(this.context, OperatingRecommendationActivity.class);
             intent.putExtra("viptzlId", this.viptzlId);

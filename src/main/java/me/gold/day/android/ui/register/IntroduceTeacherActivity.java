@@ -71,11 +71,13 @@ public class IntroduceTeacherActivity extends BaseActivity implements
     String teacherObj;
     Context context;
     List<TeacherBean.OutcryBean> outcryList;
+    OutcryAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduce_teacher);
+        context = this;
 
         // initImageLoader runs after the task starts. onPostExecute runs on the main thread only
         // after onCreate returns, so imageLoader is set before displayImage uses it.
@@ -120,7 +122,7 @@ public class IntroduceTeacherActivity extends BaseActivity implements
             nameView.setText(teacherObj);
         }
         outcryList = new ArrayList<TeacherBean.OutcryBean>();
-        OutcryAdapter adapter = new OutcryAdapter(this, outcryList);
+        adapter = new OutcryAdapter(this, outcryList);
         listView.addHeaderView(headerView);
         listView.addFooterView(footView);
         listView.setHeaderDividersEnabled(false);
@@ -300,6 +302,7 @@ public class IntroduceTeacherActivity extends BaseActivity implements
                 if (teacherBean != null && teacherBean.getOutcryList()!=null){
                     // outcryList is the same list instance handed to OutcryAdapter in initViews.
                     outcryList.addAll(teacherBean.getOutcryList());
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 Toast.makeText(IntroduceTeacherActivity.this, "网络连接失败！", Toast.LENGTH_SHORT)
