@@ -1,0 +1,80 @@
+package me.gold.day.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.trude.UserInfo;
+import cn.calrenor.day.init.AppInitializer;
+import cn.calrenor.day.res.AppResourceIds;
+import cn.calrenor.day.view.Candle;
+
+import java.util.List;
+
+import me.gold.day.android.pulltorefresh.PullToRefreshListView;
+import me.gold.day.android.quote.QuoteLoader;
+import me.gold.day.android.testing.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuessGameTest {
+    @Rule
+    public final StandIn server = new StandIn();
+
+    static void logIn() {
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setNickName("金友8000");
+        new UserDao(RuntimeEnvironment.getApplication()).saveUser(user);
+        AppInitializer.init(RuntimeEnvironment.getApplication());
+    }
+
+    static String text(GuessUpOrDownActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theRunningGuessSettlesAndANewGuessIsPlaced() {
+        logIn();
+        // a running "up" guess of 10 beans on the daily candle before the last two
+        List<Candle> candles = QuoteLoader.loadKlines("TJ", "AG", "day");
+        Candle next = candles.get(2);
+        StandIn.set("misc", "guesses.1001", "[{\"guessId\":\"7\",\"marketCode\":\"AG\",\"guessMarket\":1,\"userIntegral\":\"10\","
+                + "\"userPrice\":\"4000\",\"datatime\":" + candles.get(3).getTime() + ",\"startEnd\":1,\"userOdds\":\"1.9\",\"userId\":\"1001\"}]");
+        boolean won = next.getOpen() <= next.getClose();
+
+        GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
+        StandIn.waitFor(() -> "0".equals(StandIn.get("misc", "guesses.1001.0.startEnd")), 5000);
+        assertEquals(won ? "139" : "120", StandIn.get("account", "users.1001.points"));
+        ListView history = ((PullToRefreshListView) guess.findViewById(AppResourceIds.IdRes.guess_list)).getRefreshableView();
+        StandIn.waitFor(() -> history.getCount() == 1 && text(guess, AppResourceIds.IdRes.tv_percent_up).equals("100.0%"), 5000);
+        assertEquals(won ? "139" : "120", text(guess, AppResourceIds.IdRes.tv_toalMoney));
+        assertTrue(text(guess, AppResourceIds.IdRes.tv_guess_candle).contains(candles.get(0).getDate()));
+
+        // guess down, staking the 10 beans the screen offers
+        guess.findViewById(AppResourceIds.IdRes.view_percent_down).performClick();
+        StandIn.waitFor(() -> history.getCount() == 2 && text(guess, AppResourceIds.IdRes.tv_percent_down).equals("50.0%"), 5000);
+        assertEquals("竞猜成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(candles.get(0).getTime()), StandIn.get("misc", "guesses.1001.0.datatime"));
+        assertEquals(won ? "129" : "110", StandIn.get("account", "users.1001.points"));
+        assertTrue(guess.findViewById(AppResourceIds.IdRes.view_percent_down).isSelected());
+    }
+
+    @Test
+    public void theGuessGameNeedsALogin() {
+        GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
+        assertTrue(guess.isFinishing());
+        assertEquals("猜涨跌需要登录才能使用！", ShadowToast.getTextOfLatestToast());
+    }
+}
