@@ -98,6 +98,9 @@ public class SmallWindowService extends Service implements Handler.Callback {
             if (selected != null) {
                 currentModel = selected;
                 localModel = selected;
+            } else if (currentModel.getLocalId() != 0) {
+                // none chosen yet: the product shown is the chosen one
+                AppConstants.selectedLocalId = currentModel.getLocalId();
             }
             if (dialogAdapter != null) {
                 dialogAdapter.notifyDataSetChanged();
