@@ -32,6 +32,7 @@ public final class StandInServer {
             new MessagesArea(),
             new TradeArea(),
             new MiscArea(),
+            new LiveArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
