@@ -13,12 +13,18 @@ import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.util.StrategyService;
 
 import me.gold.day.android.base.BaseActivity;
+import me.gold.day.android.tools.JsObject;
 
 /**
  * One expert article (extras "id", "title", "author"): the title, author and date over the
- * article's page, loaded by id.
+ * article's page, loaded by id; a tapped picture opens zoomed.
  */
 public class CopyDetailStrategyActivity extends BaseActivity {
+
+    /** Hands each picture's tap to the page's jsObject. */
+    static final String OPEN_IMAGES = "<script>var images = document.getElementsByTagName('img');"
+            + "for (var i = 0; i < images.length; i++) { images[i].onclick = function() { window.jsObject.openImage(this.src); }; }"
+            + "</script>";
 
     TextView titleView;
     TextView infoView;
@@ -34,6 +40,8 @@ public class CopyDetailStrategyActivity extends BaseActivity {
         infoView = (TextView) findViewById(AppResourceIds.IdRes.strategy_info);
         bodyView = (WebView) findViewById(AppResourceIds.IdRes.strategy_body);
         bodyView.getSettings().setJavaScriptEnabled(true);
+        // a tapped picture of the article opens zoomed (JsImageCallback)
+        bodyView.addJavascriptInterface(new JsObject(new JsImageCallback(this)), "jsObject");
         titleView.setText(getIntent().getStringExtra("title"));
         infoView.setText(getIntent().getStringExtra("author"));
         new DetailTask(this).execute(getIntent().getStringExtra("id"));
@@ -44,7 +52,7 @@ public class CopyDetailStrategyActivity extends BaseActivity {
             titleView.setText(article.getArticle_title());
         }
         infoView.setText(article.getAuthor() + "  " + article.getArticle_date());
-        bodyView.loadDataWithBaseURL(null, article.getArticle_content(), "text/html", "UTF-8", null);
+        bodyView.loadDataWithBaseURL(null, article.getArticle_content() + OPEN_IMAGES, "text/html", "UTF-8", null);
     }
 
     static class DetailTask extends AsyncTask<String, Void, DetailStrategy> {

@@ -38,7 +38,7 @@ class InputTextWatcher implements TextWatcher {
         }
         // Runs on every change, including non-digit text that left the value unchanged.
         if (owner.valueListener != null) {
-            owner.valueListener.onValueChanged(owner.value);
+            owner.valueListener.onValueChange(owner.value);
         }
     }
 

@@ -91,7 +91,7 @@ public class UpDownChooseView extends LinearLayout implements View.OnClickListen
 
                     @Override
                     public void run() {
-                        if (value + step <= maxValue && downButton.isPressed() == true) {
+                        if (value + step <= maxValue && upButton.isPressed() == true) {
                             setDefaultText(value + step, showPercent);
                             handler.postDelayed(this, 50);
                         }

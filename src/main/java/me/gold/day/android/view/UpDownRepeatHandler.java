@@ -26,7 +26,7 @@ class UpDownRepeatHandler extends Handler {
             if (owner.value + owner.step <= owner.maxValue) {
                 owner.value += owner.step;
                 if (owner.valueListener != null) {
-                    owner.valueListener.onValueChanged(owner.value);
+                    owner.valueListener.onValueChange(owner.value);
                 }
                 owner.valueText.setText(owner.value + (owner.showPercent ? "%" : ""));
                 owner.handler.sendEmptyMessageDelayed(1, 80L);
@@ -35,13 +35,13 @@ class UpDownRepeatHandler extends Handler {
             if (owner.value - owner.step >= owner.minValue) {
                 owner.value -= owner.step;
                 if (owner.valueListener != null) {
-                    owner.valueListener.onValueChanged(owner.value);
+                    owner.valueListener.onValueChange(owner.value);
                 }
                 // A value of zero or below shows the "not set" string instead of a number.
                 if (owner.value > 0) {
                     owner.valueText.setText(owner.value + (owner.showPercent ? "%" : ""));
                 } else {
-                    owner.valueText.setText(owner.context.getResources()
+                    owner.valueText.setText(owner.mContext.getResources()
                             .getString(AppResourceIds.ResString.str_wp_updown_noset));
                 }
                 owner.handler.sendEmptyMessageDelayed(2, 80L);
