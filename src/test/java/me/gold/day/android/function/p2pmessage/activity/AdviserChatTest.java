@@ -1,13 +1,16 @@
 package me.gold.day.android.function.p2pmessage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -22,14 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.calrenor.day.dao.UserDao;
+import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.init.AppInitializer;
 import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.function.p2pmessage.ChatTesting;
 import me.gold.day.android.function.p2pmessage.util.UserPreferences;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.LoginFloatActivity;
 import me.gold.day.android.ui.MainActivity;
 import me.gold.day.android.ui.fragment.HomeFragment;
+import me.gold.day.android.ui.open_account.PersonalChooseExchangeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdviserChatTest {
@@ -47,16 +55,24 @@ public class AdviserChatTest {
         NIMClient.getService(AuthService.class).logout();
     }
 
-    /** The Me tab's phone help, once the home tab has the live rooms; the screen it opens. */
-    static VideoP2PMessageActivity openAdviserChat() {
+    /** The Me tab's phone help, once the home tab has the live rooms. */
+    static MainActivity pressPhoneHelp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         StandIn.waitFor(() -> HomeFragment.videoRooms != null, 5000);
         main.findViewById(AppResourceIds.IdRes.main_tabs).findViewWithTag("ME").performClick();
         StandIn.waitFor(() -> main.findViewById(AppResourceIds.IdRes.ll_phonehelp) != null, 5000);
         main.findViewById(AppResourceIds.IdRes.ll_phonehelp).performClick();
+        return main;
+    }
+
+    static Intent nextStarted(Activity activity) {
         Intent[] started = new Intent[1];
-        StandIn.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 10000);
-        return Robolectric.buildActivity(VideoP2PMessageActivity.class, started[0]).setup().get();
+        StandIn.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        return started[0];
+    }
+
+    static VideoP2PMessageActivity openAdviserChat() {
+        return Robolectric.buildActivity(VideoP2PMessageActivity.class, nextStarted(pressPhoneHelp())).setup().get();
     }
 
     @Test
@@ -65,7 +81,7 @@ public class AdviserChatTest {
         String sale = UserPreferences.getSaleAccId();
         String customer = UserPreferences.getUserAccount();
         assertEquals(sale, chat.sessionId);
-        assertEquals("投资顾问王敏", ((android.widget.TextView) chat.findViewById(AppResourceIds.IdRes.tabChatPrivate)).getText().toString());
+        assertEquals("投资顾问王敏", ((TextView) chat.findViewById(AppResourceIds.IdRes.tabChatPrivate)).getText().toString());
 
         View page = chat.videoP2PMessageFragment.getView();
         ((EditText) page.findViewById(AppResourceIds.IdRes.editTextMessage)).setText("请问白银怎么操作");
@@ -87,5 +103,63 @@ public class AdviserChatTest {
         chat.findViewById(AppResourceIds.IdRes.tabChatPrivateView).performClick();
         assertEquals(View.GONE, chat.findViewById(AppResourceIds.IdRes.messageicon).getVisibility());
         assertTrue(chat.viewPager.getCurrentItem() == 0);
+    }
+
+    @Test
+    public void theScreenHasTabsTheLiveTextAndThePhoneCallback() {
+        VideoP2PMessageActivity chat = openAdviserChat();
+        // adviser, analyst and the room's text live
+        assertEquals(3, chat.viewPager.getAdapter().getCount());
+        chat.findViewById(AppResourceIds.IdRes.tabLive).performClick();
+        assertEquals(2, chat.viewPager.getCurrentItem());
+        assertEquals("直播", ((TextView) chat.findViewById(AppResourceIds.IdRes.title_tv)).getText().toString());
+        ListView liveText = (ListView) chat.findViewById(AppResourceIds.IdRes.live_text_list);
+        StandIn.waitFor(() -> liveText.getCount() == 1, 5000);
+
+        // the adviser typing, seen from another tab
+        String sale = UserPreferences.getSaleAccId();
+        StandIn.set("messages", "inboxes." + UserPreferences.getUserAccount() + ".notifications",
+                "[{\"from\":\"" + sale + "\",\"content\":\"{\\\"id\\\":1}\"}]");
+        StandIn.waitFor(() -> chat.findViewById(AppResourceIds.IdRes.messageicon).getVisibility() == View.VISIBLE, 5000);
+
+        // the video opens and joins the room
+        chat.findViewById(AppResourceIds.IdRes.titlebar_btn_open).performClick();
+        StandIn.waitFor(() -> chat.findViewById(AppResourceIds.IdRes.loadingView).getVisibility() == View.GONE, 5000);
+
+        // a call back needs a logged-in user
+        chat.findViewById(AppResourceIds.IdRes.tabChatPrivateView).performClick();
+        chat.findViewById(AppResourceIds.IdRes.img_phone).performClick();
+        assertEquals(LoginFloatActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        logIn("1001");
+        chat.findViewById(AppResourceIds.IdRes.img_phone).performClick();
+        StandIn.waitFor(() -> StandIn.get("messages", "callBacks.0") != null, 5000);
+        assertEquals("\"" + sale + "\"", StandIn.get("messages", "callBacks.0.saleAccId"));
+        assertEquals("\"" + UserPreferences.getUserAccount() + "\"", StandIn.get("messages", "callBacks.0.customerAccId"));
+
+        chat.findViewById(AppResourceIds.IdRes.tabOpenAccount).performClick();
+        Intent openAccount = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PersonalChooseExchangeActivity.class.getName(), openAccount.getComponent().getClassName());
+        assertEquals("adviser", openAccount.getStringExtra("source"));
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsAsksForANewOne() {
+        logIn("9999");
+        MainActivity main = pressPhoneHelp();
+        assertEquals(LoginFloatActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLiveRoomsNoChatOpens() {
+        StandIn.set("home", "videoRooms", "[]");
+        MainActivity main = pressPhoneHelp();
+        StandIn.waitFor(() -> "直播室获取失败，请稍候再试。".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    static void logIn(String userId) {
+        UserInfo user = new UserInfo();
+        user.setUserId(userId);
+        new UserDao(RuntimeEnvironment.getApplication()).saveUser(user);
     }
 }
