@@ -2,6 +2,7 @@ package me.gold.day.android.function.p2pmessage.reminder;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -15,9 +16,9 @@ import java.util.List;
 import me.gold.day.android.function.p2pmessage.util.UserPreferences;
 
 /**
- * Shows a flag view while the adviser chats (adviser and analyst accounts) or, for the service
- * button, the customer-service chat have unread messages; it follows incoming messages while
- * registered.
+ * Shows a flag view (with the count, when it is a text view) while the adviser chats (adviser
+ * and analyst accounts) or, for the service button, the customer-service chat have unread
+ * messages; it follows incoming messages while registered.
  */
 public class MessageObserver {
     private final View flagView;
@@ -52,6 +53,9 @@ public class MessageObserver {
             count = unreadCount(UserPreferences.getCscAccId());
         } else {
             count = unreadCount(UserPreferences.getSaleAccId()) + unreadCount(UserPreferences.getSecondSaleAccId());
+        }
+        if (flagView instanceof TextView) {
+            ((TextView) flagView).setText(String.valueOf(count));
         }
         flagView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }

@@ -66,8 +66,14 @@ public class AdviserChatTest {
     }
 
     static Intent nextStarted(Activity activity) {
+        return nextStarted(activity, null);
+    }
+
+    /** The next activity started (of the class, when given; others are passed over). */
+    static Intent nextStarted(Activity activity, Class<?> type) {
         Intent[] started = new Intent[1];
-        StandIn.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        StandIn.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && (type == null || type.getName().equals(started[0].getComponent().getClassName())), 10000);
         return started[0];
     }
 
