@@ -71,5 +71,9 @@ public class ServiceChatTest {
         ChatTesting.deliver(UserPreferences.getUserAccount(), service, "text", "还有问题吗？");
         StandIn.waitFor(() -> flag.getVisibility() == View.VISIBLE, 5000);
         assertEquals("1", flag.getText().toString());
+
+        // with the same accounts, the next tap opens the chat straight away
+        main.findViewById(AppResourceIds.IdRes.rel_custom_service).performClick();
+        AdviserChatTest.nextStarted(main, P2PMessageActivity.class);
     }
 }
