@@ -47,6 +47,7 @@ public class NotificationEntryTest {
         UserPreferences.saveSaleAccId("sale_wang");
         UserPreferences.saveSecondSaleAccId("author_zhao");
         UserPreferences.saveCscAccId("csc_chen");
+        NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
         NIMClient.updateStatusBarNotificationConfig(UserPreferences.getStatusConfig());
     }
 

@@ -34,6 +34,9 @@ public abstract class MsgViewHolderThumbBase extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
+        if (message.getUuid().equals(thumbnail.getTag())) {
+            return; // shown, or on its way, already
+        }
         thumbnail.setImageResource(AppResourceIds.DrawableRes.img_default);
         thumbnail.setTag(message.getUuid());
         if (message.getAttachment() != null) {
