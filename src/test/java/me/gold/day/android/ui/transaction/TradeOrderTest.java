@@ -78,7 +78,7 @@ public class TradeOrderTest {
         stops.findViewById(IdRes.dialog_button_ok).performClick();
 
         StandIn.waitFor(() -> "\"20\"".equals(StandIn.get("trade", "accounts.10001.holds.0.sprofit")), 10000);
-        waitForText(row(list, 1), IdRes.stop_profit, "20%");
+        StandIn.waitFor(() -> "20%".equals(text(row(list, 1), IdRes.stop_profit)), 10000);
         assertEquals("-", text(row(list, 1), IdRes.stop_loss_price));
     }
 
