@@ -27,7 +27,8 @@ public class AppConfig {
     }
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) {
+        // one instance per application (a test starts a new one each time)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppConfig(context.getApplicationContext());
         }
         return instance;

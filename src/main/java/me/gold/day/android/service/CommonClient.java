@@ -32,7 +32,8 @@ public class CommonClient {
     }
 
     public static synchronized CommonClient getInstance(Context context) {
-        if (instance == null) {
+        // one instance per application (a test starts a new one each time)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CommonClient(context.getApplicationContext());
         }
         return instance;

@@ -91,17 +91,6 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
         if (SocketService.needStart) {
             context.startService(new Intent(context, SocketService.class));
         }
-        final List<Optional> shown = new ArrayList<Optional>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            shown.add(adapter.getItem(i));
-        }
-        new Thread("subscribe") {
-            @Override
-            public void run() {
-                SocketService.pendingRequest = LocalModelCache.buildRequest(shown);
-                SocketService.send(SocketService.pendingRequest);
-            }
-        }.start();
     }
 
     @Override
@@ -113,6 +102,26 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     /** Reads the list and its quotes from the device again. */
     void refreshQuotes() {
         adapter.updateData(ProductManagerActivity.loadOptionals(context), true);
+        subscribe();
+    }
+
+    /** Asks the quote push for the products shown, when that is not what it was asked last. */
+    void subscribe() {
+        List<Optional> shown = new ArrayList<Optional>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(adapter.getItem(i));
+        }
+        final String request = LocalModelCache.buildRequest(shown);
+        if (request.equals(SocketService.pendingRequest)) {
+            return;
+        }
+        SocketService.pendingRequest = request;
+        new Thread("subscribe") {
+            @Override
+            public void run() {
+                SocketService.send(request);
+            }
+        }.start();
     }
 
     @Override
