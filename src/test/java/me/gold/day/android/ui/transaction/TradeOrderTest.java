@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -44,6 +45,42 @@ public class TradeOrderTest {
     }
 
     @Test
+    public void bullishOrderIsPlacedAndShownInPositions() {
+        FragmentActivity main = TradeTesting.openTradeTab(TradeTesting.BULLISH);
+        View page = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WpOptionFragment && fragment.getArguments().getInt("type_frag") == 1) {
+                page = fragment.getView();
+            }
+        }
+        // The gold group (three commodities) goes round; the pager picks its first commodity.
+        waitForText(page, IdRes.txt_jiancang_pmaxh, "1-30手");
+        assertEquals("100.00", text(page, IdRes.txt_jiancang_price));
+        assertEquals("2.00", text(page, IdRes.txt_jiancang_fee));
+        View lots = page.findViewById(IdRes.choose_jiancang_number);
+        lots.findViewById(IdRes.btn_up).performClick();
+        lots.findViewById(IdRes.btn_up).performClick();
+        assertEquals("300.00", text(page, IdRes.txt_jiancang_price));
+        page.findViewById(IdRes.choose_stop).findViewById(IdRes.btn_up).performClick();
+        assertEquals("10%", text(page.findViewById(IdRes.choose_stop), IdRes.txt_show));
+
+        page.findViewById(IdRes.btn_buy).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("黄金10g", text(confirm.getWindow().getDecorView(), IdRes.txt_title));
+        assertEquals("支付保证金：300.00元", text(confirm.getWindow().getDecorView(), IdRes.txt_jiancang_pay));
+        assertEquals("止损：10%", text(confirm.getWindow().getDecorView(), IdRes.txt_stop_loss));
+        confirm.findViewById(IdRes.btn_sure).performClick();
+
+        StandIn.waitFor(() -> list(positions(main), IdRes.position_fragment_pulltorefresh).getCount() == 3, 10000);
+        assertEquals("3", StandIn.get("trade", "accounts.10001.holds.1.oqty").replace("\"", ""));
+        assertEquals("\"10\"", StandIn.get("trade", "accounts.10001.holds.1.sloss"));
+        assertEquals("balance less margin and fee", "9694.0", StandIn.get("trade", "accounts.10001.balance"));
+        View newRow = row(list(positions(main), IdRes.position_fragment_pulltorefresh), 2);
+        assertEquals("黄金10g", text(newRow, IdRes.news_call_name));
+        assertEquals("10%", text(newRow, IdRes.stop_loss_price));
+    }
+
+    @Test
     public void positionIsClosedWithItsFee() {
         FragmentActivity main = TradeTesting.openTradeTab(TradeTesting.POSITIONS);
         ListView list = list(positions(main), IdRes.position_fragment_pulltorefresh);
@@ -71,15 +108,15 @@ public class TradeOrderTest {
         StandIn.waitFor(() -> list.getCount() == 2, 10000);
         row(list, 1).findViewById(IdRes.stop_loss).performClick();
         Dialog stops = ShadowDialog.getLatestDialog();
-        View profit = stops.findViewById(IdRes.choose_stop_profit);
-        assertEquals("不设", text(profit, IdRes.txt_show));
-        profit.findViewById(IdRes.btn_up).performClick();
-        profit.findViewById(IdRes.btn_up).performClick();
+        View loss = stops.findViewById(IdRes.choose_stop);
+        assertEquals("不设", text(loss, IdRes.txt_show));
+        loss.findViewById(IdRes.btn_up).performClick();
+        loss.findViewById(IdRes.btn_up).performClick();
         stops.findViewById(IdRes.dialog_button_ok).performClick();
 
-        StandIn.waitFor(() -> "\"20\"".equals(StandIn.get("trade", "accounts.10001.holds.0.sprofit")), 10000);
-        StandIn.waitFor(() -> "20%".equals(text(row(list, 1), IdRes.stop_profit)), 10000);
-        assertEquals("-", text(row(list, 1), IdRes.stop_loss_price));
+        StandIn.waitFor(() -> "\"20\"".equals(StandIn.get("trade", "accounts.10001.holds.0.sloss")), 10000);
+        StandIn.waitFor(() -> "20%".equals(text(row(list, 1), IdRes.stop_loss_price)), 10000);
+        assertEquals("-", text(row(list, 1), IdRes.stop_profit));
     }
 
     @Test

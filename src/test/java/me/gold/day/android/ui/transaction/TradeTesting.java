@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +16,9 @@ import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.init.AppInitializer;
 import cn.calrenor.day.entity.trude.UserInfo;
+import cn.calrenor.day.res.AppResourceIds.IdRes;
 import me.gold.day.android.testing.StandIn;
-import me.gold.day.android.base.BaseActivity;
-import me.gold.day.android.base.BaseFragment;
-import me.gold.day.android.service.CommonClient;
-import me.gold.day.android.ui.fragment.news.PositionsFragment;
+import me.gold.day.android.ui.MainActivity;
 
 /** Steps of the trading tests: the signed-in user, the trading tab, texts and list rows. */
 public final class TradeTesting {
@@ -38,14 +31,6 @@ public final class TradeTesting {
     /** Signs the user in (the account area's login) and marks the trading account as opened. */
     public static void signIn(String userId, boolean wpRegistered) {
         Context context = RuntimeEnvironment.getApplication();
-        try {
-            // CommonClient keeps the Application it first saw; each test has a new one.
-            Field instance = CommonClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         UserInfo user = new UserInfo();
         user.setUserId(userId);
         user.setMobile("13912345678");
@@ -55,29 +40,18 @@ public final class TradeTesting {
     }
 
     /** Pages of the trading tab. */
+    public static final int BULLISH = 0;
     public static final int POSITIONS = 2;
     public static final int FUNDS = 3;
+    private static final int[] PAGE_TABS = {IdRes.lin_bullish, IdRes.lin_bearish, IdRes.lin_positions, IdRes.lin_funds};
 
-    /** Until the trading tab joins the build: a screen showing one of its pages. */
-    public static class PageHost extends BaseActivity {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(View.generateViewId());
-            setContentView(content);
-            BaseFragment page = getIntent().getIntExtra("page", POSITIONS) == FUNDS
-                    ? new FundsFragment() : new PositionsFragment();
-            getSupportFragmentManager().beginTransaction().add(content.getId(), page, "page").commitNow();
-        }
-    }
-
-    /** The trading tab on one of its pages. */
-    public static FragmentActivity openTradeTab(int page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageHost.class).putExtra("page", page);
-        PageHost host = Robolectric.buildActivity(PageHost.class, intent).setup().get();
-        host.getSupportFragmentManager().findFragmentByTag("page").setUserVisibleHint(true);
-        return host;
+    /** The main screen on its trading tab, on one of its pages. */
+    public static MainActivity openTradeTab(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("tabTagString", "TRADE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(PAGE_TABS[page]).performClick();
+        return main;
     }
 
     /** Starts the activity the app asked for last (null when none). */

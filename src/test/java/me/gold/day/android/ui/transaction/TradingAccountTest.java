@@ -32,7 +32,8 @@ public class TradingAccountTest {
     @Test
     public void tradingTabOpensRegistrationWhichNeedsTheAgreement() {
         TradeTesting.signIn("10002", false);
-        UserWPRegisterActivity register = Robolectric.setupActivity(UserWPRegisterActivity.class);
+        TradeTesting.openTradeTab(TradeTesting.POSITIONS);
+        UserWPRegisterActivity register = next(UserWPRegisterActivity.class);
         assertNotNull("an unregistered user is sent to registration", register);
         assertEquals("手机号：139****5678", text(register.getWindow().getDecorView(), IdRes.txt_phone_number));
 
