@@ -127,6 +127,11 @@ public final class Call {
         send(200, "image/png", Png.placeholder(width, height, seed));
     }
 
+    /** A picture made by the area (e.g. a check code). */
+    public void png(byte[] png) throws IOException {
+        send(200, "image/png", png);
+    }
+
     public void status(int code, String text) throws IOException {
         if (!answered) {
             send(code, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

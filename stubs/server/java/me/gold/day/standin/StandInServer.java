@@ -31,6 +31,7 @@ public final class StandInServer {
             new NewsArea(),
             new MessagesArea(),
             new TradeArea(),
+            new OpenAccountArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
