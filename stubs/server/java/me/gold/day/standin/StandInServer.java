@@ -32,6 +32,8 @@ public final class StandInServer {
             new MessagesArea(),
             new TradeArea(),
             new OpenAccountArea(),
+            new MiscArea(),
+            new LiveArea(),
     };
 
     static final String KEYSTORE_PASSWORD = "stand-in";
