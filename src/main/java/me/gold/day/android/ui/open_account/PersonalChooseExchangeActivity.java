@@ -42,6 +42,8 @@ public class PersonalChooseExchangeActivity extends BaseActivity implements View
             openFlow(PersonalYSSOnlineAccountActivity.class);
         } else if (id == AppResourceIds.IdRes.exchange_online) {
             openFlow(PersonalOnlineAccountActivity.class);
+        } else if (id == AppResourceIds.IdRes.exchange_djs) {
+            openFlow(PersonalDJSOnlineAccountActivity.class);
         } else if (id == AppResourceIds.IdRes.exchange_qdxhs) {
             openFlow(PersonalQDXHSOnlineAccountActivity.class);
         } else if (id == AppResourceIds.IdRes.exchange_tianjin) {

@@ -134,9 +134,9 @@ public class OpenAccountFlowsTest {
     @Test
     public void theChoiceOfExchangeOpensEachFlowWithItsSource() {
         PersonalChooseExchangeActivity choice = start(PersonalChooseExchangeActivity.class, new Intent().putExtra("source", "me"));
-        int[] rows = {IdRes.exchange_hgs, IdRes.exchange_yss, IdRes.exchange_online, IdRes.exchange_qdxhs};
+        int[] rows = {IdRes.exchange_hgs, IdRes.exchange_yss, IdRes.exchange_online, IdRes.exchange_djs, IdRes.exchange_qdxhs};
         Class<?>[] flows = {PersonalHGSOnlineAccountActivity.class, PersonalYSSOnlineAccountActivity.class,
-                PersonalOnlineAccountActivity.class, PersonalQDXHSOnlineAccountActivity.class};
+                PersonalOnlineAccountActivity.class, PersonalDJSOnlineAccountActivity.class, PersonalQDXHSOnlineAccountActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(choice, rows[i]);
             Intent flow = shadowOf(choice).getNextStartedActivity();
@@ -300,6 +300,38 @@ public class OpenAccountFlowsTest {
         assertEquals(PersonalHGSOnlineAccountSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("赵六", success.getStringExtra("userName"));
         assertEquals("赵六", store("accounts.qd." + PHONE + ".name"));
+    }
+
+    @Test
+    public void dalianFlowOpensAnAccountAndShowsItsNumber() {
+        PersonalDJSOnlineAccountActivity first = start(PersonalDJSOnlineAccountActivity.class, new Intent().putExtra("source", "adviser"));
+        type(first, IdRes.edit_user_name, "孙七");
+        type(first, IdRes.edit_phone_number, PHONE);
+        type(first, IdRes.edit_account_email, "sq@example.com");
+        click(first, IdRes.radio_company);
+        click(first, IdRes.btn_account_next);
+        Intent applyIntent = next(first).intent;
+        assertEquals("2", applyIntent.getStringExtra("accountType"));
+
+        PersonalDJSOnlineAccountApplyActivity form = start(PersonalDJSOnlineAccountApplyActivity.class, applyIntent);
+        type(form, IdRes.edit_person_number, ID);
+        type(form, IdRes.edit_account_address, "东城区5号");
+        StandIn.waitFor(() -> form.provinceList != null, 5000);
+        click(form, IdRes.btn_province);
+        pick(0);  // 北京市: a district, no town
+        assertEquals(View.GONE, form.findViewById(IdRes.lin_town).getVisibility());
+        StandIn.waitFor(() -> form.cityList != null && !form.cityList.isEmpty(), 5000);
+        click(form, IdRes.btn_city);
+        pick(0);
+        StandIn.waitFor(() -> store("checkCodes." + PHONE) != null, 5000);
+        type(form, IdRes.edit_check_code, store("checkCodes." + PHONE));
+        click(form, IdRes.checkbox_agree);
+        click(form, IdRes.btn_account_next);
+        Intent success = next(form).intent;
+        String account = store("accounts.dl." + PHONE + ".accountCode");
+        assertEquals(account, success.getStringExtra("accountNumber"));
+        PersonalDJSOnlineAccountSuccessActivity done = start(PersonalDJSOnlineAccountSuccessActivity.class, success);
+        assertEquals(account, ((TextView) done.findViewById(IdRes.user_trading_account)).getText().toString());
     }
 
     @Test
