@@ -31,6 +31,7 @@ import java.util.List;
 
 import me.gold.day.android.image.photochoice.PhotoSelectActivity;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.MainActivity;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.register.ChooseFileWebActivity;
 
@@ -143,6 +144,17 @@ public class OpenAccountFlowsTest {
             assertEquals(flows[i].getName(), flow.getComponent().getClassName());
             assertEquals("me", flow.getStringExtra("source"));
         }
+    }
+
+    @Test
+    public void theMeTabOpensTheChoiceOfExchange() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(IdRes.main_tabs).findViewWithTag("ME").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, IdRes.ll_open_acount);
+        Intent choice = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalChooseExchangeActivity.class.getName(), choice.getComponent().getClassName());
+        assertEquals("me", choice.getStringExtra("source"));
     }
 
     @Test
