@@ -396,12 +396,14 @@ public class OpenAccountFlowsTest {
                 start(PersonalHGSOnlineAccountApplyActivity.class, new Intent().putExtra("userName", "张三").putExtra("mobile", PHONE)),
                 start(PersonalYSSOnlineAccountActivity.class, new Intent()),
                 start(PersonalOnlineAccountActivity.class, new Intent()),
-                start(PersonalQDXHSOnlineAccountActivity.class, new Intent())};
+                start(PersonalQDXHSOnlineAccountActivity.class, new Intent()),
+                start(PersonalDJSOnlineAccountApplyActivity.class, new Intent().putExtra("name", "孙七").putExtra("phone", PHONE))};
         String[][] pages = {
                 {"hpme/kehukaihuxieyishu.html?realName=%E5%BC%A0%E4%B8%89", "hpme/tebietishi.html", "hpme/fengxiangjieshishu.html"},
                 {"app.example/protocol/openaccount/notify.html", "app.example/protocol/openaccount/service.html"},
                 {"brokerage.example/protocol/openaccount/notify.html", "brokerage.example/protocol/openaccount/service.html"},
-                {"xihaiang/rushixieyishu.html", "xihaiang/fengxianjieshishu.html"}};
+                {"xihaiang/rushixieyishu.html", "xihaiang/fengxianjieshishu.html"},
+                {"dl_kehuxieyi.html?realName=%E5%AD%99%E4%B8%83&address=&phoneNumber=" + PHONE, "dl_fengxianjieshi.html"}};
         for (int s = 0; s < screens.length; s++) {
             TextView rule = (TextView) screens[s].findViewById(IdRes.txt_account_rule);
             Spanned text = (Spanned) rule.getText();
