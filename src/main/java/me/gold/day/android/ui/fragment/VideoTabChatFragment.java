@@ -530,7 +530,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 
 		}
 
-		int start = 0;
+		int start = -1;
 		int size = datas.size();
 		for (int i = 0; i < size; i++) {
 			if (lastMsgId == datas.get(i).getInterid()) {

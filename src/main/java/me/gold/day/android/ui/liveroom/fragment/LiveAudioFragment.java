@@ -124,7 +124,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (hidden) {
+		if (!hidden) {
 			// 自动进行刷新
 			loadRooms(false);
 		}
