@@ -187,6 +187,27 @@ public class CallCommentsTest {
     }
 
     @Test
+    public void theViewpointHistoryPagesAndTakesLikes() {
+        logIn();
+        StandIn.set("news", "users", "[\"1001\"]");
+        StringBuilder views = new StringBuilder("[");
+        for (int i = 0; i < 11; i++) {
+            views.append(i == 0 ? "" : ",").append("{\"contentId\":").append(9100 + i).append(",\"authorId\":11,\"author\":\"分析师1\",")
+                    .append("\"summary\":\"观点").append(i).append("\",\"supportCount\":0,\"createTime\":0}");
+        }
+        StandIn.set("home", "viewpoints", views.append("]").toString());
+        TeacherViewHistoryActivity history = start(TeacherViewHistoryActivity.class, new Intent().putExtra("authorId", "11"));
+        StandIn.waitFor(() -> history.adapter.getCount() == 10, 5000);
+        history.onPullUpToRefresh(null);
+        StandIn.waitFor(() -> history.adapter.getCount() == 11, 5000);
+
+        ListView list = list(history, AppResourceIds.IdRes.pull_refresh_list);
+        history.adapter.getView(0, null, list).findViewById(AppResourceIds.IdRes.cbox_support_number).performClick();
+        StandIn.waitFor(() -> "1".equals(text(history.adapter.getView(0, null, list), AppResourceIds.IdRes.cbox_support_number)), 5000);
+        assertEquals("[9100]", StandIn.get("news", "likes.1001"));
+    }
+
+    @Test
     public void theTeacherIntroAndTheTeachersCallsLoad() {
         logIn();
         CallListCommentActivity comments = openComments();
