@@ -1,12 +1,15 @@
 package me.gold.day.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.init.AppInitializer;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +58,12 @@ public class GuessGameTest {
                 + "\"userPrice\":\"4000\",\"datatime\":" + candles.get(3).getTime() + ",\"startEnd\":1,\"userOdds\":\"1.9\",\"userId\":\"1001\"}]");
         boolean won = next.getOpen() <= next.getClose();
 
-        GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
+        // the game index: the guess game first, while the switch is on
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setGuessMarketEnabled(true);
+        IndexGuessActivity index = Robolectric.buildActivity(IndexGuessActivity.class, new Intent()).setup().get();
+        ((ListView) index.findViewById(AppResourceIds.IdRes.index_guess_list)).performItemClick(null, 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, opened).setup().get();
         StandIn.waitFor(() -> "0".equals(StandIn.get("misc", "guesses.1001.0.startEnd")), 5000);
         assertEquals(won ? "139" : "120", StandIn.get("account", "users.1001.points"));
         ListView history = ((PullToRefreshListView) guess.findViewById(AppResourceIds.IdRes.guess_list)).getRefreshableView();
@@ -72,7 +81,20 @@ public class GuessGameTest {
     }
 
     @Test
-    public void theGuessGameNeedsALogin() {
+    public void theGuessGameNeedsTheSwitchAndALogin() {
+        AppInitializer.init(RuntimeEnvironment.getApplication());
+        IndexGuessActivity index = Robolectric.buildActivity(IndexGuessActivity.class, new Intent()).setup().get();
+        ListView items = (ListView) index.findViewById(AppResourceIds.IdRes.index_guess_list);
+        StandIn.waitFor(() -> items.getCount() == 2, 5000);
+        assertEquals(0, index.adapter.getEvent(0).getItemTYpe());
+
+        AppConfig.getInstance(index).setGuessMarketEnabled(true);
+        index = Robolectric.buildActivity(IndexGuessActivity.class, new Intent()).setup().get();
+        ((ListView) index.findViewById(AppResourceIds.IdRes.index_guess_list)).performItemClick(null, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // opened some other way, the game itself asks for the login
         GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
         assertTrue(guess.isFinishing());
         assertEquals("猜涨跌需要登录才能使用！", ShadowToast.getTextOfLatestToast());
