@@ -158,6 +158,10 @@ public class IntroduceTeacherActivity extends BaseActivity implements
         // right margin, so a row ends without a trailing gap.
         int index = container.getChildCount() - 1;
         TextView view = (TextView) container.getChildAt(index);
+        // An empty row (a first tag wider than a container not measured yet) has no last tag.
+        if (view == null) {
+            return;
+        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
     }
