@@ -17,8 +17,8 @@ public class GifView extends ImageView {
 
 	private Movie movie;
 	private long startTime;
-	float scaleX = 0f;
-	float scaleY = 0f;
+	float scaleX = 1f;
+	float scaleY = 1f;
 
 	public GifView(Context context) {
 		super(context);
@@ -67,8 +67,8 @@ public class GifView extends ImageView {
 				int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
 
 				// Each scale factor changes only when the screen exceeds the movie on that axis;
-				// otherwise it keeps its previous value, initially 0. A 1080 px screen with a 360
-				// px movie gives 3.0.
+				// otherwise it keeps its previous value, initially 1 (drawn as it is). A 1080 px
+				// screen with a 360 px movie gives 3.0.
 				if (screenWidth > movieWidth) {
 					scaleX = (float) screenWidth / movieWidth;
 				}

@@ -261,7 +261,7 @@ public class PickerScrollView extends View {
         float scale = computeScale(viewHeight / 4f, dis);
         // size为计算后绘制文字尺寸
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
-        paint.setTextSize(minTextSize);
+        paint.setTextSize(size);
         paint.setAlpha((int) minAlpha);
         float y = (float) ((flag * dis) + viewHeight / 3.0);
         // text居中绘制，注意baseline的计算才能达到居中，y值是text中心坐标
