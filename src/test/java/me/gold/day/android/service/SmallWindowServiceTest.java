@@ -22,6 +22,7 @@ import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.adapter.AppConstants;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.LoadingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,14 @@ public class SmallWindowServiceTest {
 
     @Test
     public void theWindowShowsTheChosenPriceRefreshesDragsAndOpensTheApp() {
-        controller = Robolectric.buildService(SmallWindowService.class).create();
+        // with the setting on, the start opens the window
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).putBoolean("smallWindowEnabled", true);
+        Robolectric.buildActivity(LoadingActivity.class).create().destroy();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SmallWindowService.class.getName().equals(service.getComponent().getClassName()));
+        controller = Robolectric.buildService(SmallWindowService.class, service).create();
         assertTrue(SmallWindowService.isRunning);
         StandIn.waitFor(() -> "4012".equals(price()), 5000);
         StandIn.set("quotes", "products.AG.newest", "\"4020\"");
@@ -91,9 +99,12 @@ public class SmallWindowServiceTest {
         platinum.performClick();
         StandIn.waitFor(() -> "221.5".equals(price()), 5000);
 
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened
+        }
         dialog.findViewById(AppResourceIds.IdRes.btn_open_app).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("me.gold.day.android.ui.LoadingActivity", started.getComponent().getClassName());
+        assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
