@@ -11,6 +11,8 @@ import cn.calrenor.day.res.AppResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.gold.day.android.ui.CopyDetailStrategyActivity;
+import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
@@ -28,18 +30,12 @@ public class ActivityRouter extends BaseAdapter {
     }
 
     /**
-     * Type 4 (an analyst's article, extras author/id/title/type) opens the strategy article, type 6
-     * (extras title/url/isNewest/type) a web page; the others (id/title/type) the news article.
+     * Type 6 (extras title/url/isNewest/type) is a web page; the others are articles of the news
+     * service (news/v2/{id}), shown by the article screen (extras id/title/type, and author for an
+     * analyst's article, type 4).
      */
     public static String getActivityClassName(int type) {
-        switch (type) {
-            case 4:
-                return "me.gold.day.android.ui.CopyDetailStrategyActivity";
-            case 6:
-                return "me.gold.day.android.ui.WebActivity";
-            default:
-                return "me.gold.day.android.ui.ShowNewsActivity";
-        }
+        return type == 6 ? WebActivity.class.getName() : CopyDetailStrategyActivity.class.getName();
     }
 
     @Override

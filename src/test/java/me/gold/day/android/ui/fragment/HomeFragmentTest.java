@@ -31,11 +31,11 @@ import me.gold.day.android.entity.AnalystView;
 import me.gold.day.android.entity.CalendarBean;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.CopyDetailStrategyActivity;
 import me.gold.day.android.ui.LoginFloatActivity;
 import me.gold.day.android.ui.MainActivity;
 import me.gold.day.android.ui.MainActivityTest;
 import me.gold.day.android.ui.ProductDetailActivity;
-import me.gold.day.android.ui.ShowNewsActivity;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
 
@@ -77,7 +77,7 @@ public class HomeFragmentTest {
         assertEquals("黄金早评：多头蓄势待发（1）", ((MainNewsInfo) list.getItemAtPosition(1)).getTitle());
         click(list, 1);
         Intent article = next();
-        assertEquals(ShowNewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(CopyDetailStrategyActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("501", article.getStringExtra("id"));
     }
 
