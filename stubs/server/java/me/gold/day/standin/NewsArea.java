@@ -1,15 +1,14 @@
 /*
  * Part of the stand-in server (StandInServer): the news screens' endpoints on the data of
  * news.json: the oil and headline news lists and articles, the main news list, the analysts'
- * calls with the users' likes, the finance calendar (entries dated by days from today) and the
- * event tips.
+ * calls with the likes of the account area's users, the finance calendar (entries dated by days
+ * from today) and the event tips.
  */
 package me.gold.day.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -51,10 +50,10 @@ final class NewsArea implements Area {
             }
             call.ok(page(calls, call));
         });
-        // UserService.likeSubject: a known user likes a call, or takes the like back
+        // UserService.likeSubject: a user of the account area likes a call, or takes the like back
         routes.on("/user/support/subjectInsert", call -> {
             String userId = call.param("userId");
-            if (!call.signed(Call.APP_KEY) || !call.store().list("news", "users").contains(new JsonPrimitive(userId))) {
+            if (!call.signed(Call.APP_KEY) || userId == null || call.store().get("account", "users." + userId) == null) {
                 call.fail("403", "unknown user");
                 return;
             }

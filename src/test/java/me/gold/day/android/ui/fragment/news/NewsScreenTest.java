@@ -168,7 +168,7 @@ public class NewsScreenTest {
         assertEquals(LoginFloatActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(101, login.requestCode);
 
-        logIn("10001");
+        logIn("1001");
         controller.pause().resume();
         StandIn.waitFor(() -> rows(1) == 4, 5000);
         ListView list = list(1);
@@ -177,7 +177,7 @@ public class NewsScreenTest {
         like.performClick();
         StandIn.waitFor(() -> "4".equals(like.getText().toString()), 5000);
         assertTrue(like.isChecked());
-        assertEquals("[801]", StandIn.get("news", "likes.10001"));
+        assertEquals("[801]", StandIn.get("news", "likes.1001"));
     }
 
     @Test
@@ -236,7 +236,7 @@ public class NewsScreenTest {
 
     @Test
     public void aCommentResultUpdatesItsRowAndOneForNoRowIsIgnored() {
-        logIn("10001");
+        logIn("1001");
         open();
         tab(1);
         StandIn.waitFor(() -> rows(1) == 4, 5000);
@@ -260,7 +260,7 @@ public class NewsScreenTest {
 
     @Test
     public void theTreasureKeepTimeOnTheCallListReloadsIt() {
-        logIn("10001");
+        logIn("1001");
         StandIn.set("home", "treasure.keepTime", "2");   // seconds
         open();
         tab(1);
