@@ -111,7 +111,7 @@ public class CallCommentsTest {
         assertEquals("再等等", text(row(comments, 0), AppResourceIds.IdRes.txt_comment_content));
 
         send(comments, "  ");
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         send(comments, "好观点");
         StandIn.waitFor(() -> comments.adapter.getCount() == 3, 5000);
         assertEquals("评论(3)", comments.commentTab.getText().toString());

@@ -58,7 +58,7 @@ public class HomeFragmentTest {
 
     private void logIn() {
         UserInfo user = new UserInfo();
-        user.setUserId("10001");
+        user.setUserId("1001");
         new UserDao(app).saveUser(user);
     }
 
