@@ -19,7 +19,6 @@ import cn.calrenor.day.entity.GVideoRoom;
 import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.MainActivity;
-import me.gold.day.android.ui.ShowNewsActivity;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.fragment.VideoListFragment;
 
@@ -62,7 +61,7 @@ public class DeepLinkRouterTest {
     @Test
     public void newsLinksChooseTheScreenByType() {
         assertEquals(CallListCommentActivity.class.getName(), route("touzile://news?type=4&id=7").getComponent().getClassName());
-        assertEquals(ShowNewsActivity.class.getName(), route("touzile://news?type=1&id=7").getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), route("touzile://news?type=6&url=http%3A%2F%2Fm.example%2F").getComponent().getClassName());
         // a type that is no number keeps the route's screen
         assertEquals(DeepLinkRouter.ROUTE_CLASSES.get("news"), route("touzile://news?type=x").getComponent().getClassName());
     }
