@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.calrenor.day.entity.Optional;
+import cn.calrenor.day.init.AppInitializer;
 import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.tcp.SocketService;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.MainActivity;
 import me.gold.day.android.ui.ProductManagerActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +49,12 @@ public class HomeFragment2Test {
     @Test
     public void listsQuotesOpensAProductAndEditsTheList() {
         Application app = RuntimeEnvironment.getApplication();
+        // what the start does: the quotes of the chosen products are loaded, then the main screen
         LocalModelCache.load(app);
-        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        HomeFragment2 fragment = new HomeFragment2();
-        hostController.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppInitializer.init(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("tabTagString", "MARKET")).setup();
+        HomeFragment2 fragment = (HomeFragment2) main.get().getSupportFragmentManager().findFragmentByTag("MARKET");
         ListView list = fragment.listView;
         StandIn.waitFor(() -> list.getAdapter().getCount() == 6, 5000);
         shadowOf(list).populateItems();
@@ -75,7 +78,7 @@ public class HomeFragment2Test {
 
         fragment.getView().findViewById(AppResourceIds.IdRes.txt_edit).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
-        hostController.pause();
+        main.pause();
         ActivityController<ProductManagerActivity> editor = Robolectric.buildActivity(ProductManagerActivity.class, edit).setup();
         GridView mine = (GridView) editor.get().findViewById(AppResourceIds.IdRes.goods_grid);
         GridView others = (GridView) editor.get().findViewById(AppResourceIds.IdRes.excode_grid);
@@ -97,7 +100,7 @@ public class HomeFragment2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         touch(mine, MotionEvent.ACTION_UP, fourth);
         editor.pause();
-        hostController.resume();
+        main.resume();
 
         StandIn.waitFor(() -> "黄金延期".equals(((Optional) list.getAdapter().getItem(5)).getTitle()), 5000);
         assertEquals("WPAU", ((Optional) list.getAdapter().getItem(3)).getTreaty());

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import cn.calrenor.day.entity.Optional;
+import cn.calrenor.day.res.AppResourceIds;
 
 import java.time.Duration;
 
@@ -17,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.ProductDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -32,6 +40,13 @@ public class CurrentMinuteFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 50, 0));
     }
 
+    /** What the screen's header shows of the touched minute, null when it shows none. */
+    private static String touched(ProductDetailActivity screen) {
+        View shown = screen.findViewById(AppResourceIds.IdRes.lin_touch_view);
+        return shown.getVisibility() == View.VISIBLE
+                ? ((TextView) screen.findViewById(AppResourceIds.IdRes.txt_touch_normal)).getText().toString() : null;
+    }
+
     @Test
     public void theSessionLineWithACrosshairOnTheTouchedMinute() {
         // the first 30 minutes of the session that opened at 06:00, in time order
@@ -41,35 +56,30 @@ public class CurrentMinuteFragmentTest {
                     3999 + i, 4002 + i, i < 29 ? "," : "]"));
         }
         StandIn.set("charts", "minutes.AG", json.toString());
-        Bundle args = new Bundle();
-        args.putString("treaty", "AG");
-        args.putString("type", "TJ");
-        args.putString("closed", "3990");
-        args.putString("code", "AG");
-        args.putInt("goodsid", 1);
-        args.putString("source", "TJ");
-        args.putString("startTimeStr", "06:00");
-        args.putString("stopTimeStr", "04:00");
-        args.putString("middleTimeStr", "17:00");
-        ChartHostActivity host = Robolectric.buildActivity(ChartHostActivity.class).setup().get();
-        CurrentMinuteFragment fragment = CurrentMinuteFragment.newInstance(args);
-        host.getSupportFragmentManager().beginTransaction().add(ChartHostActivity.CONTAINER, fragment).commitNow();
+        // the product screen, held sideways, as the market tab opens it: the minute chart first
+        Application app = RuntimeEnvironment.getApplication();
+        LocalModelCache.syncOptional(app, new Optional("AG", null, "AG"));
+        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(app, ProductDetailActivity.class).putExtra("code", "AG")).setup().get();
+        StandIn.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(AppResourceIds.IdRes.fragment_container) != null, 5000);
+        CurrentMinuteFragment fragment = (CurrentMinuteFragment) screen.getSupportFragmentManager()
+                .findFragmentById(AppResourceIds.IdRes.fragment_container);
         StandIn.waitFor(() -> fragment.getKLineEntities() != null && fragment.chart.getStickData() != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30, fragment.getKLineEntities().size());
         assertEquals("2024-05-06 06:00", fragment.getKLineEntities().get(0).getDate());
 
-        View minutes = host.findViewById(cn.calrenor.day.res.AppResourceIds.IdRes.currentMinuteView);
+        View minutes = screen.findViewById(AppResourceIds.IdRes.currentMinuteView);
         touch(minutes, MotionEvent.ACTION_DOWN, minutes.getWidth() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, fragment.chart.getVisibility());
         // the newest minute is the nearest to the right edge
-        assertEquals("2024-05-06 06:29", host.touched.get(host.touched.size() - 1).getDate());
+        assertEquals("开:4029.0 高:4031.0 低:4028.0 收:4030.0", touched(screen));
         touch(minutes, MotionEvent.ACTION_MOVE, 0);
-        assertEquals("2024-05-06 06:00", host.touched.get(host.touched.size() - 1).getDate());
+        assertEquals("开:4000.0 高:4002.0 低:3999.0 收:4001.0", touched(screen));
         assertEquals(4001, fragment.chart.getCurrentMinEntity().getClose(), 0);
         touch(minutes, MotionEvent.ACTION_UP, 0);
         assertEquals(View.INVISIBLE, fragment.chart.getVisibility());
-        assertNull(host.touched.get(host.touched.size() - 1));
+        assertNull(touched(screen));
     }
 }

@@ -3,9 +3,12 @@ package me.gold.day.android.ui.fragment.kline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+
+import cn.calrenor.day.entity.Optional;
+import cn.calrenor.day.res.AppResourceIds;
 
 import java.text.SimpleDateFormat;
 
@@ -14,13 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.tools.LocalStore;
+import me.gold.day.android.ui.ProductStandardDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class DkFragmentTest {
     @Rule
     public final StandIn server = new StandIn();
@@ -43,20 +51,15 @@ public class DkFragmentTest {
                     i * 5 % 60, c[0], c[1], c[2], c[3], i > 0 ? "," : "]"));
         }
         StandIn.set("charts", "klines.AG|min5", json.toString());
-        Bundle args = new Bundle();
-        args.putString("treaty", "AG");
-        args.putString("type", "TJ");
-        args.putString("interval", "min5");
-        args.putString("closed", "100");
-        args.putString("code", "AG");
-        args.putInt("goodsid", 1);
-        args.putString("source", "TJ");
-        args.putString("title", "白银");
-        args.putInt("dkType", 1);
-        args.putInt("yType", 4);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DkFragment fragment = DkFragment.newInstance(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the landscape product screen on the DK period (no screen of the app sends it there yet:
+        // the product screen's trend-line period turns the screen to a K-line)
+        Application app = RuntimeEnvironment.getApplication();
+        LocalModelCache.syncOptional(app, new Optional("AG", null, "AG"));
+        ProductStandardDetailActivity activity = Robolectric.buildActivity(ProductStandardDetailActivity.class,
+                new Intent(app, ProductStandardDetailActivity.class).putExtra("code", "AG").putExtra("interval", "dk_shock"))
+                .setup().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DkFragment fragment = (DkFragment) activity.getSupportFragmentManager().findFragmentById(AppResourceIds.IdRes.fragment_container);
 
         long top = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-06 09:45").getTime();
         StandIn.waitFor(() -> LocalStore.getSubscribeTime(activity, "TJ|AG|白银|1") != 0, 5000);

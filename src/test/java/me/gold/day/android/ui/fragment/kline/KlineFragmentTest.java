@@ -6,23 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.util.NumberUtils;
-import cn.calrenor.day.view.view.UnionGridChart;
 
 import com.google.gson.Gson;
 
@@ -35,14 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.quote.QuoteConfig;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.LoginFloatActivity;
+import me.gold.day.android.ui.ProductDetailActivity;
 import me.gold.day.android.ui.ProductStandardDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,29 +75,47 @@ public class KlineFragmentTest {
         return String.format("2024-05-06 %02d:%02d", minutes / 60, minutes % 60);
     }
 
-    private ChartHostActivity host;
+    private ActivityController<ProductDetailActivity> controller;
+    private ProductDetailActivity screen;
     private KlineFragment fragment;
 
+    /** The product screen, held sideways, as the market tab opens it, on its five-minute period. */
     private void open() {
         StringBuilder json = new StringBuilder("[");
         for (int i = 69; i >= 0; i--) {
             json.append(candle(i)).append(i > 0 ? "," : "]");
         }
         StandIn.set("charts", "klines.AG|min5", json.toString());
-        Bundle args = new Bundle();
-        args.putString("treaty", "AG");
-        args.putString("type", "TJ");
-        args.putString("interval", "min5");
-        args.putString("closed", "3990");
-        args.putString("code", "AG");
-        args.putInt("goodsid", 1);
-        args.putString("source", "TJ");
-        args.putInt("yType", 4);
-        host = Robolectric.buildActivity(ChartHostActivity.class).setup().get();
-        fragment = KlineFragment.newInstance(args);
-        host.getSupportFragmentManager().beginTransaction().add(ChartHostActivity.CONTAINER, fragment).commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        LocalModelCache.syncOptional(app, new Optional("AG", null, "AG"));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(app, ProductDetailActivity.class).putExtra("code", "AG")).setup();
+        screen = controller.get();
+        StandIn.waitFor(() -> tab("5分") != null, 5000);
+        tab("5分").performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        fragment = (KlineFragment) screen.getSupportFragmentManager().findFragmentById(AppResourceIds.IdRes.fragment_container);
         StandIn.waitFor(() -> fragment.mainChart.getStickData() != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The period tab with this name, once the screen has built its periods. */
+    private View tab(String name) {
+        RecyclerView periods = (RecyclerView) screen.findViewById(AppResourceIds.IdRes.landRecycleViewCycle);
+        for (int i = 0; periods != null && i < periods.getChildCount(); i++) {
+            TextView tab = (TextView) periods.getChildAt(i).findViewById(AppResourceIds.IdRes.item_name);
+            if (name.equals(tab.getText().toString())) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    /** What the screen's header shows of the touched candle. */
+    private String touched() {
+        View shown = screen.findViewById(AppResourceIds.IdRes.lin_touch_view);
+        return shown.getVisibility() == View.VISIBLE
+                ? ((TextView) screen.findViewById(AppResourceIds.IdRes.txt_touch_normal)).getText().toString() : null;
     }
 
     private void touch(View view, int action, float x) {
@@ -128,11 +150,11 @@ public class KlineFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(View.VISIBLE, fragment.crossChart.getVisibility());
         // stick 12 is the fourth listed candle from the newest
-        assertEquals(date(66), host.touched.get(host.touched.size() - 1).getDate());
+        assertEquals("开:4025.0 高:4038.0 低:4017.0 收:4030.0", touched());
         assertTrue(texts(fragment.crossChart).contains("05-06 13:30"));
         touch(fragment.mainChart, MotionEvent.ACTION_UP, stickX(12));
         assertEquals(View.INVISIBLE, fragment.crossChart.getVisibility());
-        assertNull(host.touched.get(host.touched.size() - 1));
+        assertNull(touched());
 
         touch(fragment.mainChart, MotionEvent.ACTION_DOWN, 100);
         touch(fragment.mainChart, MotionEvent.ACTION_MOVE, 200);
@@ -143,10 +165,11 @@ public class KlineFragmentTest {
     @Test
     public void theChosenIndicatorsAreDrawnFromTheirValues() {
         open();
-        fragment.showIndicatorDialog();
+        View indicators = screen.findViewById(AppResourceIds.IdRes.txt_zhibiao);
+        indicators.performClick();
         // the dialog's list starts with its title: item 3 is EMA, 6 KDJ
         fragment.indicatorDialog.getListView().performItemClick(null, 3, 3);
-        fragment.showIndicatorDialog();
+        indicators.performClick();
         fragment.indicatorDialog.getListView().performItemClick(null, 6, 6);
         assertEquals("NORM_EMA", fragment.getTopType());
         assertEquals("NORM_KDJ", fragment.getBottomType());
@@ -189,17 +212,20 @@ public class KlineFragmentTest {
         StandIn.set("charts", "trendLineUsers", "[\"u1\"]");
         StandIn.set("charts", "relations", "[{\"source_Code\":\"AG\",\"jump_Code\":\"AUTD\",\"jump_Excode\":\"TJ\",\"jump_Code_Name\":\"黄金延期\"}]");
         open();
-        fragment.onBoshenClick();
-        View up = host.findViewById(AppResourceIds.IdRes.btn_boshen_path_ase);
+        View toggle = screen.findViewById(AppResourceIds.IdRes.txt_line_boshen);
+        toggle.performClick();
+        View up = screen.findViewById(AppResourceIds.IdRes.btn_boshen_path_ase);
         up.performClick();
         assertEquals(LoginFloatActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        // logged in on the pop-up and back: the screen checks the permission again (and with it
+        // loads the related products)
         UserInfo user = new UserInfo();
         user.setUserId("u1");
-        new UserDao(host).saveUser(user);
-        AsyncTask<?, ?, ?> check = host.new PermissionCheckTask().execute();
-        StandIn.waitFor(() -> check.getStatus() == AsyncTask.Status.FINISHED, 5000);
+        new UserDao(screen).saveUser(user);
+        controller.pause().resume();
+        StandIn.waitFor(() -> screen.permitted && QuoteConfig.tjxRelations.containsKey("AG"), 5000);
         up.performClick();
         // the lowest candle spans 3900 to 3960; its levels reach 60 * 0.83 ... 60 * 5 over 3960
         List<String> levels = new ArrayList<String>();
@@ -213,13 +239,13 @@ public class KlineFragmentTest {
 
         // a cycle longer than the candles: the related product's chart is offered (the trend-line
         // menu first takes the drawn levels off, then shows the path layout again)
-        fragment.onBoshenClick();
-        fragment.onBoshenClick();
-        ((EditText) host.findViewById(AppResourceIds.IdRes.edit_boshen_cycle)).setText("100");
+        toggle.performClick();
+        toggle.performClick();
+        ((EditText) screen.findViewById(AppResourceIds.IdRes.edit_boshen_cycle)).setText("100");
         up.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent related = shadowOf(host).getNextStartedActivity();
+        Intent related = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductStandardDetailActivity.class.getName(), related.getComponent().getClassName());
         assertEquals("AUTD", related.getStringExtra("code"));
         assertEquals("TJ", related.getStringExtra("standardSource"));
