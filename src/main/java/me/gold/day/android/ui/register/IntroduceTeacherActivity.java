@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,10 +159,6 @@ public class IntroduceTeacherActivity extends BaseActivity implements
         // right margin, so a row ends without a trailing gap.
         int index = container.getChildCount() - 1;
         TextView view = (TextView) container.getChildAt(index);
-        // An empty row (a first tag wider than a container not measured yet) has no last tag.
-        if (view == null) {
-            return;
-        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
     }
@@ -174,7 +171,18 @@ public class IntroduceTeacherActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTeachersLoaded(CommonResponse<TeacherBean> response) {
+    public void onTeachersLoaded(final CommonResponse<TeacherBean> response) {
+        // The tags are laid out by the container's width: an intro that comes before the first
+        // layout (a slow start) waits for it.
+        if (!ViewCompat.isLaidOut(tagContainer)) {
+            tagContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    onTeachersLoaded(response);
+                }
+            });
+            return;
+        }
         // A null payload or tag list lays out nothing and leaves firstLayout set, so a later
         // response can still build the tags.
         authorTags = response.getData() == null ? null : response.getData().getAuthorTagsList();

@@ -64,8 +64,10 @@ public final class TradeTesting {
         return intent == null ? null : Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The text of the view with this id, null while there is none (a list not filled yet). */
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View view = root == null ? null : root.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /** Waits until the view's text is the given one. */
