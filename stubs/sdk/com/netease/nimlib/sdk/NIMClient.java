@@ -22,7 +22,7 @@ public class NIMClient {
 
     /** Gives the client the app's context, which status-bar notifications need. */
     public static void init(Context context) {
-        NimEngine.get().context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        NimEngine.get().start(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     /** AuthService, MsgService, MsgServiceObserve or UserService. */

@@ -74,6 +74,19 @@ final class NimEngine implements AuthService, MsgService, MsgServiceObserve, Use
     private final List<Observer<List<IMMessage>>> messageObservers = new CopyOnWriteArrayList<Observer<List<IMMessage>>>();
     private final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<Observer<CustomNotification>>();
 
+    /** The SDK lives as long as its process: another application (a test's) starts it afresh. */
+    synchronized void start(Context app) {
+        if (context != null && context != app) {
+            logout();
+            chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
+            messageObservers.clear();
+            notificationObservers.clear();
+            notificationOn = true;
+            notificationConfig = null;
+        }
+        context = app;
+    }
+
     // ---- AuthService
 
     @Override

@@ -46,13 +46,12 @@ public class PushNotificationTest {
         service = Robolectric.buildService(PushIntentService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Its worker thread ends with it; the settings (kept for the process) get push back. */
+    /** Its worker thread ends with it. */
     @After
     public void stop() {
         if (service != null) {
             service.destroy();
         }
-        AppConfig.getInstance(app).putBoolean("pushEnabled", true);
     }
 
     @Test
