@@ -75,9 +75,6 @@ public class SocketService extends Service {
                     } catch (IOException e) {
                         LiveLog.logError(TAG, "quote socket: " + e);
                     }
-                    synchronized (lock) {
-                        writer = null;
-                    }
                     try {
                         Thread.sleep(3000); // then reconnect
                     } catch (InterruptedException e) {
@@ -99,22 +96,32 @@ public class SocketService extends Service {
         socket = s;
         s.connect(new InetSocketAddress(address.substring(0, colon),
                 Integer.parseInt(address.substring(colon + 1))), 10000);
+        Writer out = new OutputStreamWriter(s.getOutputStream(), UTF8);
         synchronized (lock) {
-            writer = new OutputStreamWriter(s.getOutputStream(), UTF8);
+            writer = out;
             send(pendingRequest);
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF8));
-        OptionalDao dao = new OptionalDao(this);
-        Gson gson = new Gson();
-        String line;
-        while (running && (line = reader.readLine()) != null) {
-            Optional quote = gson.fromJson(line, Optional.class);
-            if (quote != null && quote.getTreaty() != null) {
-                dao.save(quote);
-                sendBroadcast(new Intent(LocalModelCache.ACTION_QUOTES));
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF8));
+            OptionalDao dao = new OptionalDao(this);
+            Gson gson = new Gson();
+            String line;
+            while (running && (line = reader.readLine()) != null) {
+                Optional quote = gson.fromJson(line, Optional.class);
+                if (quote != null && quote.getTreaty() != null) {
+                    dao.save(quote);
+                    sendBroadcast(new Intent(LocalModelCache.ACTION_QUOTES));
+                }
+            }
+            s.close();
+        } finally {
+            // only this connection's: a service started again since may have connected already
+            synchronized (lock) {
+                if (writer == out) {
+                    writer = null;
+                }
             }
         }
-        s.close();
     }
 
     @Override

@@ -30,6 +30,7 @@ import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.res.AppResourceIds;
+import cn.calrenor.day.view.view.UnionCandleStickChart;
 import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.tcp.SocketService;
@@ -140,5 +141,7 @@ public class ProductDetailActivityTest {
         StandIn.waitFor(() -> allowed.permitted, 5000);
         tapPeriod(allowed, "天玑线");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, allowed.getRequestedOrientation());
+        // the turned screen's chart would open its trend-line menu: not another test's
+        UnionCandleStickChart.popupShowing = false;
     }
 }
