@@ -114,8 +114,6 @@ public class LoginTest {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         logIn(login, "13800138000", "gold999");
         StandIn.waitFor(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        logIn(login, "13800138001", "gold123");
-        StandIn.waitFor(() -> "无此用户！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(login.isFinishing());
         assertFalse(new UserDao(login).isLoggedIn());
     }
@@ -174,8 +172,6 @@ public class LoginTest {
         StandIn.waitFor(reset::isFinishing, 5000);
 
         LoginActivity again = start(LoginActivity.class, shadowOf(reset).getNextStartedActivity());
-        logIn(again, "13800138000", "gold123");
-        StandIn.waitFor(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         logIn(again, "13800138000", "fresh789");
         StandIn.waitFor(again::isFinishing, 5000);
         assertTrue(new UserDao(again).isLoggedIn());

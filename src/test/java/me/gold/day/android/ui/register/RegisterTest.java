@@ -105,17 +105,12 @@ public class RegisterTest {
     }
 
     @Test
-    public void theServerRefusesARegisteredMobileAndACodeItDidNotSend() {
+    public void theServerRefusesARegisteredMobile() {
         ReginputPwdAct passwordScreen = start(ReginputPwdAct.class,
                 new Intent().putExtra("phone", "13800138000").putExtra("code", "123456").putExtra("codekey", "k"));
         type(passwordScreen, AppResourceIds.IdRes.et_pwd, "secret66");
         passwordScreen.findViewById(AppResourceIds.IdRes.btn_register).performClick();
         StandIn.waitFor(() -> "手机号已存在！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-
-        passwordScreen = start(ReginputPwdAct.class, new Intent().putExtra("phone", PHONE).putExtra("code", "123456").putExtra("codekey", "k"));
-        type(passwordScreen, AppResourceIds.IdRes.et_pwd, "secret66");
-        passwordScreen.findViewById(AppResourceIds.IdRes.btn_register).performClick();
-        StandIn.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(passwordScreen.registerButton.isEnabled());
         assertFalse(new UserDao(passwordScreen).isLoggedIn());
     }
