@@ -16,6 +16,7 @@ import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.res.AppResourceIds;
 
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.LoginActivity;
 import me.gold.day.android.ui.MainActivity;
 
 import org.junit.Rule;
@@ -55,7 +56,9 @@ public class RegisterTest {
 
     @Test
     public void registersWithTheVoiceCodeAndLogsIn() {
-        ReginputPhoneAct phoneScreen = start(ReginputPhoneAct.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login.findViewById(AppResourceIds.IdRes.btn_register).performClick();
+        ReginputPhoneAct phoneScreen = start(ReginputPhoneAct.class, shadowOf(login).getNextStartedActivity());
         type(phoneScreen, AppResourceIds.IdRes.et_phonenumber, " " + PHONE + " ");
         phoneScreen.findViewById(AppResourceIds.IdRes.btn_register).performClick();
         Intent next = shadowOf(phoneScreen).getNextStartedActivity();
