@@ -91,6 +91,10 @@ public class AppConfig {
         return prefs.getBoolean("smallWindowEnabled", false);
     }
 
+    public void setSmallWindowEnabled(boolean enabled) {
+        putBoolean("smallWindowEnabled", enabled);
+    }
+
     /** The guess-market switch the server gives at start (GuessMarketSwitchThread). */
     public boolean isGuessEnabled() {
         return prefs.getBoolean("guessEnabled", false);

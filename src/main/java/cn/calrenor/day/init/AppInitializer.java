@@ -8,11 +8,12 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import me.gold.day.android.receiver.AlarmReceiver;
 import me.gold.day.android.tools.DeviceUtils;
 
 /**
  * What the app needs once per process before its screens run: the settings marked set up, the
- * chat client, the device id and the image loader.
+ * chat client, the device id, the image loader and the subscription alert's alarm.
  */
 public class AppInitializer {
 
@@ -24,5 +25,6 @@ public class AppInitializer {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
+        AlarmReceiver.schedule(app);
     }
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.calrenor.day.api.AppConfig;
@@ -14,7 +16,7 @@ import me.gold.day.android.base.BaseActivity;
 
 /**
  * Settings: the quote refresh interval, chosen in a list (RefreshIntervalDialogListener keeps it),
- * and the logout of the logged-in user.
+ * the small quote window (opened at the next start when on) and the logout of the logged-in user.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     TextView intervalText;
@@ -27,6 +29,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intervalText = (TextView) findViewById(AppResourceIds.IdRes.tv_refresh_interval);
         intervalText.setText((AppConfig.getInstance(this).getRefreshInterval() / 1000) + "秒");
         findViewById(AppResourceIds.IdRes.ll_refresh_interval).setOnClickListener(this);
+        CheckBox smallWindow = (CheckBox) findViewById(AppResourceIds.IdRes.cb_small_window);
+        smallWindow.setChecked(AppConfig.getInstance(this).isSmallWindowEnabled());
+        smallWindow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                AppConfig.getInstance(SettingActivity.this).setSmallWindowEnabled(checked);
+            }
+        });
         findViewById(AppResourceIds.IdRes.btn_logout).setOnClickListener(this);
     }
 

@@ -41,8 +41,7 @@ public class SubscribeAlertTest {
         user.setUserId("1001");
         new UserDao(app).saveUser(user);
 
-        // the alarm goes off: user 1001's subscription "TJ|AG|白银" has trend-line signals
-        AlarmReceiver.schedule(app);
+        // the alarm (set at start) goes off: user 1001's subscription "TJ|AG|白银" has trend-line signals
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StandIn.waitFor(() -> shadowOf(manager).size() > 0, 10000);

@@ -23,6 +23,7 @@ import me.gold.day.android.adapter.AppConstants;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.LoadingActivity;
+import me.gold.day.android.ui.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +68,8 @@ public class SmallWindowServiceTest {
 
     @Test
     public void theWindowShowsTheChosenPriceRefreshesDragsAndOpensTheApp() {
-        // with the setting on, the start opens the window
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).putBoolean("smallWindowEnabled", true);
+        // switched on in the settings, the start opens the window
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(AppResourceIds.IdRes.cb_small_window).performClick();
         Robolectric.buildActivity(LoadingActivity.class).create().destroy();
         Intent service;
         do {

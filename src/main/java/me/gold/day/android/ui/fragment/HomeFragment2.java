@@ -27,6 +27,7 @@ import me.gold.day.android.market.MarketManager;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.quote.QuoteConfig;
 import me.gold.day.android.tcp.SocketService;
+import me.gold.day.android.ui.ProductDetailActivity;
 import me.gold.day.android.ui.ProductManagerActivity;
 
 /**
@@ -128,8 +129,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Optional optional = adapter.getItem(position);
         MarketManager.getInstance().setCurrentMarket(optional.getType());
-        Intent intent = new Intent();
-        intent.setClassName(context, "me.gold.day.android.ui.ProductDetailActivity");
+        Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra("code", optional.getTreaty());
         startActivity(intent);
     }
