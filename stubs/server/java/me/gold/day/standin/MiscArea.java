@@ -5,7 +5,8 @@
  * The viewpoints are the home area's ("viewpoints" of home.json, liked through the news area's
  * /user/support/subjectInsert); an analyst's calls are the news area's "callList" of its
  * viptzlId. The users are the account area's; guesses stake and win its beans ("points").
- * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys.
+ * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys (pushed
+ * signals; the first is free, another costs beans).
  */
 package me.gold.day.standin;
 
@@ -25,6 +26,7 @@ import java.util.Set;
 final class MiscArea implements Area {
     private static final String AREA = "misc";
     private static final int REPLY_PAGE = 5;
+    private static final int DK_PUSH_PRICE = 1000;
 
     @Override
     public void register(Routes routes) {
@@ -204,6 +206,46 @@ final class MiscArea implements Area {
                 call.ok(new JsonObject());
             } else {
                 call.fail("1", "未订阅");
+            }
+        });
+        // The product screen's trend-line push: the first is free (the user has none yet), another
+        // costs DK_PUSH_PRICE beans, taken by addSub; cancleSub ends one
+        routes.on("/user/subscribe/free", call -> {
+            if (user(call, "userId") == null) {
+                return;
+            } else if (call.store().list(AREA, "subscriptions." + call.param("userId")).size() == 0) {
+                JsonObject free = new JsonObject();
+                free.addProperty("success", true);
+                free.addProperty("errorInfo", "首次定制天玑线推送免费");
+                call.json(free);
+            } else {
+                call.fail("1", "定制天玑线推送将花费" + DK_PUSH_PRICE + "金豆");
+            }
+        });
+        routes.on("/user/subscribe/addSub", call -> {
+            JsonObject user = user(call, "userId");
+            if (user == null) {
+                return;
+            }
+            JsonArray keys = call.store().list(AREA, "subscriptions." + call.param("userId"));
+            JsonPrimitive key = new JsonPrimitive(call.param("subKey"));
+            int price = keys.size() == 0 ? 0 : DK_PUSH_PRICE;
+            if (keys.contains(key)) {
+                call.ok(null);
+            } else if (user.get("points").getAsInt() < price) {
+                call.fail("2", "金豆不足");
+            } else {
+                if (price > 0) {
+                    points(user, -price, "定制天玑线推送");
+                }
+                keys.add(key);
+                call.ok(null);
+            }
+        });
+        routes.on("/user/subscribe/cancleSub", call -> {
+            if (user(call, "userId") != null) {
+                call.store().list(AREA, "subscriptions." + call.param("userId")).remove(new JsonPrimitive(call.param("subKey")));
+                call.ok(null);
             }
         });
         // StrategyService: the experts' articles, count from startPos ({"data": [...]}), and one
