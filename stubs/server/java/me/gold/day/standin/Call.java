@@ -74,12 +74,18 @@ public final class Call {
 
     /**
      * True when "auth" is the app's signature of the other parameters: lower-case hex MD5 of
-     * "k1=v1&k2=v2&...&key=SECRET", names sorted (SECRET: e.g. Call.APP_KEY).
+     * "k1=v1&k2=v2&...&key=SECRET", names sorted (SECRET: e.g. Call.APP_KEY). The app leaves null
+     * values out of it but sends them empty, so a signature without the empty values counts too.
      */
     public boolean signed(String key) {
+        String auth = params.get("auth");
+        return auth != null && (auth.equals(sign(key, true)) || auth.equals(sign(key, false)));
+    }
+
+    private String sign(String key, boolean withEmpty) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if (!e.getKey().equals("auth")) {
+            if (!e.getKey().equals("auth") && (withEmpty || !e.getValue().isEmpty())) {
                 text.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
         }
@@ -89,7 +95,7 @@ public final class Call {
             for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xff));
             }
-            return hex.toString().equals(params.get("auth"));
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

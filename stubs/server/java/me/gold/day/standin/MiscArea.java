@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (StandInServer): the comments on the analysts' viewpoints (with
  * replies and likes), the analysts (detail, viewpoint history, intro with their calls), the guess
- * game, the trend-line subscription alerts and the experts' articles, on the data of misc.json.
+ * game, the trend-line subscription alerts and the experts' articles (and the main news rows'
+ * articles of news.json), on the data of misc.json.
  * The viewpoints are the home area's ("viewpoints" of home.json, liked through the news area's
  * /user/support/subjectInsert); an analyst's calls are the news area's "callList" of its
  * viptzlId. The users are the account area's; guesses stake and win its beans ("points").
@@ -249,7 +250,7 @@ final class MiscArea implements Area {
             }
         });
         // StrategyService: the experts' articles, count from startPos ({"data": [...]}), and one
-        // article (its fields at the top level)
+        // article (its fields at the top level), an expert's or a main news row's
         routes.on("/news/professional/list", call -> {
             JsonArray all = call.store().list(AREA, "strategies");
             JsonArray rows = new JsonArray();
@@ -268,6 +269,16 @@ final class MiscArea implements Area {
                 if (item.getAsJsonObject().get("article_id").getAsString().equals(call.wildcard(0))) {
                     JsonObject article = item.getAsJsonObject().deepCopy();
                     article.add("id", article.get("article_id"));
+                    call.json(article);
+                    return;
+                }
+            }
+            // a main news row's article (the news area's "mainNews"; web pages have none)
+            for (JsonElement item : call.store().list("news", "mainNews")) {
+                JsonObject row = item.getAsJsonObject();
+                if (row.get("id").getAsString().equals(call.wildcard(0)) && row.has("article_content")) {
+                    JsonObject article = row.deepCopy();
+                    article.add("article_title", row.get("title"));
                     call.json(article);
                     return;
                 }

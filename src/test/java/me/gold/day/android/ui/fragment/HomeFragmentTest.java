@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,9 @@ public class HomeFragmentTest {
         Intent article = next();
         assertEquals(CopyDetailStrategyActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("501", article.getStringExtra("id"));
+        CopyDetailStrategyActivity page = Robolectric.buildActivity(CopyDetailStrategyActivity.class, article).setup().get();
+        TextView info = (TextView) page.findViewById(AppResourceIds.IdRes.strategy_info);
+        StandIn.waitFor(() -> "分析师1  2015-09-21".equals(info.getText().toString()), 5000);
     }
 
     @Test
