@@ -6,17 +6,15 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * The treasure dialog's button: closes the dialog, then hands a message to the callback (on the
- * main thread).
+ * The button of the treasure dialog and of the empty-box dialog: closes the dialog, then hands a
+ * message to the callback (on the main thread).
  */
 class TreasureDialogCommitListener implements View.OnClickListener {
 
-    final View commitView;
     final Handler.Callback callback;
     final Dialog dialog;
 
     TreasureDialogCommitListener(View commitView, Handler.Callback callback, Dialog dialog) {
-        this.commitView = commitView;
         this.callback = callback;
         this.dialog = dialog;
     }

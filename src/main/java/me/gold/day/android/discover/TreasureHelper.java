@@ -171,7 +171,7 @@ public class TreasureHelper {
 
 		TextView tvCommit = (TextView) dialog.findViewById(AppResourceIds.IdRes.tv_commit);
 		if (tvCommit != null) {
-			tvCommit.setOnClickListener(new EmptyTreasureDialogCommitListener(tvCommit, callback, dialog));
+			tvCommit.setOnClickListener(new TreasureDialogCommitListener(tvCommit, callback, dialog));
 		}
 
 		dialog.setCanceledOnTouchOutside(false);
