@@ -35,7 +35,7 @@ public class ExpandableTextHelper {
 				new ExpandLayoutListener(this));
 		textView.addTextChangedListener(new ExpandTextWatcher(this));
 		toggleImage.setOnClickListener(new ToggleClickListener(this));
-		textView.setOnClickListener(new TextClickListener(this));
+		textView.setOnClickListener(new ToggleClickListener(this));
 	}
 
 	public void refresh() {

@@ -3,8 +3,8 @@ package me.gold.day.android.tools;
 import android.view.View;
 
 /**
- * The expand/collapse image: switches the text between its full length and maxLines. The state
- * (0 expanded, 1 collapsed) is the tag updateState put on the view.
+ * A tap on the expand/collapse image or on the text itself: switches the text between its full
+ * length and maxLines. The state (0 expanded, 1 collapsed) is the tag updateState put on the view.
  */
 class ToggleClickListener implements View.OnClickListener {
 
