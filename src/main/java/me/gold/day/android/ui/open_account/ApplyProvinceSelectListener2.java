@@ -40,6 +40,6 @@ class ApplyProvinceSelectListener2 implements DialogInterface.OnClickListener {
             activity.cityButton.setTextColor(activity.getResources().getColor(AppResourceIds.ColorRes.account_edit_text_hint));
         }
 
-        activity.new LoadCityTask().execute(pm);
+        activity.new LoadCitiesTask().execute(pm);
     }
 }

@@ -23,6 +23,6 @@ class OnlineProvinceSelectListener implements DialogInterface.OnClickListener {
             activity.cityList.clear();
         }
 
-        activity.new LoadCityTask().execute(pm);
+        activity.new LoadCitiesTask().execute(pm);
     }
 }

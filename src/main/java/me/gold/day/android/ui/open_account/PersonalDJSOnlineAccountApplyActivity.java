@@ -18,17 +18,13 @@ import cn.calrenor.day.entity.AccountInfo;
 import cn.calrenor.day.entity.city.CityModel;
 import cn.calrenor.day.entity.city.ProvinceModel;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.res.AppResourceIds;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import me.gold.day.android.base.BaseActivity;
-import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
@@ -37,14 +33,12 @@ import me.gold.day.android.ui.liveroom.util.StringUtils;
  * municipalities), address, the check code and the agreements. Extras name, phone, email,
  * accountType, source. The account number it is given goes to the success screen.
  */
-public class PersonalDJSOnlineAccountApplyActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalDJSOnlineAccountApplyActivity extends ProvinceCityFormActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE_SUCCESS = 3;
 
     Bundle extras;
-    List<ProvinceModel> provinceList;
     Button provinceButton;
-    List<CityModel> cityList;
     Button cityButton;
     final Collection<String> municipalities = Arrays.asList("北京市", "天津市", "上海市", "重庆市");
 
@@ -84,26 +78,9 @@ public class PersonalDJSOnlineAccountApplyActivity extends BaseActivity implemen
     @Override
     public void onClick(View v) {
         if (v == provinceButton) {
-            if (provinceList == null || provinceList.isEmpty()) {
-                showCusToast("正在获取省份列表，请稍候");
-                new LoadProvincesTask().execute();
-                return;
-            }
-            String[] names = new String[provinceList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = provinceList.get(i).getProvinceName();
-            }
-            OpenForms.choose(this, "选择所在省份", names, new ApplyProvinceSelectListener2(this));
+            chooseProvince(new ApplyProvinceSelectListener2(this));
         } else if (v == cityButton) {
-            if (cityList == null || cityList.isEmpty()) {
-                showCusToast("请先选择所在省份");
-                return;
-            }
-            String[] names = new String[cityList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = cityList.get(i).getCityName();
-            }
-            OpenForms.choose(this, "选择所在城市", names, new ApplyCitySelectListener2(this));
+            chooseCity(new ApplyCitySelectListener2(this));
         } else if (v == checkCodeImage) {
             loadCheckCode();
         } else {
@@ -151,34 +128,6 @@ public class PersonalDJSOnlineAccountApplyActivity extends BaseActivity implemen
         if (requestCode == REQUEST_CODE_SUCCESS && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-        }
-    }
-
-    class LoadProvincesTask extends AsyncTask<Void, Void, CommonResponse4List<ProvinceModel>> {
-        @Override
-        protected CommonResponse4List<ProvinceModel> doInBackground(Void... params) {
-            return NewsDataHelper.loadProvinces(context);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<ProvinceModel> response) {
-            if (response != null && response.isSuccess()) {
-                provinceList = response.getData();
-            }
-        }
-    }
-
-    class LoadCityTask extends AsyncTask<ProvinceModel, Void, CommonResponse4List<CityModel>> {
-        @Override
-        protected CommonResponse4List<CityModel> doInBackground(ProvinceModel... params) {
-            return NewsDataHelper.loadCities(context, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<CityModel> response) {
-            if (response != null && response.isSuccess()) {
-                cityList = response.getData();
-            }
         }
     }
 

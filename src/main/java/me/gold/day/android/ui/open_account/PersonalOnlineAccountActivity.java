@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.receiver.SMSBroadcastReceiver;
 import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
@@ -36,7 +35,7 @@ import me.gold.day.android.ui.liveroom.util.ContentHelper;
  * 宁波甬商所快速开户: the whole NingBo form on one page (phone and SMS code, name, ID number,
  * province and city, address, bank), submitted at once; then the verification screen.
  */
-public class PersonalOnlineAccountActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE_VERIFY = 3;
 
@@ -47,9 +46,7 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
 
     List<BankInfo> bankList;
     Button bankButton;
-    List<ProvinceModel> provinceList;
     Button provinceButton;
-    List<CityModel> cityList;
     Button cityButton;
 
     int countdownSeconds = 60;
@@ -106,24 +103,17 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
             if (items == null || items.isEmpty()) {
                 showCusToast("正在获取列表，请稍候");
                 new LoadListsTask().execute();
-                return;
+            } else if (bank) {
+                String[] names = new String[bankList.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = bankList.get(i).getText();
+                }
+                OpenForms.choose(this, "选择开户银行", names, new OnlineBankSelectListener(this));
+            } else {
+                chooseProvince(new OnlineProvinceSelectListener(this));
             }
-            String[] names = new String[items.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = bank ? bankList.get(i).getText() : provinceList.get(i).getProvinceName();
-            }
-            OpenForms.choose(this, bank ? "选择开户银行" : "选择所在省份", names,
-                    bank ? new OnlineBankSelectListener(this) : new OnlineProvinceSelectListener(this));
         } else if (v == cityButton) {
-            if (cityList == null || cityList.isEmpty()) {
-                showCusToast("请先选择所在省份");
-                return;
-            }
-            String[] names = new String[cityList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = cityList.get(i).getCityName();
-            }
-            OpenForms.choose(this, "选择所在城市", names, new OnlineCitySelectListener(this));
+            chooseCity(new OnlineCitySelectListener(this));
         } else {
             submit();
         }
@@ -204,20 +194,6 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
             }
             if (provinces != null && provinces.isSuccess()) {
                 provinceList = provinces.getData();
-            }
-        }
-    }
-
-    class LoadCityTask extends AsyncTask<ProvinceModel, Void, CommonResponse4List<CityModel>> {
-        @Override
-        protected CommonResponse4List<CityModel> doInBackground(ProvinceModel... params) {
-            return NewsDataHelper.loadCities(context, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<CityModel> response) {
-            if (response != null && response.isSuccess()) {
-                cityList = response.getData();
             }
         }
     }

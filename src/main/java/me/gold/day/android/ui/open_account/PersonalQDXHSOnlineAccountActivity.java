@@ -2,7 +2,6 @@ package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,13 +14,8 @@ import cn.calrenor.day.api.ApiUrls;
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.entity.city.CityModel;
 import cn.calrenor.day.entity.city.ProvinceModel;
-import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.res.AppResourceIds;
 
-import java.util.List;
-
-import me.gold.day.android.base.BaseActivity;
-import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
@@ -30,13 +24,11 @@ import me.gold.day.android.ui.liveroom.util.StringUtils;
  * (drawn for the phone and name) and the agreements. Then the bank, the security question and
  * the ID photos (PersonalQDXHSOnlineAccountApplyActivity) for result 3.
  */
-public class PersonalQDXHSOnlineAccountActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalQDXHSOnlineAccountActivity extends ProvinceCityFormActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE_APPLY = 3;
 
-    List<ProvinceModel> provinceList;
     TextView provinceView;
-    List<CityModel> cityList;
     TextView cityView;
 
     @Override
@@ -60,26 +52,9 @@ public class PersonalQDXHSOnlineAccountActivity extends BaseActivity implements 
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResourceIds.IdRes.btn_province) {
-            if (provinceList == null || provinceList.isEmpty()) {
-                showCusToast("正在获取省份列表，请稍候");
-                new LoadProvincesTask().execute();
-                return;
-            }
-            String[] names = new String[provinceList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = provinceList.get(i).getProvinceName();
-            }
-            OpenForms.choose(this, "选择所在省份", names, new QdxhsProvinceSelectListener(this));
+            chooseProvince(new QdxhsProvinceSelectListener(this));
         } else if (id == AppResourceIds.IdRes.btn_city) {
-            if (cityList == null || cityList.isEmpty()) {
-                showCusToast("请先选择所在省份");
-                return;
-            }
-            String[] names = new String[cityList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = cityList.get(i).getCityName();
-            }
-            OpenForms.choose(this, "选择所在城市", names, new QdxhsCitySelectListener(this));
+            chooseCity(new QdxhsCitySelectListener(this));
         } else if (id == AppResourceIds.IdRes.img_account_code) {
             String name = text(AppResourceIds.IdRes.edit_user_name);
             String phone = text(AppResourceIds.IdRes.edit_phone_number);
@@ -134,34 +109,6 @@ public class PersonalQDXHSOnlineAccountActivity extends BaseActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_APPLY && resultCode == RESULT_OK) {
             finish();
-        }
-    }
-
-    class LoadProvincesTask extends AsyncTask<Void, Void, CommonResponse4List<ProvinceModel>> {
-        @Override
-        protected CommonResponse4List<ProvinceModel> doInBackground(Void... params) {
-            return NewsDataHelper.loadProvinces(context);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<ProvinceModel> response) {
-            if (response != null && response.isSuccess()) {
-                provinceList = response.getData();
-            }
-        }
-    }
-
-    class LoadCitiesTask extends AsyncTask<ProvinceModel, Void, CommonResponse4List<CityModel>> {
-        @Override
-        protected CommonResponse4List<CityModel> doInBackground(ProvinceModel... params) {
-            return NewsDataHelper.loadCities(context, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<CityModel> response) {
-            if (response != null && response.isSuccess()) {
-                cityList = response.getData();
-            }
         }
     }
 }

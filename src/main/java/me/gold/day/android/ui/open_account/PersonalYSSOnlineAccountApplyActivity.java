@@ -15,14 +15,11 @@ import android.widget.TextView;
 import cn.calrenor.day.entity.city.CityModel;
 import cn.calrenor.day.entity.city.ProvinceModel;
 import cn.calrenor.day.entity.response.CommonApiResult;
-import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.res.AppResourceIds;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.List;
 
-import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.image.photochoice.PhotoSelectActivity;
 import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
@@ -32,7 +29,7 @@ import me.gold.day.android.service.UserService;
  * as chosen) and the check code. Then the bank step (PersonalYSSOnlineAccountBankActivity) with
  * all the keys collected so far; the bank step comes back here with them on error 70017.
  */
-public class PersonalYSSOnlineAccountApplyActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalYSSOnlineAccountApplyActivity extends ProvinceCityFormActivity implements View.OnClickListener {
 
     public static final int REQUEST_TAKE_PHOTO = 2;
     public static final int REQUEST_BANK = 3;
@@ -42,9 +39,7 @@ public class PersonalYSSOnlineAccountApplyActivity extends BaseActivity implemen
             AppResourceIds.IdRes.edit_person_number, AppResourceIds.IdRes.edit_account_address};
     private final String[] inputKeys = {"name", "organizationCode", "address3"};
 
-    List<ProvinceModel> provinceList;
     TextView provinceView;
-    List<CityModel> cityList;
     TextView cityView;
 
     private Bundle extras;
@@ -96,27 +91,14 @@ public class PersonalYSSOnlineAccountApplyActivity extends BaseActivity implemen
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResourceIds.IdRes.btn_province) {
-            if (provinceList == null || provinceList.isEmpty()) {
-                showCusToast("正在获取省份列表，请稍候");
-                new LoadProvincesTask().execute();
-                return;
-            }
-            String[] names = new String[provinceList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = provinceList.get(i).getProvinceName();
-            }
-            OpenForms.choose(this, "选择所在省份", names, new ApplyProvinceSelectListener(this));
+            chooseProvince(new ApplyProvinceSelectListener(this));
         } else if (id == AppResourceIds.IdRes.btn_city) {
             if (provinceView.getTag() == null) {
                 showCusToast("请先选择所在省份");
             } else if (cityList == null || cityList.isEmpty()) {
                 showCusToast("正在获取城市列表，请稍候");
             } else {
-                String[] names = new String[cityList.size()];
-                for (int i = 0; i < names.length; i++) {
-                    names[i] = cityList.get(i).getCityName();
-                }
-                OpenForms.choose(this, "选择所在城市", names, new ApplyCitySelectListener(this));
+                chooseCity(new ApplyCitySelectListener(this));
             }
         } else if (id == AppResourceIds.IdRes.img_account_code) {
             loadCheckCode();
@@ -196,34 +178,6 @@ public class PersonalYSSOnlineAccountApplyActivity extends BaseActivity implemen
     private void upload(String path) {
         String type = photoButton.getId() == AppResourceIds.IdRes.btn_choose_pic1 ? "1" : "2";
         new UploadPicTask().execute(path, type);
-    }
-
-    class LoadProvincesTask extends AsyncTask<Void, Void, CommonResponse4List<ProvinceModel>> {
-        @Override
-        protected CommonResponse4List<ProvinceModel> doInBackground(Void... params) {
-            return NewsDataHelper.loadProvinces(context);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<ProvinceModel> response) {
-            if (response != null && response.isSuccess()) {
-                provinceList = response.getData();
-            }
-        }
-    }
-
-    class LoadCitiesTask extends AsyncTask<ProvinceModel, Void, CommonResponse4List<CityModel>> {
-        @Override
-        protected CommonResponse4List<CityModel> doInBackground(ProvinceModel... params) {
-            return NewsDataHelper.loadCities(context, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<CityModel> response) {
-            if (response != null && response.isSuccess()) {
-                cityList = response.getData();
-            }
-        }
     }
 
     class UploadPicTask extends AsyncTask<String, Void, CommonApiResult> {
