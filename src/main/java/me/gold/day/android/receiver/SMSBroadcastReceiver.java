@@ -3,6 +3,7 @@ package me.gold.day.android.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -23,6 +24,19 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
     }
 
     private SmsCodeCallback callback;
+
+    /**
+     * A receiver registered, first in line, for incoming SMS that hands their codes to the
+     * callback; the screen unregisters it when it goes.
+     */
+    public static SMSBroadcastReceiver register(Context context, SmsCodeCallback callback) {
+        SMSBroadcastReceiver receiver = new SMSBroadcastReceiver();
+        IntentFilter filter = new IntentFilter(SMS_RECEIVED);
+        filter.setPriority(Integer.MAX_VALUE);
+        context.registerReceiver(receiver, filter);
+        receiver.setSmsCodeCallback(callback);
+        return receiver;
+    }
 
     public void setSmsCodeCallback(SmsCodeCallback callback) {
         this.callback = callback;

@@ -1,7 +1,6 @@
 package me.gold.day.android.ui;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,11 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         getCodeButton.setOnClickListener(this);
         findViewById(AppResourceIds.IdRes.btn_commit).setOnClickListener(this);
 
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED);
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, filter);
-        smsReceiver.setSmsCodeCallback(new SMSBroadcastReceiver.SmsCodeCallback() {
+        smsReceiver = SMSBroadcastReceiver.register(this, new SMSBroadcastReceiver.SmsCodeCallback() {
             @Override
             public void onSmsCodeReceived(String code) {
                 codeEdit.setText(code);

@@ -1,7 +1,6 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,11 +77,7 @@ public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity impl
                 getString(AppResourceIds.ResString.open_rule_yss), new OnlineRiskNoticeSpan(this),
                 new OnlineServiceAgreementSpan(this));
 
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED);
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, filter);
-        smsReceiver.setSmsCodeCallback(new OnlineSmsCodeListener(this));
+        smsReceiver = SMSBroadcastReceiver.register(this, new OnlineSmsCodeListener(this));
         new LoadListsTask().execute();
     }
 

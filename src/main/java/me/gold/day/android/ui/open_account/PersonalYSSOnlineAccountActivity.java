@@ -3,7 +3,6 @@ package me.gold.day.android.ui.open_account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,11 +54,7 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
         OpenForms.linkAgreements((TextView) findViewById(AppResourceIds.IdRes.txt_account_rule),
                 getString(AppResourceIds.ResString.open_rule_yss), new RiskNoticeSpan(this), new ServiceAgreementSpan(this));
 
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED);
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, filter);
-        smsReceiver.setSmsCodeCallback(new SmsCodeReceiverListener(this));
+        smsReceiver = SMSBroadcastReceiver.register(this, new SmsCodeReceiverListener(this));
     }
 
     @Override
