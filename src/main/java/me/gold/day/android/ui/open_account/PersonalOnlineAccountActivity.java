@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 import cn.calrenor.day.entity.AccountInfo;
 import cn.calrenor.day.entity.BankInfo;
-import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.city.CityModel;
 import cn.calrenor.day.entity.city.ProvinceModel;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.response.CommonResponse4List;
-import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 
 import java.util.HashMap;
@@ -88,7 +86,12 @@ public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity impl
             if (ContentHelper.isPhoneNumber(phone)) {
                 countdownSeconds = 60;
                 countdownHandler.sendEmptyMessage(10);
-                new SendCodeTask().execute(phone);
+                new NingBoCodeTask(this) {
+                    @Override
+                    void refused() {
+                        resetSendCodeButton();
+                    }
+                }.execute(phone);
             } else {
                 showCusToast("请输入正确的手机号码!");
             }
@@ -189,26 +192,6 @@ public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity impl
             }
             if (provinces != null && provinces.isSuccess()) {
                 provinceList = provinces.getData();
-            }
-        }
-    }
-
-    class SendCodeTask extends AsyncTask<String, Void, CommonResponse<TempObject>> {
-        @Override
-        protected CommonResponse<TempObject> doInBackground(String... params) {
-            try {
-                return new UserService(context).sendNingBoSms(params[0], getIntent().getStringExtra("source"));
-            } catch (ApiException e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse<TempObject> response) {
-            if (response == null || !response.isSuccess()) {
-                showCusToast(response == null ? "验证码获取失败" : response.getErrorInfo());
-                resetSendCodeButton();
             }
         }
     }

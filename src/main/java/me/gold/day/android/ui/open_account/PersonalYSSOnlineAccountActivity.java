@@ -64,7 +64,12 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
             if (ContentHelper.isPhoneNumber(phone)) {
                 countdownSeconds = 60;
                 countdownHandler.sendEmptyMessage(10);
-                new SendCodeTask().execute(phone);
+                new NingBoCodeTask(this) {
+                    @Override
+                    void refused() {
+                        refreshInputs();
+                    }
+                }.execute(phone);
             } else {
                 showCusToast("请输入正确的手机号码!");
             }
@@ -97,26 +102,6 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
             showCusToast("请阅读并同意开户协议!");
         } else {
             new CheckCodeTask(context).execute(phone, code);
-        }
-    }
-
-    class SendCodeTask extends AsyncTask<String, Void, CommonResponse<TempObject>> {
-        @Override
-        protected CommonResponse<TempObject> doInBackground(String... params) {
-            try {
-                return new UserService(context).sendNingBoSms(params[0], getIntent().getStringExtra("source"));
-            } catch (ApiException e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse<TempObject> response) {
-            if (response == null || !response.isSuccess()) {
-                showCusToast(response == null ? "验证码获取失败" : response.getErrorInfo());
-                refreshInputs();
-            }
         }
     }
 
