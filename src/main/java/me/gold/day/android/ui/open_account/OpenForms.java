@@ -1,5 +1,6 @@
 package me.gold.day.android.ui.open_account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,9 +8,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
-/** What the open-account forms share: the agreement line and the list to choose from. */
+/** What the open-account forms share: the agreement line, the list to choose from, the inputs. */
 final class OpenForms {
 
     private OpenForms() {
@@ -27,5 +29,10 @@ final class OpenForms {
     /** A list dialog; the listener gets the chosen row. */
     static void choose(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show();
+    }
+
+    /** The trimmed text of an input. */
+    static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString().trim();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import cn.calrenor.day.res.AppResourceIds;
@@ -50,9 +49,9 @@ public class PersonalDJSOnlineAccountActivity extends BaseActivity
     }
 
     void openAccount(int type) {
-        String name = text(AppResourceIds.IdRes.edit_user_name);
-        String phone = text(AppResourceIds.IdRes.edit_phone_number);
-        String email = text(AppResourceIds.IdRes.edit_account_email);
+        String name = OpenForms.text(this, AppResourceIds.IdRes.edit_user_name);
+        String phone = OpenForms.text(this, AppResourceIds.IdRes.edit_phone_number);
+        String email = OpenForms.text(this, AppResourceIds.IdRes.edit_account_email);
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(email)) {
             showCusToast("请填写完整信息!");
         } else if (!ContentHelper.isPhoneNumber(phone)) {
@@ -66,10 +65,6 @@ public class PersonalDJSOnlineAccountActivity extends BaseActivity
             intent.putExtra("source", getIntent().getStringExtra("source"));
             startActivityForResult(intent, REQUEST_CODE_APPLY);
         }
-    }
-
-    private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,11 +88,11 @@ public class PersonalDJSOnlineAccountApplyActivity extends ProvinceCityFormActiv
     }
 
     private void submit() {
-        String idCard = text(AppResourceIds.IdRes.edit_person_number);
-        String address = text(AppResourceIds.IdRes.edit_account_address);
+        String idCard = OpenForms.text(this, AppResourceIds.IdRes.edit_person_number);
+        String address = OpenForms.text(this, AppResourceIds.IdRes.edit_account_address);
         boolean withTown = findViewById(AppResourceIds.IdRes.lin_town).getVisibility() == View.VISIBLE;
-        String town = text(AppResourceIds.IdRes.edit_account_town);
-        String checkCode = text(AppResourceIds.IdRes.edit_check_code);
+        String town = OpenForms.text(this, AppResourceIds.IdRes.edit_account_town);
+        String checkCode = OpenForms.text(this, AppResourceIds.IdRes.edit_check_code);
         if (TextUtils.isEmpty(idCard) || TextUtils.isEmpty(address) || (withTown && TextUtils.isEmpty(town))) {
             showCusToast("请填写完整信息!");
         } else if (provinceButton.getTag() == null || cityButton.getTag() == null) {
@@ -117,10 +116,6 @@ public class PersonalDJSOnlineAccountApplyActivity extends ProvinceCityFormActiv
             form.put("yanzhengma", checkCode);
             new SubmitTask().execute(form);
         }
-    }
-
-    private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,8 +55,8 @@ public class PersonalQDXHSOnlineAccountActivity extends ProvinceCityFormActivity
         } else if (id == AppResourceIds.IdRes.btn_city) {
             chooseCity(new QdxhsCitySelectListener(this));
         } else if (id == AppResourceIds.IdRes.img_account_code) {
-            String name = text(AppResourceIds.IdRes.edit_user_name);
-            String phone = text(AppResourceIds.IdRes.edit_phone_number);
+            String name = OpenForms.text(this, AppResourceIds.IdRes.edit_user_name);
+            String phone = OpenForms.text(this, AppResourceIds.IdRes.edit_phone_number);
             if (TextUtils.isEmpty(name) || !ContentHelper.isPhoneNumber(phone)) {
                 showCusToast("请先填写姓名和手机号码");
                 return;
@@ -81,11 +80,11 @@ public class PersonalQDXHSOnlineAccountActivity extends ProvinceCityFormActivity
         String[] keys = {"custom_name", "identity", "mobile", "address", "yanzhengma"};
         Intent intent = new Intent(this, PersonalQDXHSOnlineAccountApplyActivity.class);
         for (int i = 0; i < ids.length; i++) {
-            if (TextUtils.isEmpty(text(ids[i]))) {
+            if (TextUtils.isEmpty(OpenForms.text(this, ids[i]))) {
                 showCusToast(i == ids.length - 1 ? "请输入图片验证码!" : "请填写完整信息!");
                 return;
             }
-            intent.putExtra(keys[i], text(ids[i]));
+            intent.putExtra(keys[i], OpenForms.text(this, ids[i]));
         }
         if (!ContentHelper.isPhoneNumber(intent.getStringExtra("mobile"))) {
             showCusToast("手机号码格式不正确!");
@@ -99,10 +98,6 @@ public class PersonalQDXHSOnlineAccountActivity extends ProvinceCityFormActivity
             intent.putExtra("source", getIntent().getStringExtra("source"));
             startActivityForResult(intent, REQUEST_CODE_APPLY);
         }
-    }
-
-    private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.calrenor.day.entity.AccountInfo;
@@ -93,8 +92,8 @@ public class PersonalQDXHSOnlineAccountApplyActivity extends BaseActivity implem
     }
 
     private void submit() {
-        String account = ((EditText) findViewById(AppResourceIds.IdRes.edit_bank_number)).getText().toString().trim();
-        String answer = ((EditText) findViewById(AppResourceIds.IdRes.edit_question_answer)).getText().toString().trim();
+        String account = OpenForms.text(this, AppResourceIds.IdRes.edit_bank_number);
+        String answer = OpenForms.text(this, AppResourceIds.IdRes.edit_question_answer);
         Object pic1 = findViewById(AppResourceIds.IdRes.btn_choose_pic1).getTag();
         Object pic2 = findViewById(AppResourceIds.IdRes.btn_choose_pic2).getTag();
         if (bankView.getTag() == null) {
