@@ -1,7 +1,6 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,19 +13,16 @@ import android.widget.TextView;
 
 import cn.calrenor.day.entity.AccountInfo;
 import cn.calrenor.day.entity.BankInfo;
-import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.city.CityModel;
 import cn.calrenor.day.entity.city.ProvinceModel;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.response.CommonResponse4List;
-import cn.calrenor.day.exception.ApiException;
 import cn.calrenor.day.res.AppResourceIds;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.receiver.SMSBroadcastReceiver;
 import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
@@ -36,7 +32,7 @@ import me.gold.day.android.ui.liveroom.util.ContentHelper;
  * 宁波甬商所快速开户: the whole NingBo form on one page (phone and SMS code, name, ID number,
  * province and city, address, bank), submitted at once; then the verification screen.
  */
-public class PersonalOnlineAccountActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity implements View.OnClickListener {
 
     public static final int REQUEST_CODE_VERIFY = 3;
 
@@ -47,9 +43,7 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
 
     List<BankInfo> bankList;
     Button bankButton;
-    List<ProvinceModel> provinceList;
     Button provinceButton;
-    List<CityModel> cityList;
     Button cityButton;
 
     int countdownSeconds = 60;
@@ -81,11 +75,7 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
                 getString(AppResourceIds.ResString.open_rule_yss), new OnlineRiskNoticeSpan(this),
                 new OnlineServiceAgreementSpan(this));
 
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED);
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, filter);
-        smsReceiver.setSmsCodeCallback(new OnlineSmsCodeListener(this));
+        smsReceiver = SMSBroadcastReceiver.register(this, new OnlineSmsCodeListener(this));
         new LoadListsTask().execute();
     }
 
@@ -96,7 +86,12 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
             if (ContentHelper.isPhoneNumber(phone)) {
                 countdownSeconds = 60;
                 countdownHandler.sendEmptyMessage(10);
-                new SendCodeTask().execute(phone);
+                new NingBoCodeTask(this) {
+                    @Override
+                    void refused() {
+                        resetSendCodeButton();
+                    }
+                }.execute(phone);
             } else {
                 showCusToast("请输入正确的手机号码!");
             }
@@ -106,24 +101,17 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
             if (items == null || items.isEmpty()) {
                 showCusToast("正在获取列表，请稍候");
                 new LoadListsTask().execute();
-                return;
+            } else if (bank) {
+                String[] names = new String[bankList.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = bankList.get(i).getText();
+                }
+                OpenForms.choose(this, "选择开户银行", names, new OnlineBankSelectListener(this));
+            } else {
+                chooseProvince(new OnlineProvinceSelectListener(this));
             }
-            String[] names = new String[items.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = bank ? bankList.get(i).getText() : provinceList.get(i).getProvinceName();
-            }
-            OpenForms.choose(this, bank ? "选择开户银行" : "选择所在省份", names,
-                    bank ? new OnlineBankSelectListener(this) : new OnlineProvinceSelectListener(this));
         } else if (v == cityButton) {
-            if (cityList == null || cityList.isEmpty()) {
-                showCusToast("请先选择所在省份");
-                return;
-            }
-            String[] names = new String[cityList.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = cityList.get(i).getCityName();
-            }
-            OpenForms.choose(this, "选择所在城市", names, new OnlineCitySelectListener(this));
+            chooseCity(new OnlineCitySelectListener(this));
         } else {
             submit();
         }
@@ -204,40 +192,6 @@ public class PersonalOnlineAccountActivity extends BaseActivity implements View.
             }
             if (provinces != null && provinces.isSuccess()) {
                 provinceList = provinces.getData();
-            }
-        }
-    }
-
-    class LoadCityTask extends AsyncTask<ProvinceModel, Void, CommonResponse4List<CityModel>> {
-        @Override
-        protected CommonResponse4List<CityModel> doInBackground(ProvinceModel... params) {
-            return NewsDataHelper.loadCities(context, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse4List<CityModel> response) {
-            if (response != null && response.isSuccess()) {
-                cityList = response.getData();
-            }
-        }
-    }
-
-    class SendCodeTask extends AsyncTask<String, Void, CommonResponse<TempObject>> {
-        @Override
-        protected CommonResponse<TempObject> doInBackground(String... params) {
-            try {
-                return new UserService(context).sendNingBoSms(params[0], getIntent().getStringExtra("source"));
-            } catch (ApiException e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse<TempObject> response) {
-            if (response == null || !response.isSuccess()) {
-                showCusToast(response == null ? "验证码获取失败" : response.getErrorInfo());
-                resetSendCodeButton();
             }
         }
     }

@@ -3,7 +3,6 @@ package me.gold.day.android.ui.open_account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,11 +54,7 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
         OpenForms.linkAgreements((TextView) findViewById(AppResourceIds.IdRes.txt_account_rule),
                 getString(AppResourceIds.ResString.open_rule_yss), new RiskNoticeSpan(this), new ServiceAgreementSpan(this));
 
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED);
-        filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, filter);
-        smsReceiver.setSmsCodeCallback(new SmsCodeReceiverListener(this));
+        smsReceiver = SMSBroadcastReceiver.register(this, new SmsCodeReceiverListener(this));
     }
 
     @Override
@@ -69,7 +64,12 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
             if (ContentHelper.isPhoneNumber(phone)) {
                 countdownSeconds = 60;
                 countdownHandler.sendEmptyMessage(10);
-                new SendCodeTask().execute(phone);
+                new NingBoCodeTask(this) {
+                    @Override
+                    void refused() {
+                        refreshInputs();
+                    }
+                }.execute(phone);
             } else {
                 showCusToast("请输入正确的手机号码!");
             }
@@ -102,26 +102,6 @@ public class PersonalYSSOnlineAccountActivity extends BaseActivity implements Vi
             showCusToast("请阅读并同意开户协议!");
         } else {
             new CheckCodeTask(context).execute(phone, code);
-        }
-    }
-
-    class SendCodeTask extends AsyncTask<String, Void, CommonResponse<TempObject>> {
-        @Override
-        protected CommonResponse<TempObject> doInBackground(String... params) {
-            try {
-                return new UserService(context).sendNingBoSms(params[0], getIntent().getStringExtra("source"));
-            } catch (ApiException e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(CommonResponse<TempObject> response) {
-            if (response == null || !response.isSuccess()) {
-                showCusToast(response == null ? "验证码获取失败" : response.getErrorInfo());
-                refreshInputs();
-            }
         }
     }
 
