@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import me.gold.day.android.base.BaseActivity;
 
 /** What the open-account forms share: the agreement line, the list to choose from, the inputs. */
 final class OpenForms {
@@ -34,5 +37,23 @@ final class OpenForms {
     /** The trimmed text of an input. */
     static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString().trim();
+    }
+
+    /**
+     * The trimmed texts of the inputs, in order; at the first empty one it says so, focuses it and
+     * answers null.
+     */
+    static String[] filledIn(BaseActivity activity, int[] ids) {
+        String[] values = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            EditText input = (EditText) activity.findViewById(ids[i]);
+            values[i] = input.getText().toString().trim();
+            if (TextUtils.isEmpty(values[i])) {
+                activity.showCusToast("请填写完整信息!");
+                input.requestFocus();
+                return null;
+            }
+        }
+        return values;
     }
 }

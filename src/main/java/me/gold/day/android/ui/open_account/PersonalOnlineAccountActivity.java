@@ -118,16 +118,13 @@ public class PersonalOnlineAccountActivity extends ProvinceCityFormActivity impl
     }
 
     private void submit() {
+        String[] values = OpenForms.filledIn(this, inputIds);
+        if (values == null) {
+            return;
+        }
         Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < inputIds.length; i++) {
-            EditText input = (EditText) findViewById(inputIds[i]);
-            String value = input.getText().toString().trim();
-            if (TextUtils.isEmpty(value)) {
-                showCusToast("请填写完整信息!");
-                input.requestFocus();
-                return;
-            }
-            form.put(inputKeys[i], value);
+        for (int i = 0; i < values.length; i++) {
+            form.put(inputKeys[i], values[i]);
         }
         String phone = phoneEdit.getText().toString().trim();
         String code = smsCodeEdit.getText().toString().trim();

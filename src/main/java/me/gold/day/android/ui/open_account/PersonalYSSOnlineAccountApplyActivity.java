@@ -1,8 +1,8 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -111,15 +111,12 @@ public class PersonalYSSOnlineAccountApplyActivity extends ProvinceCityFormActiv
     }
 
     private void submit() {
-        for (int i = 0; i < inputIds.length; i++) {
-            EditText input = (EditText) findViewById(inputIds[i]);
-            String value = input.getText().toString().trim();
-            if (TextUtils.isEmpty(value)) {
-                showCusToast("请填写完整信息!");
-                input.requestFocus();
-                return;
-            }
-            extras.putString(inputKeys[i], value);
+        String[] values = OpenForms.filledIn(this, inputIds);
+        if (values == null) {
+            return;
+        }
+        for (int i = 0; i < values.length; i++) {
+            extras.putString(inputKeys[i], values[i]);
         }
         if (provinceView.getTag() == null || cityView.getTag() == null) {
             showCusToast("请选择所在省份和城市!");
