@@ -4,17 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+
 import me.gold.day.android.base.BaseActivity;
 
-/** What the open-account forms share: the agreement line, the list to choose from, the inputs. */
+/**
+ * What the open-account forms share: the agreement line, the list to choose from, the inputs, the
+ * camera for an ID photo.
+ */
 final class OpenForms {
 
     private OpenForms() {
@@ -55,5 +64,17 @@ final class OpenForms {
             }
         }
         return values;
+    }
+
+    /**
+     * Starts the camera (for result requestCode) on the ID photo of the button; answers the file
+     * it writes the photo to.
+     */
+    static File takePhoto(Activity activity, View button, int requestCode) {
+        File file = new File(activity.getExternalFilesDir(null), "idcard" + button.getId() + ".jpg");
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        activity.startActivityForResult(camera, requestCode);
+        return file;
     }
 }

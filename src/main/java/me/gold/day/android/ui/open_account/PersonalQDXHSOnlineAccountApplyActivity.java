@@ -1,10 +1,8 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -136,10 +134,7 @@ public class PersonalQDXHSOnlineAccountApplyActivity extends BaseActivity implem
         } else if (requestCode == REQUEST_SELECT_PHOTO) {
             String photo = data.getStringExtra("takePhoto");
             if ("takePhoto".equals(photo)) {
-                cameraFile = new File(getExternalFilesDir(null), "idcard" + photoButton.getId() + ".jpg");
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                startActivityForResult(camera, REQUEST_TAKE_PHOTO);
+                cameraFile = OpenForms.takePhoto(this, photoButton, REQUEST_TAKE_PHOTO);
             } else if (!TextUtils.isEmpty(photo)) {
                 new UploadPicTask().execute(photo);
             }
