@@ -38,7 +38,7 @@ final class AccountArea implements Area {
         routes.on("/user/sms/voice", call -> issueCode(call, true));
         // VerifyCodeTask: the code typed for a codeKey
         routes.on("/user/sms/check/voice", call -> {
-            if (signedOrFail(call)) {
+            if (call.signedOrFail()) {
                 JsonObject code = codeByKey(call, call.param("codeKey"));
                 if (code == null || !code.get("code").getAsString().equals(call.param("code"))) {
                     call.fail("301", "验证码错误");
@@ -52,7 +52,7 @@ final class AccountArea implements Area {
         routes.on("/user/reset/password", call -> {
             String mobile = call.param("mobile");
             JsonObject user = userByName(call, mobile);
-            if (!signedOrFail(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (user == null) {
                 call.fail("1", "无此用户！");
@@ -115,7 +115,7 @@ final class AccountArea implements Area {
         });
         routes.on("/user/point/*", call -> {
             JsonObject user = user(call, call.wildcard(0));
-            if (!signedOrFail(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (user == null) {
                 call.fail("1", "无此用户！");
@@ -138,7 +138,7 @@ final class AccountArea implements Area {
             }
         });
         routes.on("/user/gift/list", call -> {
-            if (signedOrFail(call)) {
+            if (call.signedOrFail()) {
                 JsonArray gifts = new JsonArray();
                 for (JsonElement gift : call.store().list(AREA, "gifts")) {
                     if (gift.getAsJsonObject().get("giftType").getAsString().equals(call.param("giftType"))) {
@@ -231,7 +231,7 @@ final class AccountArea implements Area {
         // MeKaiHuActivity: an open-account lead, with the SMS code sent to its mobile
         routes.on("/user/account/insert", call -> {
             String mobile = call.param("mobile");
-            if (!signedOrFail(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (call.param("name") == null || call.param("name").trim().isEmpty()) {
                 call.fail("2", "请输入姓名");
@@ -267,7 +267,7 @@ final class AccountArea implements Area {
 
     private void issueCode(Call call, boolean voice) throws IOException {
         String mobile = call.param("mobile");
-        if (!signedOrFail(call)) {
+        if (!call.signedOrFail()) {
             return;
         } else if (mobile == null || !mobile.matches("1\\d{10}")) {
             call.fail("4", "请输入正确的手机号码！");
@@ -303,7 +303,7 @@ final class AccountArea implements Area {
 
     private void register(Call call) throws IOException {
         String mobile = call.param("mobile");
-        if (!signedOrFail(call)) {
+        if (!call.signedOrFail()) {
             return;
         } else if (mobile == null || !mobile.matches("1\\d{10}")) {
             call.fail("4", "请输入正确的手机号码！");
@@ -342,7 +342,7 @@ final class AccountArea implements Area {
 
     private void login(Call call) throws IOException {
         JsonObject user = userByName(call, call.param("userName"));
-        if (!signedOrFail(call)) {
+        if (!call.signedOrFail()) {
             return;
         } else if (user == null) {
             call.fail("1", "无此用户！");
@@ -415,17 +415,9 @@ final class AccountArea implements Area {
         return page;
     }
 
-    private static boolean signedOrFail(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
-    }
-
     /** The call's user (param userId) when the call is signed; else answers the error, null. */
     private static JsonObject signedUser(Call call) throws IOException {
-        if (!signedOrFail(call)) {
+        if (!call.signedOrFail()) {
             return null;
         }
         JsonObject user = user(call, call.param("userId"));

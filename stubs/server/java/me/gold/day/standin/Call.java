@@ -95,6 +95,15 @@ public final class Call {
         }
     }
 
+    /** True when the app signed the call (APP_KEY); else answers 403 "bad auth" and is false. */
+    public boolean signedOrFail() throws IOException {
+        if (!signed(APP_KEY)) {
+            fail("403", "bad auth");
+            return false;
+        }
+        return true;
+    }
+
     /** {success: true, data} (CommonResponse, CommonResponse4List, AliApiResult, CommonApiResult). */
     public void ok(Object data) throws IOException {
         JsonObject answer = new JsonObject();

@@ -62,13 +62,13 @@ final class LiveArea implements Area {
         });
         // DataJsonHelper.getRoomMap: video room id -> chat room id
         routes.on("mobile.app.example/live/text/room/list", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(call.store().list("live", "chatRooms"));
             }
         });
         // DataJsonHelper.fetchTextLiveList: a room's text live, newest first, count from startPos
         routes.on("mobile.app.example/live/text/live/list", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             List<JsonElement> entries = new ArrayList<>();
@@ -161,23 +161,15 @@ final class LiveArea implements Area {
         routes.on("/user/talkLive", call -> reward(call, "talk", 10));
         // LoadClassRoomTask: the class room types
         routes.on("/news/v2/classRoom/selectType", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(call.store().list("live", "classRoomTypes"));
             }
         });
     }
 
-    private static boolean signed(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
-    }
-
     /** The signed call's user (userId), or null after answering "no such user". */
     private static JsonObject user(Call call) throws IOException {
-        if (!signed(call)) {
+        if (!call.signedOrFail()) {
             return null;
         }
         JsonElement user = call.store().get("live", "users." + call.param("userId"));

@@ -25,8 +25,7 @@ final class MessagesArea implements Area {
     public void register(Routes routes) {
         // UserService.getAdviser: the user's customer account, adviser and analyst
         Routes.Handler adviser = call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             if (staleUser(call)) {
@@ -43,8 +42,7 @@ final class MessagesArea implements Area {
         routes.on("/im/appStartUp", adviser);
         // UserService.getCustomService: the user's customer account and service account
         routes.on("/im/csc/choice", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             if (staleUser(call)) {
@@ -58,8 +56,7 @@ final class MessagesArea implements Area {
         });
         // UserService.changeAdviser: another adviser for the customer account accId
         routes.on("/im/change", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             JsonObject customer = customerByAccount(call, call.param("accId"));
@@ -73,8 +70,7 @@ final class MessagesArea implements Area {
         });
         // UserService.callBack: the customer asks the adviser to call back
         routes.on("/im/callBack", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             if (account(call, call.param("customerAccId")) == null || account(call, call.param("saleAccId")) == null) {

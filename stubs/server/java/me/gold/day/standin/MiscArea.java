@@ -30,7 +30,7 @@ final class MiscArea implements Area {
     public void register(Routes routes) {
         // UserService.getComments: a page of a viewpoint's comments with both tabs' totals
         routes.on("/user/operateAdvice/comment/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray all = comments(call, call.param("subjectId"), null);
                 JsonObject data = new JsonObject();
                 data.addProperty("commentCount", all.size());
@@ -41,7 +41,7 @@ final class MiscArea implements Area {
         });
         // UserService.getMyComments: a page of all comments (type 0) or the user's own (type 1)
         routes.on("/user/operateAdvice/comment/selectComments", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 String mine = "1".equals(call.param("type")) ? viewer(call) : null;
                 call.ok(page(comments(call, call.param("subjectId"), mine), call));
             }
@@ -110,7 +110,7 @@ final class MiscArea implements Area {
         // UserService.getChildComments: a page (of 5) of a comment's replies, newest first
         routes.on("/user/commentReply/selectList", call -> {
             JsonObject comment = comment(call);
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(comment == null ? new JsonArray() : page(comment.getAsJsonArray("replies"), call));
             }
         });
@@ -133,7 +133,7 @@ final class MiscArea implements Area {
         // UserService.getAnalystDetail: the analyst of a viewpoint, with that viewpoint
         routes.on("/user/analystViewpoint/selectAnalyst", call -> {
             JsonObject viewpoint = viewpoint(call, call.param("contentId"));
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (viewpoint == null) {
                 call.fail("404", "观点不存在");
@@ -145,7 +145,7 @@ final class MiscArea implements Area {
         });
         // UserService.getAnalystHistoryViewList: a page of an analyst's viewpoints, newest first
         routes.on("/user/history/analystViewpoint/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray views = new JsonArray();
                 for (JsonElement item : call.store().list("home", "viewpoints")) {
                     if (item.getAsJsonObject().get("authorId").getAsString().equals(call.param("authorId"))) {
@@ -271,7 +271,7 @@ final class MiscArea implements Area {
         });
         // GuessHelper.confirmGuess: settles a running guess; a right guess wins stake x odds
         routes.on("/user/guessMarket/insertMarket", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             for (Map.Entry<String, JsonElement> list : guesses(call)) {
@@ -297,7 +297,7 @@ final class MiscArea implements Area {
         });
         // GuessHelper.getGuessStatus: the share (in %) of up and down guesses of a product
         routes.on("/user/guessMarket/selectUpDownPercentage", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             int up = 0;
@@ -322,14 +322,6 @@ final class MiscArea implements Area {
     private static Set<Map.Entry<String, JsonElement>> guesses(Call call) {
         JsonElement guesses = call.store().get(AREA, "guesses");
         return guesses == null ? new JsonObject().entrySet() : guesses.getAsJsonObject().entrySet();
-    }
-
-    private static boolean signed(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
     }
 
     /** The signed call's user named by the parameter; answers 403 and null when unknown. */

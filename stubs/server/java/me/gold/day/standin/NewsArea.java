@@ -25,8 +25,7 @@ final class NewsArea implements Area {
         routes.on("/news/headline/*", call -> article(call, "headlines"));
         // CommonClient.getMainNews: page (from 1) of count rows
         routes.on("/news/v2/newlist", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             call.ok(page(call.store().list("news", "mainNews"), call));
@@ -34,8 +33,7 @@ final class NewsArea implements Area {
         // CommonClient.getCallList: a page of calls (of one analyst when viptzlId), each with
         // whether userId likes it
         routes.on("/user/history/analystAdvice/selectAdviceList", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             JsonArray liked = likes(call, call.param("userId"));

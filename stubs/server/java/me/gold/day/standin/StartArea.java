@@ -48,8 +48,7 @@ final class StartArea implements Area {
         });
         // ClickStatisticsTask
         routes.on("/user/operation/click", call -> {
-            if (!call.signed(Call.APP_KEY)) {
-                call.fail("403", "bad auth");
+            if (!call.signedOrFail()) {
                 return;
             }
             JsonObject click = new JsonObject();

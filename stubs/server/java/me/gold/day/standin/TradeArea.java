@@ -256,7 +256,7 @@ final class TradeArea implements Area {
             call.ok(answer);
         });
         routes.on(PATH + "money/bank/select", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(String.join(",", call.store().area(AREA).getAsJsonObject("banks").keySet()));
             }
         });
@@ -355,20 +355,12 @@ final class TradeArea implements Area {
         });
     }
 
-    private static boolean signed(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
-    }
-
     /**
      * The caller's account (made on first use for a user id the store doesn't know), or null when
      * answered: a bad signature, no user, or (in a session) not logged in.
      */
     private static JsonObject account(Call call, boolean session) throws IOException {
-        if (!signed(call)) {
+        if (!call.signedOrFail()) {
             return null;
         }
         String userId = call.param("userId");
