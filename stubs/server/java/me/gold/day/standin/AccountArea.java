@@ -395,7 +395,8 @@ final class AccountArea implements Area {
         call.ok(null);
     }
 
-    private static void addPoints(JsonObject user, int points, String reason) {
+    /** Adds points (fewer when negative) to the user, with a line in their point log. */
+    static void addPoints(JsonObject user, int points, String reason) {
         user.addProperty("points", user.get("points").getAsInt() + points);
         JsonObject entry = new JsonObject();
         entry.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

@@ -17,8 +17,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -265,7 +263,7 @@ final class MiscArea implements Area {
                 guess.add("userOdds", call.store().get(AREA, "guessOdds"));
                 guess.addProperty("userId", call.param("userId"));
                 prepend(guesses, guess);
-                points(user, -stake, "猜涨跌");
+                AccountArea.addPoints(user, -stake, "猜涨跌");
                 call.ok(null);
             }
         });
@@ -282,7 +280,7 @@ final class MiscArea implements Area {
                             guess.addProperty("startEnd", 0);
                             guess.addProperty("marketPrice", call.param("price"));
                             if (guess.get("guessMarket").getAsString().equals(call.param("upOrDown"))) {
-                                points(AccountArea.user(call, guess.get("userId").getAsString()),
+                                AccountArea.addPoints(AccountArea.user(call, guess.get("userId").getAsString()),
                                         new BigDecimal(guess.get("userIntegral").getAsString())
                                                 .multiply(new BigDecimal(guess.get("userOdds").getAsString()))
                                                 .setScale(0, RoundingMode.DOWN).intValue(), "猜涨跌获胜");
@@ -407,15 +405,6 @@ final class MiscArea implements Area {
     private static JsonObject analyst(Call call, String authorId) {
         JsonElement analyst = call.store().get(AREA, "analysts." + authorId);
         return analyst == null ? new JsonObject() : analyst.getAsJsonObject();
-    }
-
-    private static void points(JsonObject user, int points, String reason) {
-        user.addProperty("points", user.get("points").getAsInt() + points);
-        JsonObject entry = new JsonObject();
-        entry.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        entry.addProperty("reason", reason);
-        entry.addProperty("point", points);
-        user.getAsJsonArray("pointLog").add(entry);
     }
 
     /** Puts the item first (the lists are kept newest first). */
