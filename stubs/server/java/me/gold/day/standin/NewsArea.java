@@ -55,34 +55,13 @@ final class NewsArea implements Area {
                 call.fail("403", "unknown user");
                 return;
             }
-            for (JsonElement item : call.store().list("news", "callList")) {
-                JsonObject row = item.getAsJsonObject();
-                if (row.get("outcryId").getAsString().equals(call.param("subjectId"))) {
-                    JsonArray liked = likes(call, userId);
-                    boolean was = liked.remove(row.get("outcryId"));
-                    if (!was) {
-                        liked.add(row.get("outcryId"));
-                    }
-                    row.addProperty("commentSupportNum", row.get("commentSupportNum").getAsInt() + (was ? -1 : 1));
-                    call.ok(null);
-                    return;
-                }
+            if (like(call, userId, "news", "callList", "outcryId", "commentSupportNum")
+                    // The home tab's analysts' viewpoints (HomeArea) are liked the same way.
+                    || like(call, userId, "home", "viewpoints", "contentId", "supportCount")) {
+                call.ok(null);
+            } else {
+                call.fail("404", "no such call");
             }
-            // The home tab's analysts' viewpoints (HomeArea) are liked the same way.
-            for (JsonElement item : call.store().list("home", "viewpoints")) {
-                JsonObject row = item.getAsJsonObject();
-                if (row.get("contentId").getAsString().equals(call.param("subjectId"))) {
-                    JsonArray liked = likes(call, userId);
-                    boolean was = liked.remove(row.get("contentId"));
-                    if (!was) {
-                        liked.add(row.get("contentId"));
-                    }
-                    row.addProperty("supportCount", row.get("supportCount").getAsInt() + (was ? -1 : 1));
-                    call.ok(null);
-                    return;
-                }
-            }
-            call.fail("404", "no such call");
         });
         // NewsDataHelper.loadFinanceCalendar: the entries of one day (yyyyMMdd)
         routes.on("/news/financeCalendar/selectFinanceCalendar", call -> {
@@ -139,6 +118,26 @@ final class NewsArea implements Area {
             rows.add(all.get(i));
         }
         return rows;
+    }
+
+    /**
+     * The user likes the row (of the area's list) whose idKey is the subjectId, or takes the like
+     * back; the row's countKey counts the likes. False when no row has that id.
+     */
+    private static boolean like(Call call, String userId, String area, String list, String idKey, String countKey) {
+        for (JsonElement item : call.store().list(area, list)) {
+            JsonObject row = item.getAsJsonObject();
+            if (row.get(idKey).getAsString().equals(call.param("subjectId"))) {
+                JsonArray liked = likes(call, userId);
+                boolean was = liked.remove(row.get(idKey));
+                if (!was) {
+                    liked.add(row.get(idKey));
+                }
+                row.addProperty(countKey, row.get(countKey).getAsInt() + (was ? -1 : 1));
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonArray likes(Call call, String userId) {
