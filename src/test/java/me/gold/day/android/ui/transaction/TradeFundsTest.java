@@ -1,5 +1,6 @@
 package me.gold.day.android.ui.transaction;
 
+import static me.gold.day.android.ui.transaction.TradeTesting.list;
 import static me.gold.day.android.ui.transaction.TradeTesting.next;
 import static me.gold.day.android.ui.transaction.TradeTesting.row;
 import static me.gold.day.android.ui.transaction.TradeTesting.text;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.calrenor.day.res.AppResourceIds.IdRes;
-import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.fragment.news.IncomeFragment;
 import me.gold.day.android.ui.register.MyBankCardActivity;
@@ -38,10 +38,6 @@ public class TradeFundsTest {
     @Before
     public void signIn() {
         TradeTesting.signIn(TradeTesting.USER, true);
-    }
-
-    private static ListView list(View root, int id) {
-        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     /** The trading tab on its funds page, switched to a tab of it (0 recharge). */

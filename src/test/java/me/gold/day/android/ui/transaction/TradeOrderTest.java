@@ -1,5 +1,6 @@
 package me.gold.day.android.ui.transaction;
 
+import static me.gold.day.android.ui.transaction.TradeTesting.list;
 import static me.gold.day.android.ui.transaction.TradeTesting.next;
 import static me.gold.day.android.ui.transaction.TradeTesting.row;
 import static me.gold.day.android.ui.transaction.TradeTesting.text;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.calrenor.day.res.AppResourceIds.IdRes;
-import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.register.PingCangHistoryActivity;
 
@@ -34,10 +34,6 @@ public class TradeOrderTest {
     @Before
     public void signIn() {
         TradeTesting.signIn(TradeTesting.USER, true);
-    }
-
-    private static ListView list(View root, int id) {
-        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     private static View positions(FragmentActivity main) {

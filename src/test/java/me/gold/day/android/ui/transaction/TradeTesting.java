@@ -17,6 +17,7 @@ import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.init.AppInitializer;
 import cn.calrenor.day.entity.trude.UserInfo;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
+import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.MainActivity;
 
@@ -71,6 +72,11 @@ public final class TradeTesting {
     /** Waits until the view's text is the given one. */
     public static void waitForText(View root, int id, String expected) {
         StandIn.waitFor(() -> expected.equals(text(root, id)), 10000);
+    }
+
+    /** The list inside a pull-to-refresh view. */
+    public static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     /** The row at a list position, laid out. */
