@@ -7,7 +7,8 @@ import android.view.View;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 
 /**
- * Opens the dialer with the help number (dashes dropped); the user still presses call.
+ * The help number and its icon: open the dialer with the number (dashes dropped); the user still
+ * presses call.
  */
 class HelpPhoneClickListener implements View.OnClickListener {
     final MeKaiHuActivity activity;

@@ -141,7 +141,7 @@ public class MeKaiHuActivity extends BaseActivity {
             helpPhoneView.setText(inputString);
             helpPhoneView.setOnClickListener(new HelpPhoneClickListener(this, phone));
             if(phoneHelpIcon!=null){
-                phoneHelpIcon.setOnClickListener(new HelpPhoneIconClickListener(this, phone));
+                phoneHelpIcon.setOnClickListener(new HelpPhoneClickListener(this, phone));
             }
         }
     }
