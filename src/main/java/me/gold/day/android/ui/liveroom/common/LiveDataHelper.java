@@ -737,7 +737,7 @@ public class LiveDataHelper {
      */
     public static List<GVideoRoom> fetchVideoRooms(Context context) {
         // Sends a GET to a fixed URL with the base parameters and maps the reply with
-        // VideoRoomListType. Returns null on any failure.
+        // LiveRoomListType. Returns null on any failure.
         List<GVideoRoom> returnList = null;
         try {
             final String url = "http://mobile.app.example/news/v2/liveVideo/allTime";
@@ -747,7 +747,7 @@ public class LiveDataHelper {
             String res = HttpRequester.get(context, url, paramMap);
 
             if(res != null){
-                returnList = new Gson().fromJson(res, new VideoRoomListType().getType());
+                returnList = new Gson().fromJson(res, new LiveRoomListType().getType());
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -7,7 +7,7 @@ import java.util.List;
 import cn.calrenor.day.entity.GVideoRoom;
 
 /**
- * Gson type of the video room list (listBySourceIdV2).
+ * Gson type of the video room lists (listBySourceIdV2, liveVideo/allTime).
  */
 public class LiveRoomListType extends TypeToken<List<GVideoRoom>> {
 }
