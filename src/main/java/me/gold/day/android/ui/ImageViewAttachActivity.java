@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.calrenor.day.res.AppResourceIds;
 
@@ -31,15 +32,22 @@ public class ImageViewAttachActivity extends BaseActivity {
         setContentView(AppResourceIds.LayoutRes.activity_image_attach);
         imageView = (ImageView) findViewById(AppResourceIds.IdRes.attach_image);
         loadingView = findViewById(AppResourceIds.IdRes.attach_loading);
-        String url = getIntent().getStringExtra("url");
+        show(getIntent().getStringExtra("url"));
+    }
+
+    void show(String url) {
         if (LiveRoomImageLoader.getInstance().isCached(url)) {
             new ImageAttachBitmapCallback(this).onBitmapResult(
                     LiveRoomImageLoader.getInstance().loadBitmap(url, null, null), url);
         } else {
-            ImageLoader.getInstance().displayImage(url, imageView,
-                    ImageOptionsFactory.createOptions(this, LiveRoomUtils.getDefaultImage(this, true)),
-                    new ImageAttachLoadingListener(this));
+            load(url, new ImageAttachLoadingListener(this));
         }
+    }
+
+    /** Loads the picture into the view, telling the listener. */
+    void load(String url, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, imageView,
+                ImageOptionsFactory.createOptions(this, LiveRoomUtils.getDefaultImage(this, true)), listener);
     }
 
     /** Zooming needs no reaction here. */
