@@ -365,6 +365,13 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
+    /** A list did not load: the placeholder stops loading and the message is shown. */
+    void loadFailed(String message) {
+        placeholderAdapter.setShowLoading(false);
+        placeholderAdapter.notifyDataSetChanged();
+        showToast(message);
+    }
+
     /** The first page of the main news. */
     class NewsLoadTask extends AsyncTask<Void, Void, CommonResponse4List<MainNewsInfo>> {
         @Override
@@ -383,9 +390,7 @@ public class HomeFragment extends BaseFragment {
                     contentListView.setAdapter(newsAdapter);
                 }
             } else {
-                placeholderAdapter.setShowLoading(false);
-                placeholderAdapter.notifyDataSetChanged();
-                showToast(result == null ? "网络异常，请稍后重试" : result.getErrorInfo());
+                loadFailed(result == null ? "网络异常，请稍后重试" : result.getErrorInfo());
             }
         }
     }
@@ -408,9 +413,7 @@ public class HomeFragment extends BaseFragment {
                     contentListView.setAdapter(analystAdapter);
                 }
             } else {
-                placeholderAdapter.setShowLoading(false);
-                placeholderAdapter.notifyDataSetChanged();
-                showToast(result == null ? "网络异常，请稍后重试" : result.getErrorInfo());
+                loadFailed(result == null ? "网络异常，请稍后重试" : result.getErrorInfo());
             }
         }
     }
@@ -438,9 +441,7 @@ public class HomeFragment extends BaseFragment {
                     contentListView.setAdapter(calendarAdapter);
                 }
             } else {
-                placeholderAdapter.setShowLoading(false);
-                placeholderAdapter.notifyDataSetChanged();
-                showToast(result == null ? "加载数据失败" : "暂无数据");
+                loadFailed(result == null ? "加载数据失败" : "暂无数据");
             }
         }
     }
