@@ -19,8 +19,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,7 +31,7 @@ final class MiscArea implements Area {
     public void register(Routes routes) {
         // UserService.getComments: a page of a viewpoint's comments with both tabs' totals
         routes.on("/user/operateAdvice/comment/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray all = comments(call, call.param("subjectId"), null);
                 JsonObject data = new JsonObject();
                 data.addProperty("commentCount", all.size());
@@ -44,7 +42,7 @@ final class MiscArea implements Area {
         });
         // UserService.getMyComments: a page of all comments (type 0) or the user's own (type 1)
         routes.on("/user/operateAdvice/comment/selectComments", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 String mine = "1".equals(call.param("type")) ? viewer(call) : null;
                 call.ok(page(comments(call, call.param("subjectId"), mine), call));
             }
@@ -113,7 +111,7 @@ final class MiscArea implements Area {
         // UserService.getChildComments: a page (of 5) of a comment's replies, newest first
         routes.on("/user/commentReply/selectList", call -> {
             JsonObject comment = comment(call);
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(comment == null ? new JsonArray() : page(comment.getAsJsonArray("replies"), call));
             }
         });
@@ -136,7 +134,7 @@ final class MiscArea implements Area {
         // UserService.getAnalystDetail: the analyst of a viewpoint, with that viewpoint
         routes.on("/user/analystViewpoint/selectAnalyst", call -> {
             JsonObject viewpoint = viewpoint(call, call.param("contentId"));
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (viewpoint == null) {
                 call.fail("404", "观点不存在");
@@ -148,7 +146,7 @@ final class MiscArea implements Area {
         });
         // UserService.getAnalystHistoryViewList: a page of an analyst's viewpoints, newest first
         routes.on("/user/history/analystViewpoint/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray views = new JsonArray();
                 for (JsonElement item : call.store().list("home", "viewpoints")) {
                     if (item.getAsJsonObject().get("authorId").getAsString().equals(call.param("authorId"))) {
@@ -318,13 +316,13 @@ final class MiscArea implements Area {
                 guess.add("userOdds", call.store().get(AREA, "guessOdds"));
                 guess.addProperty("userId", call.param("userId"));
                 prepend(guesses, guess);
-                points(user, -stake, "猜涨跌");
+                AccountArea.addPoints(user, -stake, "猜涨跌");
                 call.ok(null);
             }
         });
         // GuessHelper.confirmGuess: settles a running guess; a right guess wins stake x odds
         routes.on("/user/guessMarket/insertMarket", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             for (Map.Entry<String, JsonElement> list : guesses(call)) {
@@ -335,7 +333,7 @@ final class MiscArea implements Area {
                             guess.addProperty("startEnd", 0);
                             guess.addProperty("marketPrice", call.param("price"));
                             if (guess.get("guessMarket").getAsString().equals(call.param("upOrDown"))) {
-                                points(AccountArea.user(call, guess.get("userId").getAsString()),
+                                AccountArea.addPoints(AccountArea.user(call, guess.get("userId").getAsString()),
                                         new BigDecimal(guess.get("userIntegral").getAsString())
                                                 .multiply(new BigDecimal(guess.get("userOdds").getAsString()))
                                                 .setScale(0, RoundingMode.DOWN).intValue(), "猜涨跌获胜");
@@ -350,7 +348,7 @@ final class MiscArea implements Area {
         });
         // GuessHelper.getGuessStatus: the share (in %) of up and down guesses of a product
         routes.on("/user/guessMarket/selectUpDownPercentage", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             int up = 0;
@@ -375,14 +373,6 @@ final class MiscArea implements Area {
     private static Set<Map.Entry<String, JsonElement>> guesses(Call call) {
         JsonElement guesses = call.store().get(AREA, "guesses");
         return guesses == null ? new JsonObject().entrySet() : guesses.getAsJsonObject().entrySet();
-    }
-
-    private static boolean signed(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
     }
 
     /** The signed call's user named by the parameter; answers 403 and null when unknown. */
@@ -468,15 +458,6 @@ final class MiscArea implements Area {
     private static JsonObject analyst(Call call, String authorId) {
         JsonElement analyst = call.store().get(AREA, "analysts." + authorId);
         return analyst == null ? new JsonObject() : analyst.getAsJsonObject();
-    }
-
-    private static void points(JsonObject user, int points, String reason) {
-        user.addProperty("points", user.get("points").getAsInt() + points);
-        JsonObject entry = new JsonObject();
-        entry.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        entry.addProperty("reason", reason);
-        entry.addProperty("point", points);
-        user.getAsJsonArray("pointLog").add(entry);
     }
 
     /** Puts the item first (the lists are kept newest first). */

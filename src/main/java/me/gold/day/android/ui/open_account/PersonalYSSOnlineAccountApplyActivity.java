@@ -1,10 +1,8 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -111,15 +109,12 @@ public class PersonalYSSOnlineAccountApplyActivity extends ProvinceCityFormActiv
     }
 
     private void submit() {
-        for (int i = 0; i < inputIds.length; i++) {
-            EditText input = (EditText) findViewById(inputIds[i]);
-            String value = input.getText().toString().trim();
-            if (TextUtils.isEmpty(value)) {
-                showCusToast("请填写完整信息!");
-                input.requestFocus();
-                return;
-            }
-            extras.putString(inputKeys[i], value);
+        String[] values = OpenForms.filledIn(this, inputIds);
+        if (values == null) {
+            return;
+        }
+        for (int i = 0; i < values.length; i++) {
+            extras.putString(inputKeys[i], values[i]);
         }
         if (provinceView.getTag() == null || cityView.getTag() == null) {
             showCusToast("请选择所在省份和城市!");
@@ -165,10 +160,7 @@ public class PersonalYSSOnlineAccountApplyActivity extends ProvinceCityFormActiv
         } else if (requestCode == REQUEST_SELECT_PHOTO) {
             String photo = data.getStringExtra("takePhoto");
             if ("takePhoto".equals(photo)) {
-                cameraFile = new File(getExternalFilesDir(null), "idcard" + photoButton.getId() + ".jpg");
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                startActivityForResult(camera, REQUEST_TAKE_PHOTO);
+                cameraFile = OpenForms.takePhoto(this, photoButton, REQUEST_TAKE_PHOTO);
             } else if (!TextUtils.isEmpty(photo)) {
                 upload(photo);
             }
