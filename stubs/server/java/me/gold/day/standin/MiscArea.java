@@ -235,7 +235,7 @@ final class MiscArea implements Area {
                 call.fail("2", "金豆不足");
             } else {
                 if (price > 0) {
-                    points(user, -price, "定制天玑线推送");
+                    AccountArea.addPoints(user, -price, "定制天玑线推送");
                 }
                 keys.add(key);
                 call.ok(null);
