@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in server (StandInServer): the comments on the analysts' viewpoints (with
  * replies and likes), the analysts (detail, viewpoint history, intro with their calls), the guess
- * game, the trend-line subscription alerts and the experts' articles, on the data of misc.json.
+ * game, the trend-line subscription alerts and the experts' articles (and the main news rows'
+ * articles of news.json), on the data of misc.json.
  * The viewpoints are the home area's ("viewpoints" of home.json, liked through the news area's
  * /user/support/subjectInsert); an analyst's calls are the news area's "callList" of its
  * viptzlId. The users are the account area's; guesses stake and win its beans ("points").
- * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys.
+ * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys (pushed
+ * signals; the first is free, another costs beans).
  */
 package me.gold.day.standin;
 
@@ -17,20 +19,19 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
 final class MiscArea implements Area {
     private static final String AREA = "misc";
     private static final int REPLY_PAGE = 5;
+    private static final int DK_PUSH_PRICE = 1000;
 
     @Override
     public void register(Routes routes) {
         // UserService.getComments: a page of a viewpoint's comments with both tabs' totals
         routes.on("/user/operateAdvice/comment/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray all = comments(call, call.param("subjectId"), null);
                 JsonObject data = new JsonObject();
                 data.addProperty("commentCount", all.size());
@@ -41,7 +42,7 @@ final class MiscArea implements Area {
         });
         // UserService.getMyComments: a page of all comments (type 0) or the user's own (type 1)
         routes.on("/user/operateAdvice/comment/selectComments", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 String mine = "1".equals(call.param("type")) ? viewer(call) : null;
                 call.ok(page(comments(call, call.param("subjectId"), mine), call));
             }
@@ -110,7 +111,7 @@ final class MiscArea implements Area {
         // UserService.getChildComments: a page (of 5) of a comment's replies, newest first
         routes.on("/user/commentReply/selectList", call -> {
             JsonObject comment = comment(call);
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 call.ok(comment == null ? new JsonArray() : page(comment.getAsJsonArray("replies"), call));
             }
         });
@@ -133,7 +134,7 @@ final class MiscArea implements Area {
         // UserService.getAnalystDetail: the analyst of a viewpoint, with that viewpoint
         routes.on("/user/analystViewpoint/selectAnalyst", call -> {
             JsonObject viewpoint = viewpoint(call, call.param("contentId"));
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             } else if (viewpoint == null) {
                 call.fail("404", "观点不存在");
@@ -145,7 +146,7 @@ final class MiscArea implements Area {
         });
         // UserService.getAnalystHistoryViewList: a page of an analyst's viewpoints, newest first
         routes.on("/user/history/analystViewpoint/selectList", call -> {
-            if (signed(call)) {
+            if (call.signedOrFail()) {
                 JsonArray views = new JsonArray();
                 for (JsonElement item : call.store().list("home", "viewpoints")) {
                     if (item.getAsJsonObject().get("authorId").getAsString().equals(call.param("authorId"))) {
@@ -206,8 +207,48 @@ final class MiscArea implements Area {
                 call.fail("1", "未订阅");
             }
         });
+        // The product screen's trend-line push: the first is free (the user has none yet), another
+        // costs DK_PUSH_PRICE beans, taken by addSub; cancleSub ends one
+        routes.on("/user/subscribe/free", call -> {
+            if (user(call, "userId") == null) {
+                return;
+            } else if (call.store().list(AREA, "subscriptions." + call.param("userId")).size() == 0) {
+                JsonObject free = new JsonObject();
+                free.addProperty("success", true);
+                free.addProperty("errorInfo", "首次定制天玑线推送免费");
+                call.json(free);
+            } else {
+                call.fail("1", "定制天玑线推送将花费" + DK_PUSH_PRICE + "金豆");
+            }
+        });
+        routes.on("/user/subscribe/addSub", call -> {
+            JsonObject user = user(call, "userId");
+            if (user == null) {
+                return;
+            }
+            JsonArray keys = call.store().list(AREA, "subscriptions." + call.param("userId"));
+            JsonPrimitive key = new JsonPrimitive(call.param("subKey"));
+            int price = keys.size() == 0 ? 0 : DK_PUSH_PRICE;
+            if (keys.contains(key)) {
+                call.ok(null);
+            } else if (user.get("points").getAsInt() < price) {
+                call.fail("2", "金豆不足");
+            } else {
+                if (price > 0) {
+                    AccountArea.addPoints(user, -price, "定制天玑线推送");
+                }
+                keys.add(key);
+                call.ok(null);
+            }
+        });
+        routes.on("/user/subscribe/cancleSub", call -> {
+            if (user(call, "userId") != null) {
+                call.store().list(AREA, "subscriptions." + call.param("userId")).remove(new JsonPrimitive(call.param("subKey")));
+                call.ok(null);
+            }
+        });
         // StrategyService: the experts' articles, count from startPos ({"data": [...]}), and one
-        // article (its fields at the top level)
+        // article (its fields at the top level), an expert's or a main news row's
         routes.on("/news/professional/list", call -> {
             JsonArray all = call.store().list(AREA, "strategies");
             JsonArray rows = new JsonArray();
@@ -226,6 +267,16 @@ final class MiscArea implements Area {
                 if (item.getAsJsonObject().get("article_id").getAsString().equals(call.wildcard(0))) {
                     JsonObject article = item.getAsJsonObject().deepCopy();
                     article.add("id", article.get("article_id"));
+                    call.json(article);
+                    return;
+                }
+            }
+            // a main news row's article (the news area's "mainNews"; web pages have none)
+            for (JsonElement item : call.store().list("news", "mainNews")) {
+                JsonObject row = item.getAsJsonObject();
+                if (row.get("id").getAsString().equals(call.wildcard(0)) && row.has("article_content")) {
+                    JsonObject article = row.deepCopy();
+                    article.add("article_title", row.get("title"));
                     call.json(article);
                     return;
                 }
@@ -265,13 +316,13 @@ final class MiscArea implements Area {
                 guess.add("userOdds", call.store().get(AREA, "guessOdds"));
                 guess.addProperty("userId", call.param("userId"));
                 prepend(guesses, guess);
-                points(user, -stake, "猜涨跌");
+                AccountArea.addPoints(user, -stake, "猜涨跌");
                 call.ok(null);
             }
         });
         // GuessHelper.confirmGuess: settles a running guess; a right guess wins stake x odds
         routes.on("/user/guessMarket/insertMarket", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             for (Map.Entry<String, JsonElement> list : guesses(call)) {
@@ -282,7 +333,7 @@ final class MiscArea implements Area {
                             guess.addProperty("startEnd", 0);
                             guess.addProperty("marketPrice", call.param("price"));
                             if (guess.get("guessMarket").getAsString().equals(call.param("upOrDown"))) {
-                                points(AccountArea.user(call, guess.get("userId").getAsString()),
+                                AccountArea.addPoints(AccountArea.user(call, guess.get("userId").getAsString()),
                                         new BigDecimal(guess.get("userIntegral").getAsString())
                                                 .multiply(new BigDecimal(guess.get("userOdds").getAsString()))
                                                 .setScale(0, RoundingMode.DOWN).intValue(), "猜涨跌获胜");
@@ -297,7 +348,7 @@ final class MiscArea implements Area {
         });
         // GuessHelper.getGuessStatus: the share (in %) of up and down guesses of a product
         routes.on("/user/guessMarket/selectUpDownPercentage", call -> {
-            if (!signed(call)) {
+            if (!call.signedOrFail()) {
                 return;
             }
             int up = 0;
@@ -322,14 +373,6 @@ final class MiscArea implements Area {
     private static Set<Map.Entry<String, JsonElement>> guesses(Call call) {
         JsonElement guesses = call.store().get(AREA, "guesses");
         return guesses == null ? new JsonObject().entrySet() : guesses.getAsJsonObject().entrySet();
-    }
-
-    private static boolean signed(Call call) throws IOException {
-        if (!call.signed(Call.APP_KEY)) {
-            call.fail("403", "bad auth");
-            return false;
-        }
-        return true;
     }
 
     /** The signed call's user named by the parameter; answers 403 and null when unknown. */
@@ -415,15 +458,6 @@ final class MiscArea implements Area {
     private static JsonObject analyst(Call call, String authorId) {
         JsonElement analyst = call.store().get(AREA, "analysts." + authorId);
         return analyst == null ? new JsonObject() : analyst.getAsJsonObject();
-    }
-
-    private static void points(JsonObject user, int points, String reason) {
-        user.addProperty("points", user.get("points").getAsInt() + points);
-        JsonObject entry = new JsonObject();
-        entry.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        entry.addProperty("reason", reason);
-        entry.addProperty("point", points);
-        user.getAsJsonArray("pointLog").add(entry);
     }
 
     /** Puts the item first (the lists are kept newest first). */

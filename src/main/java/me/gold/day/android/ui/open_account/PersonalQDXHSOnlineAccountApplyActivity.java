@@ -1,14 +1,11 @@
 package me.gold.day.android.ui.open_account;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.calrenor.day.entity.AccountInfo;
@@ -93,8 +90,8 @@ public class PersonalQDXHSOnlineAccountApplyActivity extends BaseActivity implem
     }
 
     private void submit() {
-        String account = ((EditText) findViewById(AppResourceIds.IdRes.edit_bank_number)).getText().toString().trim();
-        String answer = ((EditText) findViewById(AppResourceIds.IdRes.edit_question_answer)).getText().toString().trim();
+        String account = OpenForms.text(this, AppResourceIds.IdRes.edit_bank_number);
+        String answer = OpenForms.text(this, AppResourceIds.IdRes.edit_question_answer);
         Object pic1 = findViewById(AppResourceIds.IdRes.btn_choose_pic1).getTag();
         Object pic2 = findViewById(AppResourceIds.IdRes.btn_choose_pic2).getTag();
         if (bankView.getTag() == null) {
@@ -137,10 +134,7 @@ public class PersonalQDXHSOnlineAccountApplyActivity extends BaseActivity implem
         } else if (requestCode == REQUEST_SELECT_PHOTO) {
             String photo = data.getStringExtra("takePhoto");
             if ("takePhoto".equals(photo)) {
-                cameraFile = new File(getExternalFilesDir(null), "idcard" + photoButton.getId() + ".jpg");
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                startActivityForResult(camera, REQUEST_TAKE_PHOTO);
+                cameraFile = OpenForms.takePhoto(this, photoButton, REQUEST_TAKE_PHOTO);
             } else if (!TextUtils.isEmpty(photo)) {
                 new UploadPicTask().execute(photo);
             }
