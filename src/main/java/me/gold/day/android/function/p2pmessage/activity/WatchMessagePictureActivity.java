@@ -3,14 +3,11 @@ package me.gold.day.android.function.p2pmessage.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-
-import java.io.InputStream;
 
 import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.base.BaseActivity;
@@ -42,20 +39,7 @@ public class WatchMessagePictureActivity extends BaseActivity {
     class LoadPictureTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
-            try {
-                InputStream in = HttpRequester.openStream(urls[0]);
-                if (in == null) {
-                    return null;
-                }
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return HttpRequester.getBitmap(urls[0]);
         }
 
         @Override

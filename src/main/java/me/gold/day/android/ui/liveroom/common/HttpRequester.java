@@ -1,6 +1,8 @@
 package me.gold.day.android.ui.liveroom.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import cn.calrenor.day.http.HttpClient;
 import cn.calrenor.day.net.HttpException;
@@ -59,5 +61,23 @@ public class HttpRequester {
             return null;
         }
         return conn.getInputStream();
+    }
+
+    /** The picture a GET of url answers; null for another status, no picture or an error. */
+    public static Bitmap getBitmap(String url) {
+        try {
+            InputStream in = openStream(url);
+            if (in == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -1,12 +1,10 @@
 package me.gold.day.android.ui.liveroom.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -57,7 +55,7 @@ public class LiveRoomImageLoader {
         new Thread() {
             @Override
             public void run() {
-                final Bitmap loaded = download(url);
+                final Bitmap loaded = HttpRequester.getBitmap(url);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -78,22 +76,5 @@ public class LiveRoomImageLoader {
             }
         }.start();
         return null;
-    }
-
-    private static Bitmap download(String url) {
-        try {
-            InputStream in = HttpRequester.openStream(url);
-            if (in == null) {
-                return null;
-            }
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 }
