@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,7 +63,7 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             if (isActivityFitsSystemWindows() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
                 if (Build.VERSION.SDK_INT >= 19) {
-                    setTranslucentStatus(true);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
                 // The content keeps clear of the translucent bar; the tint view fills the bar.
                 ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
@@ -78,18 +77,6 @@ public abstract class BaseActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private void setTranslucentStatus(boolean on) {
-        Window win = getWindow();
-        WindowManager.LayoutParams winParams = win.getAttributes();
-        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        if (on) {
-            winParams.flags |= bits;
-        } else {
-            winParams.flags &= ~bits;
-        }
-        win.setAttributes(winParams);
     }
 
     private void bindGoBackView() {
