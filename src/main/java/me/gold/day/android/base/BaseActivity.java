@@ -3,9 +3,7 @@ package me.gold.day.android.base;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +29,6 @@ public abstract class BaseActivity extends FragmentActivity {
     protected SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     ProgressDialog mProgressDialog = null;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void setContentView(int layoutResID) {
@@ -153,10 +146,5 @@ public abstract class BaseActivity extends FragmentActivity {
         // A dialog still showing would leak the window.
         hideNetLoadingProgressDialog();
         super.onDestroy();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }
