@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in server (StandInServer): the comments on the analysts' viewpoints (with
  * replies and likes), the analysts (detail, viewpoint history, intro with their calls), the guess
- * game, the trend-line subscription alerts and the experts' articles, on the data of misc.json.
+ * game, the trend-line subscription alerts and the experts' articles (and the main news rows'
+ * articles of news.json), on the data of misc.json.
  * The viewpoints are the home area's ("viewpoints" of home.json, liked through the news area's
  * /user/support/subjectInsert); an analyst's calls are the news area's "callList" of its
  * viptzlId. The users are the account area's; guesses stake and win its beans ("points").
- * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys.
+ * Trend-line subscriptions (subConType 3) are "subscriptions.<userId>": the subKeys (pushed
+ * signals; the first is free, another costs beans).
  */
 package me.gold.day.standin;
 
@@ -23,6 +25,7 @@ import java.util.Set;
 final class MiscArea implements Area {
     private static final String AREA = "misc";
     private static final int REPLY_PAGE = 5;
+    private static final int DK_PUSH_PRICE = 1000;
 
     @Override
     public void register(Routes routes) {
@@ -204,8 +207,48 @@ final class MiscArea implements Area {
                 call.fail("1", "未订阅");
             }
         });
+        // The product screen's trend-line push: the first is free (the user has none yet), another
+        // costs DK_PUSH_PRICE beans, taken by addSub; cancleSub ends one
+        routes.on("/user/subscribe/free", call -> {
+            if (user(call, "userId") == null) {
+                return;
+            } else if (call.store().list(AREA, "subscriptions." + call.param("userId")).size() == 0) {
+                JsonObject free = new JsonObject();
+                free.addProperty("success", true);
+                free.addProperty("errorInfo", "首次定制天玑线推送免费");
+                call.json(free);
+            } else {
+                call.fail("1", "定制天玑线推送将花费" + DK_PUSH_PRICE + "金豆");
+            }
+        });
+        routes.on("/user/subscribe/addSub", call -> {
+            JsonObject user = user(call, "userId");
+            if (user == null) {
+                return;
+            }
+            JsonArray keys = call.store().list(AREA, "subscriptions." + call.param("userId"));
+            JsonPrimitive key = new JsonPrimitive(call.param("subKey"));
+            int price = keys.size() == 0 ? 0 : DK_PUSH_PRICE;
+            if (keys.contains(key)) {
+                call.ok(null);
+            } else if (user.get("points").getAsInt() < price) {
+                call.fail("2", "金豆不足");
+            } else {
+                if (price > 0) {
+                    AccountArea.addPoints(user, -price, "定制天玑线推送");
+                }
+                keys.add(key);
+                call.ok(null);
+            }
+        });
+        routes.on("/user/subscribe/cancleSub", call -> {
+            if (user(call, "userId") != null) {
+                call.store().list(AREA, "subscriptions." + call.param("userId")).remove(new JsonPrimitive(call.param("subKey")));
+                call.ok(null);
+            }
+        });
         // StrategyService: the experts' articles, count from startPos ({"data": [...]}), and one
-        // article (its fields at the top level)
+        // article (its fields at the top level), an expert's or a main news row's
         routes.on("/news/professional/list", call -> {
             JsonArray all = call.store().list(AREA, "strategies");
             JsonArray rows = new JsonArray();
@@ -224,6 +267,16 @@ final class MiscArea implements Area {
                 if (item.getAsJsonObject().get("article_id").getAsString().equals(call.wildcard(0))) {
                     JsonObject article = item.getAsJsonObject().deepCopy();
                     article.add("id", article.get("article_id"));
+                    call.json(article);
+                    return;
+                }
+            }
+            // a main news row's article (the news area's "mainNews"; web pages have none)
+            for (JsonElement item : call.store().list("news", "mainNews")) {
+                JsonObject row = item.getAsJsonObject();
+                if (row.get("id").getAsString().equals(call.wildcard(0)) && row.has("article_content")) {
+                    JsonObject article = row.deepCopy();
+                    article.add("article_title", row.get("title"));
                     call.json(article);
                     return;
                 }
