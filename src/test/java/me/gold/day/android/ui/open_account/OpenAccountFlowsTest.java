@@ -88,6 +88,16 @@ public class OpenAccountFlowsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 
+    /** Chooses the rows of a form's province list, then of that province's cities, once each list is there. */
+    static void choosePlace(ProvinceCityFormActivity form, int province, int city) {
+        StandIn.waitFor(() -> form.provinceList != null, 5000);
+        click(form, IdRes.btn_province);
+        pick(province);
+        StandIn.waitFor(() -> form.cityList != null && !form.cityList.isEmpty(), 5000);
+        click(form, IdRes.btn_city);
+        pick(city);
+    }
+
     static String store(String path) {
         String json = StandIn.get("openaccount", path);
         return json == null ? null : json.replace("\"", "");
@@ -218,12 +228,7 @@ public class OpenAccountFlowsTest {
         type(form, IdRes.edit_user_name, "李四");
         type(form, IdRes.edit_person_number, ID);
         type(form, IdRes.edit_account_address, "宁波市2号");
-        StandIn.waitFor(() -> form.provinceList != null, 5000);
-        click(form, IdRes.btn_province);
-        pick(1);
-        StandIn.waitFor(() -> form.cityList != null && !form.cityList.isEmpty(), 5000);
-        click(form, IdRes.btn_city);
-        pick(1);
+        choosePlace(form, 1, 1);
         for (int button : new int[] {IdRes.btn_choose_pic1, IdRes.btn_choose_pic2}) {
             choosePhoto(form, button, "nb" + button + ".png");
             StandIn.waitFor(() -> form.findViewById(button).getTag() != null, 5000);
@@ -260,14 +265,10 @@ public class OpenAccountFlowsTest {
         type(form, IdRes.edit_account_address, "宁波市3号");
         type(form, IdRes.edit_account_bank_number, "6227000055556666");
         type(form, IdRes.edit_account_webside, "江北支行");
-        StandIn.waitFor(() -> form.bankList != null && form.provinceList != null, 5000);
+        StandIn.waitFor(() -> form.bankList != null, 5000);
         click(form, IdRes.btn_bank_name);
         pick(1);
-        click(form, IdRes.btn_province);
-        pick(1);
-        StandIn.waitFor(() -> form.cityList != null && !form.cityList.isEmpty(), 5000);
-        click(form, IdRes.btn_city);
-        pick(0);
+        choosePlace(form, 1, 0);
         click(form, IdRes.checkbox_agree);
         click(form, IdRes.btn_account_next);
         Intent verify = next(form).intent;
@@ -283,12 +284,7 @@ public class OpenAccountFlowsTest {
         type(first, IdRes.edit_person_number, ID);
         type(first, IdRes.edit_phone_number, PHONE);
         type(first, IdRes.edit_account_address, "青岛市4号");
-        StandIn.waitFor(() -> first.provinceList != null, 5000);
-        click(first, IdRes.btn_province);
-        pick(2);
-        StandIn.waitFor(() -> first.cityList != null && !first.cityList.isEmpty(), 5000);
-        click(first, IdRes.btn_city);
-        pick(1);
+        choosePlace(first, 2, 1);
         click(first, IdRes.img_account_code);
         StandIn.waitFor(() -> store("checkCodes." + PHONE) != null, 5000);
         type(first, IdRes.edit_check_code, store("checkCodes." + PHONE));
@@ -328,13 +324,8 @@ public class OpenAccountFlowsTest {
         PersonalDJSOnlineAccountApplyActivity form = start(PersonalDJSOnlineAccountApplyActivity.class, applyIntent);
         type(form, IdRes.edit_person_number, ID);
         type(form, IdRes.edit_account_address, "东城区5号");
-        StandIn.waitFor(() -> form.provinceList != null, 5000);
-        click(form, IdRes.btn_province);
-        pick(0);  // 北京市: a district, no town
+        choosePlace(form, 0, 0);  // 北京市: a district, no town
         assertEquals(View.GONE, form.findViewById(IdRes.lin_town).getVisibility());
-        StandIn.waitFor(() -> form.cityList != null && !form.cityList.isEmpty(), 5000);
-        click(form, IdRes.btn_city);
-        pick(0);
         StandIn.waitFor(() -> store("checkCodes." + PHONE) != null, 5000);
         type(form, IdRes.edit_check_code, store("checkCodes." + PHONE));
         click(form, IdRes.checkbox_agree);
