@@ -3,13 +3,10 @@ package me.gold.day.android.base;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,11 +29,6 @@ public abstract class BaseActivity extends FragmentActivity {
     protected SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     ProgressDialog mProgressDialog = null;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void setContentView(int layoutResID) {
@@ -64,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             if (isActivityFitsSystemWindows() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
                 if (Build.VERSION.SDK_INT >= 19) {
-                    setTranslucentStatus(true);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
                 // The content keeps clear of the translucent bar; the tint view fills the bar.
                 ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
@@ -78,18 +70,6 @@ public abstract class BaseActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private void setTranslucentStatus(boolean on) {
-        Window win = getWindow();
-        WindowManager.LayoutParams winParams = win.getAttributes();
-        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        if (on) {
-            winParams.flags |= bits;
-        } else {
-            winParams.flags &= ~bits;
-        }
-        win.setAttributes(winParams);
     }
 
     private void bindGoBackView() {
@@ -166,10 +146,5 @@ public abstract class BaseActivity extends FragmentActivity {
         // A dialog still showing would leak the window.
         hideNetLoadingProgressDialog();
         super.onDestroy();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }
