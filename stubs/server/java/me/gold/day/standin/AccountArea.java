@@ -315,8 +315,7 @@ final class AccountArea implements Area {
             call.fail("301", "验证码错误");
         } else {
             JsonObject store = call.store().area(AREA);
-            int id = store.get("nextUserId").getAsInt();
-            store.addProperty("nextUserId", id + 1);
+            int id = (int) call.store().next(AREA, "nextUserId");
             JsonObject user = new JsonObject();
             user.addProperty("userId", String.valueOf(id));
             user.addProperty("tzlUserId", String.valueOf(id + 4000));

@@ -57,7 +57,7 @@ final class MiscArea implements Area {
                 return;
             }
             JsonObject comment = new JsonObject();
-            comment.addProperty("commentId", nextId(call, "nextCommentId"));
+            comment.addProperty("commentId", call.store().next(AREA, "nextCommentId"));
             comment.addProperty("subjectId", Long.parseLong(call.param("subjectId")));
             comment.addProperty("userId", Long.parseLong(user.get("userId").getAsString()));
             comment.add("nickName", user.get("nickName"));
@@ -306,7 +306,7 @@ final class MiscArea implements Area {
                 call.fail("2", "金豆不足");
             } else {
                 JsonObject guess = new JsonObject();
-                guess.addProperty("guessId", String.valueOf(nextId(call, "nextGuessId")));
+                guess.addProperty("guessId", String.valueOf(call.store().next(AREA, "nextGuessId")));
                 guess.addProperty("marketCode", call.param("code"));
                 guess.addProperty("guessMarket", Integer.parseInt(call.param("guessMarket")));
                 guess.addProperty("userIntegral", String.valueOf(stake));
@@ -388,12 +388,6 @@ final class MiscArea implements Area {
     /** The user the list is shown to ("" when none). */
     private static String viewer(Call call) {
         return call.param("userId") == null ? "" : call.param("userId");
-    }
-
-    private static long nextId(Call call, String counter) {
-        long id = call.store().get(AREA, counter).getAsLong();
-        call.store().set(AREA, counter, new JsonPrimitive(id + 1));
-        return id;
     }
 
     private static JsonObject comment(Call call) {

@@ -326,8 +326,7 @@ final class OpenAccountArea implements Area {
 
     /** A new account number (AccountInfo) for the mobile, with its trading and funds passwords. */
     private static JsonObject open(Call call, String exchange, String mobile, String name) {
-        long number = call.store().get(AREA, "nextAccount").getAsLong();
-        call.store().set(AREA, "nextAccount", new JsonPrimitive(number + 1));
+        long number = call.store().next(AREA, "nextAccount");
         JsonObject account = new JsonObject();
         account.addProperty("accountCode", String.valueOf(number));
         account.addProperty("accountPwd", String.format("%06d", RANDOM.nextInt(1000000)));

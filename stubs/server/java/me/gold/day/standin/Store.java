@@ -8,6 +8,7 @@ package me.gold.day.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +78,13 @@ public final class Store {
             object = next.getAsJsonObject();
         }
         object.add(keys[keys.length - 1], value);
+    }
+
+    /** The number at a dotted path, which then goes up by one: ids and numbers handed out in turn. */
+    public synchronized long next(String area, String path) {
+        long value = get(area, path).getAsLong();
+        set(area, path, new JsonPrimitive(value + 1));
+        return value;
     }
 
     /** The array at a dotted path, made empty when missing: add to it, remove from it. */

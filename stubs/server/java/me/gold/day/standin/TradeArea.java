@@ -133,7 +133,7 @@ final class TradeArea implements Area {
                 return;
             }
             JsonObject hold = new JsonObject();
-            hold.addProperty("hno", "H" + next(call));
+            hold.addProperty("hno", "H" + call.store().next(AREA, "nextNo"));
             hold.addProperty("cid", commodity.get("cid").getAsString());
             hold.addProperty("cname", commodity.get("cname").getAsString());
             hold.addProperty("ptype", "2".equals(call.param("bs")) ? "2" : "1");
@@ -201,7 +201,7 @@ final class TradeArea implements Area {
                 call.fail("12007", "充值金额有误");
                 return;
             }
-            String recordId = String.valueOf(next(call));
+            String recordId = String.valueOf(call.store().next(AREA, "nextNo"));
             JsonObject record = new JsonObject();
             record.addProperty("recordId", recordId);
             record.addProperty("money", amount);
@@ -508,12 +508,6 @@ final class TradeArea implements Area {
     private static double stopValue(JsonObject hold, String name) {
         String value = hold.get(name).getAsString();
         return "-".equals(value) ? Double.POSITIVE_INFINITY : number(value);
-    }
-
-    private static long next(Call call) {
-        long next = call.store().get(AREA, "nextNo").getAsLong();
-        call.store().set(AREA, "nextNo", Json.tree(next + 1));
-        return next;
     }
 
     private static double number(String text) {
