@@ -2,7 +2,6 @@ package me.gold.day.android.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +15,7 @@ import java.util.List;
 
 import cn.calrenor.day.res.AppResourceIds;
 
+import me.gold.day.android.adapter.CommentPagerAdapter;
 import me.gold.day.android.base.BaseActivity;
 import me.gold.day.android.entity.ClassRoom;
 import me.gold.day.android.ui.liveroom.fragment.WebFragment;
@@ -66,7 +66,7 @@ public class ClassRoomActivity extends BaseActivity {
     }
 
     void showClassRooms(List<ClassRoom> types) {
-        final List<Fragment> pages = new ArrayList<Fragment>();
+        ArrayList<Fragment> pages = new ArrayList<Fragment>();
         for (ClassRoom type : types) {
             WebFragment page = new WebFragment();
             Bundle args = new Bundle();
@@ -74,17 +74,7 @@ public class ClassRoomActivity extends BaseActivity {
             page.setArguments(args);
             pages.add(page);
         }
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-        });
+        viewPager.setAdapter(new CommentPagerAdapter(getSupportFragmentManager(), pages));
         selectedIndex = 0;
         typeAdapter = new ClassTypeAdapter(this, types);
         typeList.setAdapter(typeAdapter);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +15,8 @@ import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.res.AppResourceIds;
 
 import java.util.ArrayList;
-import java.util.List;
 
+import me.gold.day.android.adapter.CommentPagerAdapter;
 import me.gold.day.android.base.BaseFragment;
 import me.gold.day.android.pulltorefresh.PullToRefreshListView;
 
@@ -35,7 +33,7 @@ public class NewsFragment extends BaseFragment {
     CommonResponse<Treasure> treasureResult;
     Handler handler = new NewsHandler(this);
     private LinearLayout tabBar;
-    private final List<Fragment> pages = new ArrayList<Fragment>();
+    private final ArrayList<Fragment> pages = new ArrayList<Fragment>();
     private CallListFragment callListFragment;
 
     @Override
@@ -52,7 +50,7 @@ public class NewsFragment extends BaseFragment {
         tabs = (ViewPager) view.findViewById(AppResourceIds.IdRes.news_pager);
         // every page is made at once: the call list and the calendar load when they become visible
         tabs.setOffscreenPageLimit(pages.size() - 1);
-        tabs.setAdapter(new PagesAdapter(getChildFragmentManager(), pages));
+        tabs.setAdapter(new CommentPagerAdapter(getChildFragmentManager(), pages));
         tabs.addOnPageChangeListener(new PageListener(this));
         tabBar = (LinearLayout) view.findViewById(AppResourceIds.IdRes.news_tab_bar);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
@@ -93,25 +91,6 @@ public class NewsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callListFragment != null) {
             callListFragment.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    static class PagesAdapter extends FragmentPagerAdapter {
-        final List<Fragment> pages;
-
-        PagesAdapter(FragmentManager manager, List<Fragment> pages) {
-            super(manager);
-            this.pages = pages;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return pages.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return pages.size();
         }
     }
 
