@@ -1,5 +1,6 @@
 package me.gold.day.android.function.p2pmessage.uinfo;
 
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -14,30 +15,12 @@ import java.util.Map;
 public class UserUpdateHelper {
 
     /** callback may be null: the answer is then dropped (e.g. while no IM account is logged in). */
-    public static void update(UserInfoFieldEnum field, Object value, final RequestCallback<Void> callback) {
+    public static void update(UserInfoFieldEnum field, Object value, RequestCallback<Void> callback) {
         Map<UserInfoFieldEnum, Object> fields = new HashMap<UserInfoFieldEnum, Object>();
         fields.put(field, value);
-        NIMClient.getService(UserService.class).updateUserInfo(fields).setCallback(new RequestCallback<Void>() {
-            @Override
-            public void onSuccess(Void param) {
-                if (callback != null) {
-                    callback.onSuccess(param);
-                }
-            }
-
-            @Override
-            public void onFailed(int code) {
-                if (callback != null) {
-                    callback.onFailed(code);
-                }
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                if (callback != null) {
-                    callback.onException(exception);
-                }
-            }
-        });
+        InvocationFuture<Void> future = NIMClient.getService(UserService.class).updateUserInfo(fields);
+        if (callback != null) {
+            future.setCallback(callback);
+        }
     }
 }
