@@ -1,5 +1,7 @@
 package me.gold.day.android.ui;
 
+import android.content.Context;
+
 import cn.calrenor.day.api.AppConfig;
 import me.gold.day.android.ui.liveroom.common.HttpRequester;
 
@@ -15,14 +17,19 @@ class GuessMarketSwitchThread extends Thread {
     @Override
     public void run() {
         try{
-            String urlSwitch = "http://mobile.app-host.example/news/enable/guessMarket";
-            String guessMarketSwitch = HttpRequester.get(activity.activity,urlSwitch);
-            if(guessMarketSwitch != null){
-                boolean isGuess = Boolean.parseBoolean(guessMarketSwitch);
-                AppConfig.getInstance(activity.activity).setGuessMarketEnabled(isGuess);
-            }
+            fetch(activity.activity);
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /** Fetches and stores the switch (the guide's InitThread does the same). */
+    static void fetch(Context context) {
+        String urlSwitch = "http://mobile.app-host.example/news/enable/guessMarket";
+        String guessMarketSwitch = HttpRequester.get(context,urlSwitch);
+        if(guessMarketSwitch != null){
+            boolean isGuess = Boolean.parseBoolean(guessMarketSwitch);
+            AppConfig.getInstance(context).setGuessMarketEnabled(isGuess);
         }
     }
 }
