@@ -35,12 +35,7 @@ final class OpenAccountArea implements Area {
     public void register(Routes routes) {
         routes.on("/dict/province/list", call -> call.ok(call.store().list(AREA, "provinces")));
         routes.on("/dict/city/list", call -> {
-            JsonObject province = null;
-            for (JsonElement p : call.store().list(AREA, "provinces")) {
-                if (p.getAsJsonObject().get("provinceId").getAsString().equals(call.param("provinceId"))) {
-                    province = p.getAsJsonObject();
-                }
-            }
+            JsonObject province = find(call.store().list(AREA, "provinces"), "provinceId", call.param("provinceId"));
             if (province == null) {
                 call.fail("1", "无此省份");
             } else {
