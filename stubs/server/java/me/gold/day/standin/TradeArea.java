@@ -160,8 +160,9 @@ final class TradeArea implements Area {
             double profit = 0;
             double cost = 0;
             for (JsonObject hold : objects(holds)) {
-                hold.addProperty("fp", money(profit(call, hold)));
-                profit += profit(call, hold);
+                double floating = profit(call, hold);
+                hold.addProperty("fp", money(floating));
+                profit += floating;
                 cost += number(hold.get("mar").getAsString());
             }
             double balance = account.get("balance").getAsDouble();
