@@ -74,12 +74,6 @@ public class OptionalDao {
         }
     }
 
-    public void saveAll(List<Optional> optionals) {
-        for (Optional optional : optionals) {
-            save(optional);
-        }
-    }
-
     private List<Optional> query(String where, String... args) {
         List<Optional> result = new ArrayList<Optional>();
         Gson gson = new Gson();
