@@ -125,7 +125,7 @@ public class CurrentMinuteView extends View {
         Path area = new Path();
         for (int i = 0; i < kLineEntities.size(); i++) {
             float x = getX(i);
-            float y = getY(kLineEntities.get(i).getClose());
+            float y = getY(kLineEntities.get(i).getClose(), min, max);
             if (i == 0) {
                 line.moveTo(x, y);
                 area.moveTo(x, bottom);
@@ -174,11 +174,11 @@ public class CurrentMinuteView extends View {
         return spread > 0 ? spread : Math.max(Math.abs(getMiddle()) * 0.01, 0.01);
     }
 
-    /** The Y of a price. */
-    private float getY(double price) {
+    /** The Y of a price in the range from min to max. */
+    private float getY(double price, double min, double max) {
         float top = axisYtopHeight;
         float bottom = getHeight() - axisYbottomHeight;
-        return (float) (bottom - (price - getMinPrice()) / (getMaxPrice() - getMinPrice()) * (bottom - top));
+        return (float) (bottom - (price - min) / (max - min) * (bottom - top));
     }
 
     /**
@@ -257,7 +257,7 @@ public class CurrentMinuteView extends View {
         crossLineChart.setMinMinSize(getX(0));
         crossLineChart.setMaxMinSize(getX(kLineEntities.size() - 1));
         crossLineChart.setClickPostX(getX(index));
-        crossLineChart.setyPostion(getY(candle.getClose()));
+        crossLineChart.setyPostion(getY(candle.getClose(), getMinPrice(), getMaxPrice()));
         crossLineChart.setCurrentMinEntity(candle);
         crossLineChart.invalidate();
         if (crossLineChart.getMoveListener() != null) {
