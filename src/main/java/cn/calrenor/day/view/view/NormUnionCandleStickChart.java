@@ -101,7 +101,7 @@ public class NormUnionCandleStickChart extends UnionCandleStickChart {
         return Math.max(getDrawOffset(), START_INDEX);
     }
 
-    private int lastVisible() {
+    protected int lastVisible() {
         int count = (int) Math.ceil(getDataAreaWidth() / getStickWidth());
         return Math.min(getDrawOffset() + count, stickData.size()) - 1;
     }

@@ -114,8 +114,7 @@ public class DKSignalSuperChart extends NormUnionCandleStickChart {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(getmCommonTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
-        int count = (int) Math.ceil(getDataAreaWidth() / getStickWidth());
-        for (int i = Math.max(getDrawOffset(), START_INDEX + 2); i < Math.min(getDrawOffset() + count, stickData.size()); i++) {
+        for (int i = Math.max(getDrawOffset(), START_INDEX + 2); i <= lastVisible(); i++) {
             Candle candle = stickData.get(i);
             int direction = signalAt(candle, dkType);
             if (direction == SHORT) {
