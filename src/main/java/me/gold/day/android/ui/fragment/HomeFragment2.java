@@ -102,16 +102,13 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
 
     /** Reads the list and its quotes from the device again. */
     void refreshQuotes() {
-        adapter.updateData(ProductManagerActivity.loadOptionals(context), true);
-        subscribe();
+        List<Optional> shown = ProductManagerActivity.loadOptionals(context);
+        adapter.updateData(shown, true);
+        subscribe(shown);
     }
 
     /** Asks the quote push for the products shown, when that is not what it was asked last. */
-    void subscribe() {
-        List<Optional> shown = new ArrayList<Optional>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            shown.add(adapter.getItem(i));
-        }
+    void subscribe(List<Optional> shown) {
         final String request = LocalModelCache.buildRequest(shown);
         if (request.equals(SocketService.pendingRequest)) {
             return;
