@@ -58,6 +58,7 @@ import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.service.CommonClient;
 import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
+import me.gold.day.android.tcp.SocketService;
 import me.gold.day.android.tools.DialogHelper;
 import me.gold.day.android.tools.StatisticsUtils;
 import me.gold.day.android.ui.LoginFloatActivity;
@@ -338,7 +339,7 @@ public class HomeFragment extends BaseFragment {
         optionalPager.setAdapter(new OptionalPagerAdapter(pages));
         if (current < pages.size()) {
             optionalPager.setCurrentItem(current, false);
-            new SocketStartThread(optionalPageListener, current).start();
+            optionalPageListener.subscribe(current);
         }
     }
 
@@ -612,7 +613,17 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int i) {
-            new SocketStartThread(this, i).start();
+            subscribe(i);
+        }
+
+        /**
+         * Asks the push for page i's products unless they are what it was asked for last: each
+         * push shows the pages again, and asking again would have them all pushed again.
+         */
+        void subscribe(int i) {
+            if (!LocalModelCache.buildRequest(pageOptionalsList.get(i)).equals(SocketService.pendingRequest)) {
+                new SocketStartThread(this, i).start();
+            }
         }
 
         @Override
