@@ -86,6 +86,8 @@ public class HomeFragment extends BaseFragment {
     View rootView;
     ListView contentListView;
     View headerView;
+    /** The header's tab bar, whose place decides whether the copy is pinned. */
+    View headerTabs;
     View calendarTop;
     View stickyTabs;
 
@@ -138,6 +140,7 @@ public class HomeFragment extends BaseFragment {
         contentListView = (ListView) rootView.findViewById(AppResourceIds.IdRes.home_list);
         headerView = inflater.inflate(AppResourceIds.LayoutRes.home_header, contentListView, false);
         contentListView.addHeaderView(headerView);
+        headerTabs = headerView.findViewById(AppResourceIds.IdRes.home_tabs);
         calendarTop = inflater.inflate(AppResourceIds.LayoutRes.home_calendar_top, contentListView, false);
         stickyTabs = rootView.findViewById(AppResourceIds.IdRes.sticky_tabs);
 
@@ -351,8 +354,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            View tabs = headerView.findViewById(AppResourceIds.IdRes.home_tabs);
-            boolean pinned = firstVisibleItem > 0 || headerView.getTop() + tabs.getTop() < 0;
+            boolean pinned = firstVisibleItem > 0 || headerView.getTop() + headerTabs.getTop() < 0;
             stickyTabs.setVisibility(pinned ? View.VISIBLE : View.GONE);
             // A tab switch comes back to this place: the rows under the pinned bar, or the header
             // where it was.
