@@ -1,5 +1,6 @@
 package me.gold.day.android.ui.fragment.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,17 +34,24 @@ final MacroHotFragment f;
 			intent.putExtra("title", title);
 			String url = news.getFile_managed_file_usage_uri();
 			intent.putExtra("url", url);
-			int type = AppConfig.getInstance(f.getActivity()).getSourceId();
-			// Uses the same app-type check as the list, so the detail API matches the feed. The
-			// "{ids}" placeholder is passed on unfilled.
-			if(type == 9) {
-				intent.putExtra("api", "http://mobile.newsapi.example/news/oil/{ids}");
-			}else {
-				intent.putExtra("api", "http://mobile.newsapi.example/news/headline/{ids}");
-			}
+			// The "{ids}" placeholder is passed on unfilled.
+			intent.putExtra("api", detailApi(f.getActivity()));
 			f.startActivity(intent);
 		}
 		
+	}
+
+	/**
+	 * The article API of the news feed (also the slides'). Uses the same app-type check as the
+	 * list, so the detail API matches the feed.
+	 */
+	static String detailApi(Context context) {
+		int type = AppConfig.getInstance(context).getSourceId();
+		if(type == 9) {
+			return "http://mobile.newsapi.example/news/oil/{ids}";
+		}else {
+			return "http://mobile.newsapi.example/news/headline/{ids}";
+		}
 	}
 
 }

@@ -3,8 +3,6 @@ package me.gold.day.android.ui.fragment.news;
 import android.content.Intent;
 import android.view.View;
 
-import cn.calrenor.day.api.AppConfig;
-
 import me.gold.day.android.ui.ShowNewsActivity;
 
 /**
@@ -25,11 +23,7 @@ class SlideClickListener implements View.OnClickListener {
         intent.putExtra("id", fragment.getArguments().getString("nid"));
         intent.putExtra("title", fragment.getArguments().getString("node_title"));
         intent.putExtra("url", fragment.getArguments().getString("file_managed_file_usage_uri"));
-        if (AppConfig.getInstance(fragment.getActivity()).getSourceId() == 9) {
-            intent.putExtra("api", "http://mobile.newsapi.example/news/oil/{ids}");
-        } else {
-            intent.putExtra("api", "http://mobile.newsapi.example/news/headline/{ids}");
-        }
+        intent.putExtra("api", NewsItemClickListener.detailApi(fragment.getActivity()));
         fragment.startActivity(intent);
     }
 }
