@@ -37,12 +37,9 @@ final class HomeArea implements Area {
                 return;
             }
             JsonArray liked = call.store().list("news", "likes." + call.param("userId"));
-            JsonArray all = call.store().list("home", "viewpoints");
-            int count = Integer.parseInt(call.param("count"));
-            int from = (Integer.parseInt(call.param("page")) - 1) * count;
             JsonArray rows = new JsonArray();
-            for (int i = Math.max(from, 0); i < Math.min(all.size(), from + count); i++) {
-                JsonObject row = all.get(i).getAsJsonObject().deepCopy();
+            for (JsonElement item : NewsArea.page(call.store().list("home", "viewpoints"), call)) {
+                JsonObject row = item.getAsJsonObject().deepCopy();
                 row.addProperty("currentUserSupport", liked.contains(row.get("contentId")));
                 rows.add(row);
             }

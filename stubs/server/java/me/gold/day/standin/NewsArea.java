@@ -109,8 +109,8 @@ final class NewsArea implements Area {
         call.status(404, "no such article");
     }
 
-    /** Rows (page - 1) * count to page * count. */
-    private static JsonArray page(JsonArray all, Call call) {
+    /** Rows (page - 1) * count to page * count (also the home area's viewpoints). */
+    static JsonArray page(JsonArray all, Call call) {
         int count = Integer.parseInt(call.param("count"));
         int from = (Integer.parseInt(call.param("page")) - 1) * count;
         JsonArray rows = new JsonArray();
