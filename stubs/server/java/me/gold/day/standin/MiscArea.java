@@ -250,16 +250,8 @@ final class MiscArea implements Area {
         // StrategyService: the experts' articles, count from startPos ({"data": [...]}), and one
         // article (its fields at the top level), an expert's or a main news row's
         routes.on("/news/professional/list", call -> {
-            JsonArray all = call.store().list(AREA, "strategies");
-            JsonArray rows = new JsonArray();
-            int from = Integer.parseInt(call.param("startPos"));
-            for (int i = from; i < Math.min(all.size(), from + Integer.parseInt(call.param("count"))); i++) {
-                JsonObject row = all.get(i).getAsJsonObject().deepCopy();
-                row.remove("article_content");
-                rows.add(row);
-            }
             JsonObject answer = new JsonObject();
-            answer.add("data", rows);
+            answer.add("data", NewsArea.fromStartPos(call.store().list(AREA, "strategies"), call, "article_content"));
             call.json(answer);
         });
         routes.on("/news/v2/*", call -> {

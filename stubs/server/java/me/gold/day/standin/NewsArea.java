@@ -88,15 +88,19 @@ final class NewsArea implements Area {
     }
 
     private static void newsList(Call call, String feed) throws IOException {
-        JsonArray all = call.store().list("news", feed);
+        call.json(fromStartPos(call.store().list("news", feed), call, "body"));
+    }
+
+    /** count rows from startPos, each without its field left out (also the experts' articles). */
+    static JsonArray fromStartPos(JsonArray all, Call call, String leftOut) {
         int from = Integer.parseInt(call.param("startPos"));
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + Integer.parseInt(call.param("count"))); i++) {
             JsonObject row = all.get(i).getAsJsonObject().deepCopy();
-            row.remove("body");
+            row.remove(leftOut);
             rows.add(row);
         }
-        call.json(rows);
+        return rows;
     }
 
     private static void article(Call call, String feed) throws IOException {
