@@ -3,6 +3,8 @@ package cn.calrenor.day.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.calrenor.day.http.HttpClient;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -72,7 +74,7 @@ public class AppConfig {
 
     /** The url with the app's source id added to its query. */
     public String buildUrl(String url) {
-        return url + (url.contains("?") ? "&" : "?") + "sourceId=" + getSourceId();
+        return HttpClient.withQuery(url, "sourceId=" + getSourceId());
     }
 
     public boolean isGuideShown() {
