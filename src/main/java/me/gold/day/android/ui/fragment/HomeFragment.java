@@ -58,6 +58,7 @@ import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.service.CommonClient;
 import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
+import me.gold.day.android.tcp.SocketService;
 import me.gold.day.android.tools.DialogHelper;
 import me.gold.day.android.tools.StatisticsUtils;
 import me.gold.day.android.ui.LoginFloatActivity;
@@ -85,6 +86,8 @@ public class HomeFragment extends BaseFragment {
     View rootView;
     ListView contentListView;
     View headerView;
+    /** The header's tab bar, whose place decides whether the copy is pinned. */
+    View headerTabs;
     View calendarTop;
     View stickyTabs;
 
@@ -137,6 +140,7 @@ public class HomeFragment extends BaseFragment {
         contentListView = (ListView) rootView.findViewById(AppResourceIds.IdRes.home_list);
         headerView = inflater.inflate(AppResourceIds.LayoutRes.home_header, contentListView, false);
         contentListView.addHeaderView(headerView);
+        headerTabs = headerView.findViewById(AppResourceIds.IdRes.home_tabs);
         calendarTop = inflater.inflate(AppResourceIds.LayoutRes.home_calendar_top, contentListView, false);
         stickyTabs = rootView.findViewById(AppResourceIds.IdRes.sticky_tabs);
 
@@ -338,7 +342,7 @@ public class HomeFragment extends BaseFragment {
         optionalPager.setAdapter(new OptionalPagerAdapter(pages));
         if (current < pages.size()) {
             optionalPager.setCurrentItem(current, false);
-            new SocketStartThread(optionalPageListener, current).start();
+            optionalPageListener.subscribe(current);
         }
     }
 
@@ -350,8 +354,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            View tabs = headerView.findViewById(AppResourceIds.IdRes.home_tabs);
-            boolean pinned = firstVisibleItem > 0 || headerView.getTop() + tabs.getTop() < 0;
+            boolean pinned = firstVisibleItem > 0 || headerView.getTop() + headerTabs.getTop() < 0;
             stickyTabs.setVisibility(pinned ? View.VISIBLE : View.GONE);
             // A tab switch comes back to this place: the rows under the pinned bar, or the header
             // where it was.
@@ -612,7 +615,17 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int i) {
-            new SocketStartThread(this, i).start();
+            subscribe(i);
+        }
+
+        /**
+         * Asks the push for page i's products unless they are what it was asked for last: each
+         * push shows the pages again, and asking again would have them all pushed again.
+         */
+        void subscribe(int i) {
+            if (!LocalModelCache.buildRequest(pageOptionalsList.get(i)).equals(SocketService.pendingRequest)) {
+                new SocketStartThread(this, i).start();
+            }
         }
 
         @Override
