@@ -10,7 +10,6 @@ import cn.calrenor.day.dao.OptionalDao;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.entity.Subscribe;
-import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
 import cn.calrenor.day.entity.response.CommonResponse4List;
 import cn.calrenor.day.entity.trude.UserInfo;
@@ -24,6 +23,7 @@ import java.util.Map;
 
 import me.gold.day.android.quote.QuoteLoader;
 import me.gold.day.android.service.ApiParams;
+import me.gold.day.android.service.UserService;
 import me.gold.day.android.tools.LocalStore;
 import me.gold.day.android.ui.LoadDataActivity;
 import me.gold.day.android.ui.ProductDetailActivity;
@@ -105,19 +105,7 @@ class SubscribeAlertTask extends AsyncTask {
                   stockcode = splitParams[1];
                 }
 
-                Object subParams = ApiParams.buildBaseParams(context);
-                ((Map)subParams).put("userId", userInfo.getUserId());
-                ((Map)subParams).put("subConType", "3");
-                ((Map)subParams).put("subKey", subKey);
-                String subAuth = ApiParams.signWithAppKey(context, (Map)subParams);
-
-                ((Map)subParams).put("auth", subAuth);
-
-                String res = HttpClient.postForm((Map)subParams, "http://api.example/user/subscribe/isSubed", null);
-
-                LiveLog.logError(this.receiver.tag, "res=" + res);
-
-                CommonResponse resObject1 = CommonResponse.fromJson(res, TempObject.class);
+                CommonResponse resObject1 = new UserService(context).isSubscribed(userInfo, 3, subKey);
 
                 if ((resObject1 != null) && (!resObject1.isSuccess())) {
                   continue;

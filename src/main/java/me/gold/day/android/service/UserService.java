@@ -1211,6 +1211,20 @@ public class UserService extends HttpService {
         return registerResult;
     }
 
+    /**
+     * Whether the user has the subscription subKey of the type: a successful answer when they do.
+     */
+    public CommonResponse<TempObject> isSubscribed(UserInfo user, int subConType, String subKey) {
+        Map<String, String> params = ApiParams.buildBaseParams(context);
+        params.put("userId", user.getUserId());
+        params.put("subConType", subConType + "");
+        params.put("subKey", subKey);
+        params.put("auth", ApiParams.signWithAppKey(context, params));
+        String result = HttpClient.postForm(params, "http://api.example/user/subscribe/isSubed", null);
+        LiveLog.logError(TAG4, "isSubscribed=" + result);
+        return CommonResponse.fromJson(result, TempObject.class);
+    }
+
 
     /**
      * 粉丝列表

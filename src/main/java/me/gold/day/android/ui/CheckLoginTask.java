@@ -5,11 +5,8 @@ import android.os.AsyncTask;
 import cn.calrenor.day.dao.UserDao;
 import cn.calrenor.day.entity.TempObject;
 import cn.calrenor.day.entity.response.CommonResponse;
-import cn.calrenor.day.http.HttpClient;
 
-import java.util.Map;
-
-import me.gold.day.android.service.ApiParams;
+import me.gold.day.android.service.UserService;
 
 /**
  * Asks whether the signed-in user has the product's trend-line push; the push text's tag then
@@ -24,13 +21,8 @@ class CheckLoginTask extends AsyncTask<Void, Void, CommonResponse<TempObject>> {
 
     @Override
     protected CommonResponse<TempObject> doInBackground(Void... params) {
-        Map<String, String> form = ApiParams.buildBaseParams(activity);
-        form.put("userId", new UserDao(activity).getUserInfo().getUserId());
-        form.put("subConType", "3");
-        form.put("subKey", StartDkPushTask.subKey(activity));
-        form.put("auth", ApiParams.signWithAppKey(activity, form));
-        return CommonResponse.fromJson(HttpClient.postForm(form, "http://api.example/user/subscribe/isSubed", null),
-                TempObject.class);
+        return new UserService(activity).isSubscribed(new UserDao(activity).getUserInfo(), 3,
+                StartDkPushTask.subKey(activity));
     }
 
     @Override
