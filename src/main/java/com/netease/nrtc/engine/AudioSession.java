@@ -146,24 +146,13 @@ public class AudioSession implements ProximitySensor.ProximityListener
   {
     if(!started) {
       OrcTrace.info("RtcAudioSession", "startup");
-      boolean speaker = false;
       started = true;
       headsetConnected = AudioDeviceManager.getInstance(context).isHeadsetConnected();
       bluetoothConnected = BluetoothController.getInstance(context).isConnected();
       // Call mode is set first. It is replaced by MODE_NORMAL below when a Bluetooth device is
       // connected.
       AudioDeviceManager.getInstance(context).setMode(AudioManager.MODE_IN_CALL);
-      // Mode 2 turns the speaker on unless a headset is plugged in. Mode 1 uses the override only
-      // without a headset, and null leaves the speaker off.
-      if(mode == 2) {
-        speaker = false;
-        if(!headsetConnected)
-          speaker = true;
-      } else if(!headsetConnected) {
-        if (speakerOverride != null)
-          speaker = speakerOverride.booleanValue();
-      }
-      setSpeakerphone(speaker);
+      setSpeakerphone(speakerWanted(speakerOverride));
       this.speakerOverride = speakerOverride;
       if(bluetoothConnected)
       {
@@ -180,6 +169,17 @@ public class AudioSession implements ProximitySensor.ProximityListener
       BluetoothController.getInstance(context).setListener(new BluetoothListener(this));
     }
   }
+  /**
+   * Mode 2 turns the speaker on unless a headset is plugged in. Mode 1 uses the override only
+   * without a headset, and null leaves the speaker off.
+   */
+  boolean speakerWanted(Boolean speakerOverride)
+  {
+    if(headsetConnected)
+      return false;
+    return mode == 2 || (speakerOverride != null && speakerOverride.booleanValue());
+  }
+
   /**
    * Caches the speaker state the system actually reports after the change, then tells the listener
    * that state.

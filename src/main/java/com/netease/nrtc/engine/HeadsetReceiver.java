@@ -20,14 +20,7 @@ class HeadsetReceiver extends BroadcastReceiver {
         if (!"android.intent.action.HEADSET_PLUG".equals(intent.getAction())) {
             return;
         }
-        boolean plugged = intent.getIntExtra("state", 0) == 1;
-        session.headsetConnected = plugged;
-        if (plugged) {
-            session.setSpeakerphone(false);
-        } else if (session.mode == 2) {
-            session.setSpeakerphone(true);
-        } else {
-            session.setSpeakerphone(session.speakerOverride != null && session.speakerOverride.booleanValue());
-        }
+        session.headsetConnected = intent.getIntExtra("state", 0) == 1;
+        session.setSpeakerphone(session.speakerWanted(session.speakerOverride));
     }
 }
