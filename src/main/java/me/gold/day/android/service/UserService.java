@@ -1193,11 +1193,7 @@ public class UserService extends HttpService {
         CommonResponse<TempObject> registerResult = null;
         if (user != null && !TextUtils.isEmpty(subKey)) {
             try {
-                Map<String, String> params = ApiParams.buildBaseParams(context);
-                params.put("userId", user.getUserId());
-                params.put("subConType", subConType + "");
-                params.put("subKey", subKey);
-                params.put("auth", ApiParams.signWithAppKey(context, params));
+                Map<String, String> params = subscriptionForm(context, user, subConType, subKey);
                 String regResult = HttpClient.postForm(params, "http://mobile.service.example/user/subscribe/cancleSub", null);
                 LiveLog.logError(TAG4, "userCancelSubscribe=" + regResult);
                 CommonResponse<TempObject> result = CommonResponse.fromJson(regResult, TempObject.class);
@@ -1215,14 +1211,20 @@ public class UserService extends HttpService {
      * Whether the user has the subscription subKey of the type: a successful answer when they do.
      */
     public CommonResponse<TempObject> isSubscribed(UserInfo user, int subConType, String subKey) {
+        String result = HttpClient.postForm(subscriptionForm(context, user, subConType, subKey),
+                "http://api.example/user/subscribe/isSubed", null);
+        LiveLog.logError(TAG4, "isSubscribed=" + result);
+        return CommonResponse.fromJson(result, TempObject.class);
+    }
+
+    /** The signed form of a request on one subscription: base parameters, userId, subConType, subKey. */
+    private static Map<String, String> subscriptionForm(Context context, UserInfo user, int subConType, String subKey) {
         Map<String, String> params = ApiParams.buildBaseParams(context);
         params.put("userId", user.getUserId());
         params.put("subConType", subConType + "");
         params.put("subKey", subKey);
         params.put("auth", ApiParams.signWithAppKey(context, params));
-        String result = HttpClient.postForm(params, "http://api.example/user/subscribe/isSubed", null);
-        LiveLog.logError(TAG4, "isSubscribed=" + result);
-        return CommonResponse.fromJson(result, TempObject.class);
+        return params;
     }
 
 
