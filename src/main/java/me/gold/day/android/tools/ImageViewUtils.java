@@ -14,6 +14,17 @@ public class ImageViewUtils {
      * A file that doesn't decode leaves the view as it was.
      */
     public static void loadFile(ImageView imageView, String path, int width, int height) {
+        Bitmap bitmap = decodeFile(path, width, height);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * The file decoded at no more than about width x height (a power-of-two sample; whole when a
+     * size is 0 or less), or null when it doesn't decode.
+     */
+    public static Bitmap decodeFile(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -24,9 +35,6 @@ public class ImageViewUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -1,7 +1,6 @@
 package me.gold.day.android.function.p2pmessage.viewholder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -13,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import cn.calrenor.day.res.AppResourceIds;
+import me.gold.day.android.tools.ImageViewUtils;
 import me.gold.day.android.ui.liveroom.common.HttpRequester;
 
 /**
@@ -64,7 +64,8 @@ public abstract class MsgViewHolderThumbBase extends MsgViewHolderBase {
                     return null;
                 }
                 String thumb = holder.thumbFromSourceFile(file.getPath());
-                return thumb == null ? null : decode(thumb);
+                // scaled down by a power of two to about THUMB_SIZE pixels
+                return thumb == null ? null : ImageViewUtils.decodeFile(thumb, THUMB_SIZE, THUMB_SIZE);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -97,20 +98,6 @@ public abstract class MsgViewHolderThumbBase extends MsgViewHolderBase {
                 in.close();
             }
             return part.renameTo(file);
-        }
-
-        /** The image, scaled down by a power of two to about THUMB_SIZE pixels. */
-        private static Bitmap decode(String path) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= THUMB_SIZE && options.outHeight / (sample * 2) >= THUMB_SIZE) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, options);
         }
     }
 }

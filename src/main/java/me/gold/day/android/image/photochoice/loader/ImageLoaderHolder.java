@@ -1,7 +1,6 @@
 package me.gold.day.android.image.photochoice.loader;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -10,6 +9,8 @@ import android.widget.ImageView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
+
+import me.gold.day.android.tools.ImageViewUtils;
 
 /**
  * Shows local pictures (file paths) in ImageViews: decoded on a few background threads, scaled
@@ -59,7 +60,7 @@ public class ImageLoaderHolder {
         pending.addFirst(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(path, width, height);
+                final Bitmap bitmap = ImageViewUtils.decodeFile(path, width, height);
                 if (bitmap == null) {
                     return;
                 }
@@ -83,18 +84,5 @@ public class ImageLoaderHolder {
                 }
             }
         });
-    }
-
-    static Bitmap decode(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }
