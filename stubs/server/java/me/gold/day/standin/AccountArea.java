@@ -408,11 +408,7 @@ final class AccountArea implements Area {
     private static JsonArray page(JsonArray items, Call call, int count) {
         int size = call.param("count") == null ? count : Integer.parseInt(call.param("count"));
         int from = (Math.max(1, Integer.parseInt(call.param("page"))) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(items.size(), from + size); i++) {
-            page.add(items.get(i));
-        }
-        return page;
+        return Json.slice(items.asList(), from, size);
     }
 
     /** The call's user (param userId) when the call is signed; else answers the error, null. */

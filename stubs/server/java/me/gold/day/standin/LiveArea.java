@@ -79,7 +79,7 @@ final class LiveArea implements Area {
             }
             entries.sort((a, b) -> Long.compare(b.getAsJsonObject().get("createTime").getAsLong(),
                     a.getAsJsonObject().get("createTime").getAsLong()));
-            call.ok(slice(entries, Integer.parseInt(call.param("startPos")), Integer.parseInt(call.param("count"))));
+            call.ok(Json.slice(entries, Integer.parseInt(call.param("startPos")), Integer.parseInt(call.param("count"))));
         });
         // LiveRoomsFragment: the text rooms, {code: 0, data}
         routes.on("api.rooms.example/liverooms", call -> {
@@ -122,7 +122,7 @@ final class LiveArea implements Area {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
-            answer.add("data", slice(messages, Integer.parseInt(call.param("startPos")), Integer.parseInt(call.param("itemCount"))));
+            answer.add("data", Json.slice(messages, Integer.parseInt(call.param("startPos")), Integer.parseInt(call.param("itemCount"))));
             call.json(answer);
         });
         // VideoTabChatFragment.sendMessage: a message waits for review (0), or 10 empty, 11 muted,
@@ -206,14 +206,6 @@ final class LiveArea implements Area {
         call.store().set("live", path, new JsonPrimitive(today));
         user.addProperty("beans", (user.has("beans") ? user.get("beans").getAsInt() : 0) + beans);
         call.ok(new JsonArray());
-    }
-
-    private static JsonArray slice(List<JsonElement> all, int from, int count) {
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(all.size(), from + count); i++) {
-            rows.add(all.get(i));
-        }
-        return rows;
     }
 
     private static String decode(String base64) {

@@ -459,10 +459,6 @@ final class MiscArea implements Area {
     private static JsonArray page(JsonArray items, Call call) {
         int count = Integer.parseInt(call.param("count"));
         int from = (Math.max(1, Integer.parseInt(call.param("page"))) - 1) * count;
-        JsonArray rows = new JsonArray();
-        for (int i = from; i < Math.min(items.size(), from + count); i++) {
-            rows.add(items.get(i));
-        }
-        return rows;
+        return Json.slice(items.asList(), from, count);
     }
 }

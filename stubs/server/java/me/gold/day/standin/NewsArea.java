@@ -117,11 +117,7 @@ final class NewsArea implements Area {
     static JsonArray page(JsonArray all, Call call) {
         int count = Integer.parseInt(call.param("count"));
         int from = (Integer.parseInt(call.param("page")) - 1) * count;
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(all.size(), from + count); i++) {
-            rows.add(all.get(i));
-        }
-        return rows;
+        return Json.slice(all.asList(), from, count);
     }
 
     /**
