@@ -358,7 +358,7 @@ final class TradeArea implements Area {
 
     /**
      * The caller's account (made on first use for a user id the store doesn't know), or null when
-     * answered: a bad signature, no user, or (in a session) not logged in.
+     * answered: a bad signature, no user, or (in a session) not registered or not logged in.
      */
     private static JsonObject account(Call call, boolean session) throws IOException {
         if (!call.signedOrFail()) {
@@ -376,6 +376,10 @@ final class TradeArea implements Area {
                     + "\"charges\":[]}"));
         }
         JsonObject account = accounts.getAsJsonObject(userId);
+        // An account that isn't registered has no session to run out.
+        if (session && !registered(call, account)) {
+            return null;
+        }
         if (session && account.get("sessionUntil").getAsLong() < System.currentTimeMillis()) {
             call.fail("12009", "交易登录已过期，请重新登录");
             return null;

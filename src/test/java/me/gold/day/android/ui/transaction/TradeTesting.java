@@ -50,7 +50,7 @@ public final class TradeTesting {
     public static MainActivity openTradeTab(int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("tabTagString", "TRADE");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = StandIn.open(MainActivity.class, intent);
         main.findViewById(PAGE_TABS[page]).performClick();
         return main;
     }

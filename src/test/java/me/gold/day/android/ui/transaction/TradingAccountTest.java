@@ -5,12 +5,17 @@ import static me.gold.day.android.ui.transaction.TradeTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.MainActivity;
+import me.gold.day.android.ui.fragment.news.PositionsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradingAccountTest {
@@ -36,6 +43,8 @@ public class TradingAccountTest {
         UserWPRegisterActivity register = next(UserWPRegisterActivity.class);
         assertNotNull("an unregistered user is sent to registration", register);
         assertEquals("手机号：139****5678", text(register.getWindow().getDecorView(), IdRes.txt_phone_number));
+        StandIn.waitFor(() -> "未开通交易账户".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull("no trading login without a trading password", next(UserWPLoginActivity.class));
 
         register.findViewById(IdRes.bt_send_code).performClick();
         StandIn.waitFor(() -> StandIn.get("trade", "accounts.10002.smsCode") != null, 10000);
@@ -52,6 +61,27 @@ public class TradingAccountTest {
         assertTrue(AppConfig.getInstance(register).getBoolean("isWPRegister", false));
         assertEquals("true", StandIn.get("trade", "accounts.10002.registered"));
         assertEquals("\"246810\"", StandIn.get("trade", "accounts.10002.password"));
+    }
+
+    /**
+     * Positions load only while their page has its activity: not when the pager marks the page
+     * visible before adding it, nor from the 3-second poll once the screen is gone.
+     */
+    @Test
+    public void positionsLoadOnlyWhileThePageHasItsActivity() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        try {
+            new PositionsFragment().setUserVisibleHint(true);
+            TradeTesting.signIn(TradeTesting.USER, true);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabTagString", "TRADE");
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+            Thread.sleep(3500);
+            assertEquals("[]", errors.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

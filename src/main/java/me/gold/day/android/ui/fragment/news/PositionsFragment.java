@@ -76,10 +76,14 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A load starts as soon as the page becomes visible, without waiting for the next poll.
+        // The pager marks its page visible before adding it; the page's first load comes from
+        // onCreateView.
         if(isVisibleToUser) {
             visibility = 0;
 
-            new PositionsLoadTask().execute();
+            if (isAdded()) {
+                new PositionsLoadTask().execute();
+            }
 
         } else {
             visibility = 1;
@@ -124,6 +128,14 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
         refreshThread.start();
     }
 
+
+    /** The poll ends with the page's views. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        visibility = 1;
+        refreshThread.interrupt();
+    }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

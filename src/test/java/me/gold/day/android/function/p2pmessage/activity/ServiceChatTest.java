@@ -46,7 +46,7 @@ public class ServiceChatTest {
 
     @Test
     public void theTradingTabsServiceRowOpensTheServiceChat() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity main = StandIn.open(MainActivity.class, new Intent());
         main.findViewById(AppResourceIds.IdRes.main_tabs).findViewWithTag("TRADE").performClick();
         StandIn.waitFor(() -> main.findViewById(AppResourceIds.IdRes.rel_custom_service) != null, 5000);
         main.findViewById(AppResourceIds.IdRes.rel_custom_service).performClick();
