@@ -7,12 +7,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.res.AppResourceIds;
@@ -39,9 +43,13 @@ public class MainActivity extends BaseActivity {
 
     MainActivity activity;
 
-    FragmentTabHost tabHost;
+    TabHost tabHost;
     /** The tab bar: one view per tab, tagged with the tab's tag (the host's own TabWidget is hidden). */
     LinearLayout tabBar;
+    /** Each tab's fragment class by tag. */
+    private final Map<String, Class<?>> tabFragments = new HashMap<String, Class<?>>();
+    /** The tag of the tab whose fragment is shown. */
+    private String shownTag;
 
     private View meNoticeView;
 
@@ -53,15 +61,9 @@ public class MainActivity extends BaseActivity {
         activity = this;
         setContentView(AppResourceIds.LayoutRes.activity_main);
 
-        tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup(this, getSupportFragmentManager(), AppResourceIds.IdRes.realtabcontent);
+        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost.setup();
         tabBar = (LinearLayout) findViewById(AppResourceIds.IdRes.main_tabs);
-        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-            @Override
-            public void onTabChanged(String tabId) {
-                markSelectedTab();
-            }
-        });
         addTab("HOME", "首页", HomeFragment.class);
         addTab("MARKET", "行情", HomeFragment2.class);
         addTab("LIVING", "直播", IndexLiveFragment.class);
@@ -72,12 +74,20 @@ public class MainActivity extends BaseActivity {
         if (!AppConfig.getInstance(this).getBoolean("subscriptionFlag", false)) {
             meNoticeView.setVisibility(View.VISIBLE);
         }
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                showTab(tabId);
+                markSelectedTab();
+            }
+        });
 
         // Without news the main screen opens on the market.
         if (!getIntent().getBooleanExtra("isShowNews", true)) {
             tabHost.setCurrentTabByTag("MARKET");
         }
         selectTab(getIntent());
+        showTab(tabHost.getCurrentTabTag());
         markSelectedTab();
 
         Looper.myQueue().addIdleHandler(new MainIdleHandler(this));
@@ -86,7 +96,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private View addTab(String tag, String label, Class<?> fragmentClass) {
-        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label), fragmentClass, null);
+        tabFragments.put(tag, fragmentClass);
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(new TabHost.TabContentFactory() {
+            @Override
+            public View createTabContent(String tag) {
+                // The tab's content is its fragment in realtabcontent (see showTab).
+                return new View(MainActivity.this);
+            }
+        }));
         View item = LayoutInflater.from(this).inflate(AppResourceIds.LayoutRes.main_tab_item, tabBar, false);
         ((TextView) item.findViewById(AppResourceIds.IdRes.tab_label)).setText(label);
         item.setTag(tag);
@@ -98,6 +115,36 @@ public class MainActivity extends BaseActivity {
         });
         tabBar.addView(item);
         return item;
+    }
+
+    /**
+     * Each tab's fragment is added the first time its tab is shown; a tab change then hides the
+     * old one and shows the new one, telling both through onVisibilityChanged.
+     */
+    void showTab(String tag) {
+        if (tag.equals(shownTag)) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment old = shownTag == null ? null : fm.findFragmentByTag(shownTag);
+        Fragment next = fm.findFragmentByTag(tag);
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (old != null) {
+            transaction.hide(old);
+        }
+        if (next == null) {
+            transaction.add(AppResourceIds.IdRes.realtabcontent, Fragment.instantiate(this, tabFragments.get(tag).getName()), tag);
+        } else {
+            transaction.show(next);
+        }
+        transaction.commitNowAllowingStateLoss();
+        shownTag = tag;
+        if (old instanceof BaseFragment) {
+            ((BaseFragment) old).onVisibilityChanged(false);
+        }
+        if (next instanceof BaseFragment) {
+            ((BaseFragment) next).onVisibilityChanged(true);
+        }
     }
 
     void markSelectedTab() {
@@ -137,6 +184,11 @@ public class MainActivity extends BaseActivity {
         Fragment fragment = getCurrentFragment();
         if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
+        }
+        // A WPJY product's buy buttons keep their choice as wp_option and answer RESULT_OK: the
+        // trade tab shows it.
+        if (requestCode == 4 && resultCode == RESULT_OK) {
+            tabHost.setCurrentTabByTag("TRADE");
         }
     }
 

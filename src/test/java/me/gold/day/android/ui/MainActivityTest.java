@@ -2,7 +2,9 @@ package me.gold.day.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -24,14 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.calrenor.day.api.AppConfig;
+import cn.calrenor.day.entity.Optional;
 import cn.calrenor.day.init.AppInitializer;
 import cn.calrenor.day.res.AppResourceIds;
+import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.fragment.HomeFragment;
 import me.gold.day.android.ui.fragment.HomeFragment2;
 import me.gold.day.android.ui.fragment.MeFragment;
 import me.gold.day.android.ui.liveroom.fragment.IndexLiveFragment;
+import me.gold.day.android.ui.transaction.TradeTesting;
 import me.gold.day.android.ui.transaction.TransactionFragment;
+import me.gold.day.android.ui.transaction.UserWPRegisterActivity;
 
 /** The main screen (issue 5, jobs 1 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +53,13 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
         intent.setClass(app, MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, intent.putExtra("isShowNews", true)).setup().get();
+        return StandIn.open(MainActivity.class, intent.putExtra("isShowNews", true));
     }
 
     @Test
     public void opensOnHomeAndEachTabShowsItsPage() {
         MainActivity main = startMain(new Intent());
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("HOME", tabs.getCurrentTabTag());
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         Class<?>[] pages = {HomeFragment2.class, IndexLiveFragment.class, TransactionFragment.class, MeFragment.class};
@@ -67,6 +75,46 @@ public class MainActivityTest {
         MainActivity noNews = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("isShowNews", false)).setup().get();
         assertTrue(noNews.getCurrentFragment() instanceof HomeFragment2);
+    }
+
+    private static void tab(MainActivity main, String tag) {
+        main.tabBar.findViewWithTag(tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Each tab's fragment is made once and hidden while another shows; the trade tab, shown again,
+     * offers the registration to a user who has logged in since, and turns to the page that a WPJY
+     * product's sell button chose.
+     */
+    @Test
+    public void tabsAreKeptAndTheTradeTabIsToldWhenItShowsAgain() {
+        MainActivity main = startMain(new Intent());
+        tab(main, "TRADE");
+        Fragment trade = main.getCurrentFragment();
+        ViewPager pager = (ViewPager) main.findViewById(AppResourceIds.IdRes.viewPager);
+        assertNotNull("logged out, the registration closes at once", TradeTesting.next(UserWPRegisterActivity.class));
+
+        TradeTesting.signIn("10002", false);
+        tab(main, "HOME");
+        assertTrue(trade.isHidden());
+        tab(main, "TRADE");
+        assertSame(trade, main.getCurrentFragment());
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(UserWPRegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppConfig.getInstance(app).putBoolean("isWPRegister", true);
+        tab(main, "HOME");
+        LocalModelCache.syncOptional(app, new Optional("WPAU", null, "WPAU"));
+        Intent request = new Intent(app, ProductDetailActivity.class).putExtra("code", "WPAU");
+        main.startActivityForResult(request, 4);  // as the home tab's hot products open it
+        ProductDetailActivity product = StandIn.open(ProductDetailActivity.class, request);
+        StandIn.waitFor(() -> product.findViewById(AppResourceIds.IdRes.btn_down) != null, 5000);
+        product.findViewById(AppResourceIds.IdRes.btn_down).performClick();
+        assertTrue(product.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(product).getResultCode(), null);
+        assertEquals("TRADE", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals("the sell page", 1, pager.getCurrentItem());
     }
 
     @Test
