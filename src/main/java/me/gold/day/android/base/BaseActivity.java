@@ -3,6 +3,7 @@ package me.gold.day.android.base;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,9 +14,13 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 
+import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.app.StatusBarTint;
+import me.gold.day.android.tools.DeepLinkRouter;
 import me.gold.day.android.tools.UmengStats;
+import me.gold.day.android.ui.LoadingActivity;
+import me.gold.day.android.ui.MainActivity;
 
 /**
  * Base of the app's screens: status-bar tint, the common title bar (title_tv, gobackView), a
@@ -90,6 +95,25 @@ public abstract class BaseActivity extends FragmentActivity {
      * Leaves the screen. Subclasses override it to set a result or release resources first.
      */
     public void doMyfinish() {
+        returnToHome();
+    }
+
+    /** The back key leaves the screen as the title bar's back view does. */
+    @Override
+    public void onBackPressed() {
+        doMyfinish();
+    }
+
+    /**
+     * Finishes the screen. One opened with DeepLinkRouter.GO_HOME (from the welcome image or a
+     * push) first opens the main screen, or the loading screen while the app isn't set up, as
+     * BaseTabActivity does.
+     */
+    public void returnToHome() {
+        if (DeepLinkRouter.isGoHome(this, getIntent())) {
+            Class<?> home = AppConfig.getInstance(this).isInitialized() ? MainActivity.class : LoadingActivity.class;
+            startActivity(new Intent(this, home).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        }
         finish();
     }
 

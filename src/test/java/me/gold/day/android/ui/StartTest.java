@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import java.time.Duration;
@@ -80,6 +81,10 @@ public class StartTest {
         assertEquals("http://www.newsapp.example/event/guide.html", event.getStringExtra("url"));
         assertTrue(event.getBooleanExtra("gohome", false));
         assertTrue(splash.isFinishing());
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, event).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("back leads to the main screen", MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
