@@ -60,6 +60,7 @@ import me.gold.day.android.service.NewsDataHelper;
 import me.gold.day.android.service.UserService;
 import me.gold.day.android.tcp.SocketService;
 import me.gold.day.android.tools.DialogHelper;
+import me.gold.day.android.tools.HtmlUtils;
 import me.gold.day.android.tools.StatisticsUtils;
 import me.gold.day.android.ui.LoginFloatActivity;
 import me.gold.day.android.ui.liveroom.common.LiveDataHelper;
@@ -203,9 +204,13 @@ public class HomeFragment extends BaseFragment {
         tabRefreshHandler.removeMessages(0);
     }
 
-    /** After a login asked for by the calls tab, the calls load. */
+    /**
+     * After a login asked for by the calls tab, the calls load; a viewpoint's comment screen
+     * (request 1) hands back its counts to the calls' row.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        HtmlUtils.updateCommentState(requestCode, resultCode, data, analystAdapter, null);
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK && tabCallList.isSelected()
                 && checkLoggedIn(false)) {
             contentListView.setAdapter(placeholderAdapter);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import me.gold.day.android.entity.AnalystView;
 import me.gold.day.android.entity.CalendarBean;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.CopyDetailStrategyActivity;
 import me.gold.day.android.ui.LoginFloatActivity;
 import me.gold.day.android.ui.MainActivity;
@@ -105,6 +107,28 @@ public class HomeFragmentTest {
         likeButton(list).performClick();
         StandIn.waitFor(() -> first.getSupportCount() == 5, 5000);
         assertFalse(likeButton(list).isChecked());
+    }
+
+    @Test
+    public void aViewpointsCommentScreenHandsItsCountsBackToTheRow() {
+        logIn();
+        start();
+        home.tabCallList.performClick();
+        StandIn.waitFor(() -> home.analystAdapter.getCount() == 2, 5000);
+        AnalystView first = (AnalystView) list.getItemAtPosition(1);
+        int before = first.getCommentCount();
+        click(list, 1);
+        Intent opened = next();
+        CallListCommentActivity comments = Robolectric.buildActivity(CallListCommentActivity.class, opened).setup().get();
+        TextView tab = (TextView) comments.findViewById(AppResourceIds.IdRes.page_choose_view).findViewById(AppResourceIds.IdRes.txt_tab_comment);
+        StandIn.waitFor(() -> ("评论(" + before + ")").equals(tab.getText().toString()), 5000);
+        ((EditText) comments.findViewById(AppResourceIds.IdRes.edit_comment)).setText("好观点");
+        comments.findViewById(AppResourceIds.IdRes.btn_send_comment).performClick();
+        StandIn.waitFor(() -> ("评论(" + (before + 1) + ")").equals(tab.getText().toString()), 5000);
+
+        comments.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        assertEquals(before + 1, first.getCommentCount());
     }
 
     /** The like button of the first row, as the list binds it now. */
