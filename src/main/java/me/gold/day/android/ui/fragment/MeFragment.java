@@ -501,6 +501,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             startActivity(intent.putExtra("isIndex", true));
         } else if (viewId == AppResourceIds.IdRes.my_silver_bar) {
             UserDao userDao = new UserDao(getActivity());
+            if (!userDao.isLoggedIn()) {
+                getActivity().startActivity(new Intent(getActivity(), LoginFloatActivity.class));
+                return;
+            }
             String userId = userDao.getUserInfo().getUserId();
             Intent to = new Intent(getActivity(), MySilverBarWebViewActivity.class);
             to.putExtra("userId", userId);

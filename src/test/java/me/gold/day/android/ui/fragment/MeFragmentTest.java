@@ -88,6 +88,7 @@ public class MeFragmentTest {
         MainActivity activity = meTab();
         assertEquals(LoginFloatActivity.class.getName(), opens(activity, AppResourceIds.IdRes.ll_user_subscription));
         assertEquals(LoginFloatActivity.class.getName(), opens(activity, AppResourceIds.IdRes.ll_beans_exchange));
+        assertEquals(LoginFloatActivity.class.getName(), opens(activity, AppResourceIds.IdRes.my_silver_bar));
         assertEquals(LoginActivity.class.getName(), opens(activity, AppResourceIds.IdRes.img_person));
         assertEquals(LoginActivity.class.getName(), opens(activity, AppResourceIds.IdRes.btn_registration));
         assertEquals(SettingActivity.class.getName(), opens(activity, AppResourceIds.IdRes.btn_setting));
