@@ -472,6 +472,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         if (needsPermissionCheck() && !checkFinished) { // 走势线权限检查
             new PermissionCheckTask().execute();
         }
+        checkLoginAndLoad();
         if (SocketService.needStart) { // 启动行情推送服务
             Intent zlIntent = new Intent(activity, SocketService.class);
             startService(zlIntent);
@@ -776,6 +777,10 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         }
         // 定制天玑线提示
         dkPushText = (TextView) findViewById(IdRes.tv_dkpush);
+        if (dkPushText != null && needsPermissionCheck()) {
+            dkPushText.setVisibility(View.VISIBLE);
+            dkPushText.setOnClickListener(this);
+        }
         /**
          * 返回事件
          */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calrenor.day.dao.UserDao;
@@ -143,5 +145,37 @@ public class ProductDetailActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, allowed.getRequestedOrientation());
         // the turned screen's chart would open its trend-line menu: not another test's
         UnionCandleStickChart.popupShowing = false;
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void theDkPushAsksForLoginThenSubscribesForBeansAndCancels() {
+        View loggedOut = open("NBOIL100").findViewById(AppResourceIds.IdRes.tv_dkpush);
+        StandIn.waitFor(() -> loggedOut.getVisibility() == View.VISIBLE, 5000);
+        loggedOut.performClick();
+        assertEquals("定制天玑线推送需要登录后才能使用", dialogMessage());
+
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        new UserDao(RuntimeEnvironment.getApplication()).saveUser(user);
+        StandIn.set("account", "users.1001.points", "1500");
+        ProductDetailActivity activity = open("NBOIL100");
+        TextView push = (TextView) activity.findViewById(AppResourceIds.IdRes.tv_dkpush);
+        StandIn.waitFor(() -> "false".equals(push.getTag()), 5000);
+        push.performClick();
+        StandIn.waitFor(() -> "定制天玑线推送将花费1000金豆".equals(dialogMessage()), 5000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "true".equals(push.getTag()), 5000);
+        assertEquals("500", StandIn.get("account", "users.1001.points"));
+        assertEquals("[\"TJ|AG|白银\",\"NB|NBOIL100|原油\"]", StandIn.get("misc", "subscriptions.1001"));
+
+        push.performClick();
+        assertEquals("您确定要取消天玑线推送？", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "false".equals(push.getTag()), 5000);
+        assertEquals("[\"TJ|AG|白银\"]", StandIn.get("misc", "subscriptions.1001"));
     }
 }
