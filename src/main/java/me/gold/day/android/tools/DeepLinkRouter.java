@@ -20,7 +20,7 @@ import me.gold.day.android.ui.NewsActivity;
 import me.gold.day.android.ui.PersonalSubscriptionDetailActivity;
 import me.gold.day.android.ui.VideoPlayerActivity;
 import me.gold.day.android.ui.WebActivity;
-import me.gold.day.android.ui.fragment.VideoListFragment;
+import me.gold.day.android.ui.fragment.HomeFragment;
 import me.gold.day.android.ui.liveroom.activity.LiveRoomDetailActivity;
 import me.gold.day.android.ui.liveroom.util.ContentHelper;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
@@ -197,8 +197,8 @@ public class DeepLinkRouter
 					if(OPEN_LIVE_VIDEO.equals(action)){
 						 startInt.putExtra("tabTagString","LIVING");
 					} else if(OPEN_24_LIVE_VIDEO.equals(action)){
-						if(VideoListFragment.videoList != null && VideoListFragment.videoList.size() > 0){
-							startInt.putExtra("object",VideoListFragment.videoList.get(0));
+						if(HomeFragment.videoRooms != null && HomeFragment.videoRooms.size() > 0){
+							startInt.putExtra("object",HomeFragment.videoRooms.get(0));
 						}
 					}
 					//解析协议新闻协议

@@ -8,22 +8,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calrenor.day.entity.GVideoRoom;
 import cn.calrenor.day.res.AppResourceIds;
+import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.MainActivity;
+import me.gold.day.android.ui.MainActivityTest;
+import me.gold.day.android.ui.VideoPlayerActivity;
 import me.gold.day.android.ui.WebActivity;
-import me.gold.day.android.ui.fragment.VideoListFragment;
+import me.gold.day.android.ui.fragment.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRouterTest {
+    @Rule
+    public final StandIn server = new StandIn();
+
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
     private Intent route(String link) {
@@ -47,15 +54,20 @@ public class DeepLinkRouterTest {
     }
 
     @Test
-    public void liveLinksNameTheTabOrTheRoom() {
+    public void theLiveLinkNamesTheLiveTab() {
         assertEquals("LIVING", route("touzile://openLiveVideo?from=push").getStringExtra("tabTagString"));
-        GVideoRoom room = new GVideoRoom();
-        room.setRoomId(1001);
-        VideoListFragment.videoList = new ArrayList<GVideoRoom>();
-        VideoListFragment.videoList.add(room);
-        GVideoRoom opened = (GVideoRoom) route("touzile://open24LiveVideo?from=push").getSerializableExtra("object");
-        VideoListFragment.videoList = null;
-        assertEquals(1001, opened.getRoomId());
+    }
+
+    @Test
+    public void the24HourLinkOpensTheFirstRoomTheAppLoadedAndThePlayerJoinsIt() {
+        HomeFragment.videoRooms = null;
+        MainActivityTest.startMain(new Intent());
+        StandIn.waitFor(() -> HomeFragment.videoRooms != null, 5000);
+        Intent link = route("touzile://open24LiveVideo?from=push");
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, link).setup();
+        StandIn.waitFor(() -> "您已加入成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(3001, ((GVideoRoom) link.getSerializableExtra("object")).getRoomId());
+        player.pause().stop().destroy();
     }
 
     @Test
