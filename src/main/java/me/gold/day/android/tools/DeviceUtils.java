@@ -3,7 +3,8 @@ package me.gold.day.android.tools;
 import android.content.Context;
 
 /**
- * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process; its upload.
+ * The device's udid: DeviceIdUtils.getUniqueId, worked out once per process and kept where
+ * OpenUDIDService answers it from; its upload.
  */
 public class DeviceUtils {
     private static String udid;
@@ -15,6 +16,7 @@ public class DeviceUtils {
     public static synchronized void init(Context context) {
         if (udid == null) {
             udid = DeviceIdUtils.getUniqueId(context);
+            context.getSharedPreferences("openudid_prefs", 0).edit().putString("openudid", udid).apply();
         }
     }
 

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -25,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.calrenor.day.api.AppConfig;
 import cn.calrenor.day.res.AppResourceIds;
+import me.gold.day.android.service.OpenUDIDService;
 import me.gold.day.android.testing.StandIn;
+import me.gold.day.android.tools.DeviceUtils;
 
 /** The start (issue 4): splash, welcome image, guide, switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +120,23 @@ public class StartTest {
         start();
         StandIn.waitFor(() -> !config.isGuessEnabled() && !config.getBoolean("isInvestmentAdviser", true)
                 && config.getBoolean("userLoginCheckSwitch", false), 5000);
+    }
+
+    @Test
+    public void theStartKeepsTheUdidThatOpenUDIDServiceAnswers() throws Exception {
+        AppConfig.getInstance(app).setGuideShown(true);
+        Field made = DeviceUtils.class.getDeclaredField("udid");
+        made.setAccessible(true);
+        synchronized (DeviceUtils.class) { // a new process makes the udid at the start; other tests' threads wait
+            made.set(null, null);
+            start();
+        }
+        IBinder binder = Robolectric.buildService(OpenUDIDService.class).create().get().onBind(new Intent());
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInt(7);
+        binder.transact(1, data, reply, 0);
+        assertEquals(7, reply.readInt());
+        assertEquals(DeviceUtils.getUdid(app), reply.readString());
     }
 }
