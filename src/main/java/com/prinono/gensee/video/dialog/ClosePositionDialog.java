@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,7 +129,8 @@ public class ClosePositionDialog extends Dialog {
 		}
 
 		protected void onPostExecute(CommonResponse<PingCangEntity> result) {
-			if (result != null ) {
+			if (result != null && result.isSuccess() && result.getData() != null
+					&& !TextUtils.isEmpty(result.getData().getFeev())) {
 				// The fee is per unit, and the total is count times fee. For example, count "3"
 				// with fee "2.5" gives 7.5. The count must be integer text.
 				double fee = Double.parseDouble(result.getData().getFeev());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import me.gold.day.android.testing.StandIn;
@@ -95,6 +96,18 @@ public class TradeOrderTest {
         waitForText(list, IdRes.available_funds, "10236.00");
         assertEquals(1, list.getCount());
         assertEquals("\"H900\"", StandIn.get("trade", "accounts.10001.closed.1.holdno"));
+    }
+
+    @Test
+    public void closeDialogShowsAnErrorWhenTheServerRefusesTheFee() {
+        FragmentActivity main = TradeTesting.openTradeTab(TradeTesting.POSITIONS);
+        ListView list = list(positions(main), IdRes.position_fragment_pulltorefresh);
+        StandIn.waitFor(() -> list.getCount() == 2, 10000);
+        // the trading session runs out: the fee request fails without data
+        StandIn.set("trade", "accounts.10001.sessionUntil", "0");
+        row(list, 1).findViewById(IdRes.ping_cang_toast).performClick();
+        StandIn.waitFor(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
