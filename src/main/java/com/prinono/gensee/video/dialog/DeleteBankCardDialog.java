@@ -36,6 +36,7 @@ public class DeleteBankCardDialog extends Dialog implements View.OnClickListener
 	 */
 	int countdown = 60 * 2;
 	SMSBroadcastReceiver smsReceiver = null;
+	private boolean receiverRegistered = false;
 	ImageView deleteImage;
 	EditText verificationCode;
 	Button sendCodeButton;
@@ -88,6 +89,7 @@ public class DeleteBankCardDialog extends Dialog implements View.OnClickListener
 			// broadcast.
 			filter.setPriority(Integer.MAX_VALUE);
 			getContext().registerReceiver(smsReceiver, filter);
+			receiverRegistered = true;
 			smsReceiver.setSmsCodeCallback(new SmsCodeListener(DeleteBankCardDialog.this));
 
 			sendCodeButton.setOnClickListener(new SendCodeClickListener(DeleteBankCardDialog.this));
@@ -95,6 +97,26 @@ public class DeleteBankCardDialog extends Dialog implements View.OnClickListener
 			deleteImage.setOnClickListener(new CloseClickListener(DeleteBankCardDialog.this));
 
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if(smsReceiver != null && !receiverRegistered){
+			IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+			filter.setPriority(Integer.MAX_VALUE);
+			getContext().registerReceiver(smsReceiver, filter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if(smsReceiver != null && receiverRegistered){
+			getContext().unregisterReceiver(smsReceiver);
+			receiverRegistered = false;
+		}
+		super.onStop();
 	}
 
 	/**
