@@ -60,9 +60,11 @@ public class AnalystViewAdapter extends BaseListAdapter<AnalystView> {
         TextView contentView = (TextView) holder.getView(AppResourceIds.IdRes.txt_content);
         if (contentView != null) {
             String summary = analystView.getSummary();
-            // An empty or null summary leaves the view's text as it was.
+            // An empty or null summary clears the view's text.
             if (!TextUtils.isEmpty(summary)) {
                 contentView.setText(summary);
+            } else {
+                contentView.setText("");
             }
         }
 
