@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void configSystemBar() {
         try {
-            if (isActivityFitsSystemWindows() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
+            if (Build.VERSION.SDK_INT >= 19 && isActivityFitsSystemWindows() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }

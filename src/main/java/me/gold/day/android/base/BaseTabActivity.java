@@ -81,7 +81,7 @@ public abstract class BaseTabActivity extends TabActivity {
         try {
             // Applies only when the subclass opts in and the fitsSystemWindows resource is true.
             // The translucent flag exists from API 19.
-            if (usesStatusBar() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
+            if (Build.VERSION.SDK_INT >= 19 && usesStatusBar() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     setTranslucentStatus(true);
                 }
