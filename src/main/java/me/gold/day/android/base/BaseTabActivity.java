@@ -41,8 +41,8 @@ public abstract class BaseTabActivity extends TabActivity {
     public static final String STATUS_FAIL = "FAIL";
 
     /**
-     * Every tab activity that has been created, added in onCreate. finishAll finishes them all and
-     * empties the list.
+     * Every tab activity not yet destroyed, added in onCreate and removed in onDestroy. finishAll
+     * finishes them all and empties the list.
      */
     public static LinkedList<Activity> activityStack = new LinkedList<Activity>();
 
@@ -152,6 +152,7 @@ public abstract class BaseTabActivity extends TabActivity {
 
     @Override
     public void onDestroy() {
+        activityStack.remove(this);
         super.onDestroy();
     }
 
