@@ -43,7 +43,7 @@ public class LoginTask extends AsyncTask<Void, Void, CommonResponse<UserAdviserI
     public LoginTask(BaseActivity activity, BaseFragment fragment, boolean interactive) {
         this.activity = activity;
         this.fragment = fragment;
-
+        this.interactive = interactive;
     }
 
     public LoginTask(BaseActivity activity, BaseFragment fragment) {
