@@ -429,10 +429,11 @@ public class DialogHelper extends DeepLinkRouter {
 	 */
 	public static void launchApp(Context context, String packageName ){
 		try {
-			// Launches the first ACTION_MAIN activity found in the package, with no category
-			// filter. A missing package is logged, and no match does nothing.
+			// Launches the first ACTION_MAIN activity with the launcher category found in the
+			// package. A missing package is logged, and no match does nothing.
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 			Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(packageInfo.packageName);
 			List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
 			ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
