@@ -78,7 +78,7 @@ public class GuessUpOrDownActivity extends BaseActivity implements View.OnClickL
         String integral = ((EditText) findViewById(AppResourceIds.IdRes.et_guess_integral)).getText().toString().trim();
         if (candles == null || candles.isEmpty()) {
             showCusToast("行情未加载，请稍候");
-        } else if (TextUtils.isEmpty(integral) || !TextUtils.isDigitsOnly(integral) || Integer.parseInt(integral) <= 0) {
+        } else if (TextUtils.isEmpty(integral) || !TextUtils.isDigitsOnly(integral) || !isPositiveInt(integral)) {
             showCusToast("请输入竞猜金豆数");
         } else {
             Candle newest = candles.get(0);
@@ -91,6 +91,14 @@ public class GuessUpOrDownActivity extends BaseActivity implements View.OnClickL
             order.setUserIntegral(integral);
             order.setUpOrDown(v.getId() == AppResourceIds.IdRes.view_percent_up ? 1 : 0);
             new GuessTask(this, order).execute();
+        }
+    }
+
+    private static boolean isPositiveInt(String value) {
+        try {
+            return Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

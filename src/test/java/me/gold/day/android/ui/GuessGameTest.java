@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,5 +99,15 @@ public class GuessGameTest {
         GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
         assertTrue(guess.isFinishing());
         assertEquals("猜涨跌需要登录才能使用！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStakeTooLongForAnIntIsRefused() {
+        logIn();
+        GuessUpOrDownActivity guess = Robolectric.buildActivity(GuessUpOrDownActivity.class, new Intent()).setup().get();
+        StandIn.waitFor(() -> guess.getCandles() != null, 5000);
+        ((EditText) guess.findViewById(AppResourceIds.IdRes.et_guess_integral)).setText("99999999999");
+        guess.findViewById(AppResourceIds.IdRes.view_percent_up).performClick();
+        assertEquals("请输入竞猜金豆数", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -569,13 +569,18 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 
 	/**
 	 * Returns the cycle typed into the boshen layout, clamped to 5..300: "3" gives 5 and "500"
-	 * gives 300. An empty field, or a layout that has never been shown, gives 60.
+	 * gives 300, as does a number too long for an int. An empty field, or a layout that has never
+	 * been shown, gives 60.
 	 */
 	public int getBoshenCycle() {
 		int res = 60;
 		if (cycleInput != null) {
 			if (!TextUtils.isEmpty(cycleInput.getText().toString().trim())) {
-                res = Integer.valueOf(cycleInput.getText().toString().trim());
+                try {
+                    res = Integer.valueOf(cycleInput.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    res = 300;
+                }
                 if (res < 5) {
                     res = 5;
 				} else if (res > 300) {
