@@ -1,5 +1,6 @@
 package me.gold.day.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +22,10 @@ class HelpPhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ContentHelper.replace(phone, "-", ""))));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ContentHelper.replace(phone, "-", ""))));
+        } catch (ActivityNotFoundException e) {
+            // No dialer is installed, as on some tablets; nothing opens.
+        }
     }
 }

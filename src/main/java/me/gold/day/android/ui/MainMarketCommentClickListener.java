@@ -2,6 +2,7 @@ package me.gold.day.android.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,8 +26,12 @@ class MainMarketCommentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://details?id"+ "=" + context.getPackageName()));
-        activity.startActivity(intent);
-        // The flag is set only after startActivity returns.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app-store application is installed; continue without opening it.
+        }
+        // The flag is set only after startActivity has been attempted.
         AppConfig.getInstance(context).putBoolean("isMarketComment", true);
         dialog.dismiss();
     }
