@@ -1164,7 +1164,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         bundle.putString("treaty", product.getTreaty());
         bundle.putString("type", product.getType());
         String closed = product.getClosed(); // 昨收盘
-        if (QuoteConfig.MARKET_NB.contains(product.getType())) {
+        if (QuoteConfig.MARKET_NB.equals(product.getType())) {
             closed = product.getLastClear();
         }
         bundle.putString("closed", closed);

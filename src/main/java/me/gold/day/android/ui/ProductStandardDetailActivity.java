@@ -498,9 +498,8 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		args.putString("type", product.getType());
 
 		String closed = product.getClosed();
-		// This uses contains, unlike the equals in refreshPriceViews, so any type that is a
-		// substring of MARKET_NB also switches to the last clearing price.
-		if (QuoteConfig.MARKET_NB.contains(product.getType())) {
+		// As in refreshPriceViews, only MARKET_NB products switch to the last clearing price.
+		if (QuoteConfig.MARKET_NB.equals(product.getType())) {
 			closed = product.getLastClear();
 		}
 		args.putString("closed", closed);
