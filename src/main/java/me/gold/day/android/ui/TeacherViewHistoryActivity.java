@@ -136,6 +136,9 @@ public class TeacherViewHistoryActivity extends BaseActivity implements PullToRe
             // A null response shows the generic failure text; a failed one shows the server's own
             // error text.
             if (ret == null || !ret.isSuccess()){
+                if (pageIndex > 1){
+                    pageIndex--;
+                }
                 if (ret != null){
                     showCusToast(ret.getErrorInfo());
                 }else{
@@ -150,8 +153,13 @@ public class TeacherViewHistoryActivity extends BaseActivity implements PullToRe
                     // The flag is true only for the first page, which pull-down and the initial
                     // load always request.
                     adapter.updateData(viewList, (pageIndex == 1 ? true : false));
-                } else if (viewList != null){
-                    showCusToast(getResources().getString(AppResourceIds.ResString.str_nomore_data));
+                } else {
+                    if (pageIndex > 1){
+                        pageIndex--;
+                    }
+                    if (viewList != null){
+                        showCusToast(getResources().getString(AppResourceIds.ResString.str_nomore_data));
+                    }
                 }
             }
 		}
