@@ -39,6 +39,8 @@ class ChatImageGetter implements Html.ImageGetter {
             } else {
                 drawable = new BitmapDrawable(fragment.getResources(), bitmap);
                 size = Math.min(bitmap.getWidth(), 6 * size);
+                drawable.setBounds(0, 0, size, size * bitmap.getHeight() / bitmap.getWidth());
+                return drawable;
             }
         }
         drawable.setBounds(0, 0, size, size);
