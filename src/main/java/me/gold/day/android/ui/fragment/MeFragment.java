@@ -567,9 +567,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {
-                // A tag of "not_registration" calls the server. Any other tag only reports that
-                // today is already signed.
-                if ("not_registration".equals(v.getTag())) {
+                // A tag of "not_registration", or no stored sign-in today for the current user,
+                // calls the server. Otherwise it only reports that today is already signed.
+                if ("not_registration".equals(v.getTag()) || !isSignedInToday()) {
 
                     new SignInTask().execute();
 
@@ -593,6 +593,26 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else if (viewId == AppResourceIds.IdRes.ll_wraning) {
             startActivity(new Intent(mainActivity, LawActivity.class));
         }
+    }
+
+    /**
+     * Reads the stored sign-in time of the current user, as setupViews does, and reports whether
+     * it falls on today or later.
+     */
+    private boolean isSignedInToday() {
+        UserInfo userInfo = new UserDao(mainActivity).getUserInfo();
+        if (userInfo == null) {
+            return false;
+        }
+        long registrationTime = PrefsUtils.getLong(mainActivity, "user_info",
+                "registration_time" + userInfo.getUserId(), 0L);
+        if (registrationTime <= 0) {
+            return false;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        long timeReg = Long.parseLong(sdf.format(new Date(registrationTime)));
+        long timeNow = Long.parseLong(sdf.format(new Date(System.currentTimeMillis())));
+        return timeNow - timeReg <= 0;
     }
 
     /**

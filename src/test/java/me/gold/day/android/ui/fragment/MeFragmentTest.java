@@ -117,6 +117,17 @@ public class MeFragmentTest {
 
         signIn.performClick();
         assertEquals("今日已签", ShadowToast.getTextOfLatestToast());
+
+        // 1001 logs out and 1002 logs in, the Me tab staying open
+        new UserDao(activity).logout();
+        main.pause().resume();
+        StandIn.set("account", "users.1002", "{\"userId\":\"1002\",\"points\":50,\"lastSign\":\"\",\"pointLog\":[]}");
+        UserInfo other = new UserInfo();
+        other.setUserId("1002");
+        new UserDao(activity).saveUser(other);
+        main.pause().resume();
+        signIn.performClick();
+        StandIn.waitFor(() -> "55".equals(StandIn.get("account", "users.1002.points")), 5000);
     }
 
     @Test
