@@ -22,7 +22,6 @@ import cn.calrenor.day.view.view.CrossLineChart;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -442,10 +441,10 @@ public class CurrentMinuteFragment extends BaseFragment implements
 			"yyyy-MM-dd HH:mm");
 
 	/**
-	 * Only the minute-of-hour is compared. From 10:03 to 10:06 the difference is 3, which adds
-	 * flat candles at the previous time plus 0, 1 and 2 minutes, priced at the new quote. Crossing
-	 * the hour (10:58 to 11:01) gives -57, so nothing is filled, and a gap of exactly one hour
-	 * gives 0.
+	 * Whole minutes between the two quotes are compared. From 10:03 to 10:06 the difference is 3,
+	 * which adds flat candles at the previous time plus 0, 1 and 2 minutes, priced at the new
+	 * quote. Crossing the hour (10:58 to 11:01) also gives 3, a gap of one hour gives 60, and a
+	 * gap of a day or more fills nothing.
 	 */
 	public void fillMissingMinutes(Optional preOptional, Optional newOptional) {
 		if (preOptional == null || newOptional == null) {
@@ -462,19 +461,15 @@ public class CurrentMinuteFragment extends BaseFragment implements
 			long newTimestamp = timeFormat.parse(newOptional.getAdd_time())
 					.getTime();
 			if (newTimestamp > preTimestamp) {
-				Calendar cal = Calendar.getInstance();
-				cal.setTimeInMillis(preTimestamp);
-				int preMin = cal.get(Calendar.MINUTE);
+				long preMin = preTimestamp / (60 * 1000);
 
-				cal = Calendar.getInstance();
-				cal.setTimeInMillis(newTimestamp);
-				int newMin = cal.get(Calendar.MINUTE);
+				long newMin = newTimestamp / (60 * 1000);
 
 				long diff = 0;
 				if (preMin != newMin) {
 					diff = newMin - preMin;
 				}
-				if (diff > 0) {
+				if (diff > 0 && diff < 24 * 60) {
 					double preClose = Double
 							.parseDouble(newOptional.getNewest());
 					for (int i = 0; i < diff; i++) {
