@@ -1076,7 +1076,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 	                    	// minutes after 10:07, so the filled candles are dated 10:10, 10:15
 	                    	// and 10:20. temp keeps the seconds of timeStart, but minuteFormat
 	                    	// drops them.
-	                    	long temp = (intervalMinutes - (minute % intervalMinutes)) * 60L * 1000L + timeStart;
+	                    	long temp = (intervalMinutes - ((hour * 60 + minute) % intervalMinutes)) * 60L * 1000L + timeStart;
 	                        for (int i = 0; i < timesBetween; i++) {
 	                        	// Without a positive price nothing is inserted, but the loop still
 	                        	// runs timesBetween times.
