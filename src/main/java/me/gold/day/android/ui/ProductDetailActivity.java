@@ -1705,6 +1705,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     }
                     CommonResponse4List<MainNewsInfo> resultResponse = CommonClient
                             .getInstance(activity).getMainNews(newsPage);
+                    if ((resultResponse == null || !resultResponse.isSuccess()) && !newsRefreshFlag) {
+                        --newsPage;
+                    }
                     if (resultResponse != null && resultResponse.isSuccess()) {
                         newsList = resultResponse.getData();
                     }
@@ -1740,6 +1743,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     }
                     CommonResponse4List<CallList> resultResponse = CommonClient
                             .getInstance(activity).getLatestCallList(callPage);
+                    if ((resultResponse == null || !resultResponse.isSuccess()) && !callRefreshFlag) {
+                        --callPage;
+                    }
                     if (resultResponse != null && resultResponse.isSuccess()) {
                         callList = resultResponse.getData();
                     }

@@ -195,7 +195,7 @@ public class BeansExchangeFragment extends BaseFragment implements PullToRefresh
 
         /**
          * Runs on the background thread, where page is reset to 1 on refresh or advanced by one
-         * before the request.
+         * before the request; a failed load-more puts it back.
          */
         protected List<BeansGift> loadGifts(String... params) {
 
@@ -206,7 +206,11 @@ public class BeansExchangeFragment extends BaseFragment implements PullToRefresh
             }
 
             UserService service = new UserService(context);
-            return service.getGiftList(page, 1);
+            List<BeansGift> gifts = service.getGiftList(page, 1);
+            if (gifts == null && !refreshing) {
+                page--;
+            }
+            return gifts;
         }
 
         /**

@@ -209,8 +209,8 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 		}
 
 		protected List<CallList> fetchCallList(String... params) {
-			// page changes before the request whatever the outcome. For example, 1 → pull up → 2 →
-			// pull up → 3, and a pull down → 1.
+			// page changes before the request, and a failed load-more puts it back. For example,
+			// 1 → pull up → 2 → pull up → 3, and a pull down → 1.
 			if(isRefresh) {
 				page = 1;
 			}else {
@@ -218,6 +218,9 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 			}
 			
 			CommonResponse4List<CallList> response = CommonClient.getInstance(context).getLatestCallList(page);
+			if((response == null || !response.isSuccess()) && !isRefresh) {
+				page--;
+			}
 			if(response != null && response.isSuccess()) {
 				return response.getData();
 			}else {	
