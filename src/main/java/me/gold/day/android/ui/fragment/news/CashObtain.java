@@ -203,6 +203,9 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		 */
 		protected void showResult(CommonResponse<String> response) {
 			dismissProgress();
+			if (!isAdded()) {
+				return;
+			}
 			if(response != null) {
 				if(response.isSuccess()) {
 					CashSuccessDialog dialog = new CashSuccessDialog(getActivity(), AppResourceIds.ResStyle.dialog_default_style, new ReloadOnSuccessListener(this));
@@ -247,6 +250,9 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		protected void showBankCard(CommonResponse<MyBankCardEntity> response) {
 			// Ends the pull-down spinner for every outcome, including failures.
 			refreshView.onPullDownRefreshComplete();
+			if (!isAdded()) {
+				return;
+			}
 			View bindView = root.findViewById(AppResourceIds.IdRes.bind_bank_include);
 			View cashView = root.findViewById(AppResourceIds.IdRes.cash_obtain);
 			if(response != null && response.isSuccess()) {
