@@ -126,6 +126,9 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 adapter.clear();
             }
             if (null == onResult || !onResult.isSuccess()) {
+                if (!refreshing) {
+                    --page;
+                }
                 if (null != onResult) {
                     // Error code 12009 opens the login screen. After login, IncomeRetryListener
                     // refreshes the list.
@@ -209,9 +212,9 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 holder.titleView.setText(StringUtils.valueOrDefault(detailinc.getOprcode(), ""));
             }
             if (null != holder.priceView) {
-                // parseDouble throws on a null or non-numeric amount. Positive amounts use
+                // A null or non-numeric amount counts as zero. Positive amounts use
                 // red_dialog; zero and negative amounts use transaction_bearish_color.
-                if (Double.parseDouble(detailinc.getAmount()) > 0) {// 正数
+                if (parseAmount(detailinc.getAmount()) > 0) {// 正数
                     holder.priceView.setText(StringUtils.valueOrDefault(detailinc.getAmount(), ""));
                     holder.priceView.setTextColor(getResources().getColor(AppResourceIds.ColorRes.red_dialog));
                 } else {// 零或负数
@@ -231,6 +234,14 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
                 // The prefix is joined before the call, so a null balance is shown as the text
                 // null.
                 holder.balanceView.setText(StringUtils.valueOrDefault("余额：" + detailinc.getBalance(), ""));
+            }
+        }
+
+        private double parseAmount(String amount) {
+            try {
+                return Double.parseDouble(amount);
+            } catch (NumberFormatException | NullPointerException e) {
+                return 0;
             }
         }
 
