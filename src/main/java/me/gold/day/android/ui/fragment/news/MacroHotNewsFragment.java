@@ -153,6 +153,7 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
                 ret = (newsList == null || newsList.isEmpty()) ? null : "SUCCESS";
             } catch (Exception e) {
                 ErrorHandler.handle(getActivity(), null, e);
+                page = refreshing ? 1 : page - 1;
                 ret = "ERROR";
             }
             return ret;
