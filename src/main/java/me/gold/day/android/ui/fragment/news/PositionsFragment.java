@@ -3,6 +3,8 @@ package me.gold.day.android.ui.fragment.news;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,8 +233,8 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                     holdOrders.clear();
                     if (positionEntity.getWpHoldOrderModelList() != null) {
                         holdOrders.addAll(positionEntity.getWpHoldOrderModelList());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } else if(positionResult != null) {
                     // Error code "12009" opens the trading login instead of showing a message; a
                     // successful login then starts a pull-down refresh.
@@ -421,7 +423,12 @@ public class PositionsFragment extends BaseFragment implements PullToRefreshBase
                     Thread.currentThread().interrupt();
                 }
                 if(visibility == 0) {
-                    new PositionsLoadTask().execute();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new PositionsLoadTask().execute();
+                        }
+                    });
                 }
             }
         }
