@@ -429,10 +429,9 @@ public class LiveDataHelper {
                                         JSONObject aJsonObj = new JSONObject(aStr);
                                         if (aJsonObj != null) {
                                             SerContent serContentObj = new SerContent();
-                                            // getJSONObject throws when "serContent" is missing.
-                                            // The outer catch then ends the whole loop, so later
-                                            // calls are dropped.
-                                            JSONObject jsonObj = aJsonObj.getJSONObject("serContent");
+                                            // optJSONObject gives null when "serContent" is missing,
+                                            // and serContent is then left unset for this call.
+                                            JSONObject jsonObj = aJsonObj.optJSONObject("serContent");
                                             if (jsonObj != null) {
                                                 // Key case must match the server exactly:
                                                 // Stopoutprice, Profitpoints, Checkprice and
