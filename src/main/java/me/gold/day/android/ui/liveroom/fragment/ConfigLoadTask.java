@@ -65,7 +65,9 @@ class ConfigLoadTask extends AsyncTask {
             }
         }
         if (IndexLiveFragment.currentTab != null && IndexLiveFragment.currentTab.trim().length() != 0) {
-            IndexLiveFragment.currentTab = IndexLiveFragment.TAB_AUDIO;
+            if (!(result != null && result) && IndexLiveFragment.TAB_ANALYS.equals(IndexLiveFragment.currentTab)) {
+                IndexLiveFragment.currentTab = IndexLiveFragment.TAB_AUDIO;
+            }
         } else {
             // With no stored tab, a true answer opens the analysis tab and anything else opens the
             // audio tab.
