@@ -377,8 +377,8 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     public void showRoomDialog(String title, String msg, String cancelLabel, String confirmLabel, LiveRoom room) {
-        // The dialog is built only once. Later calls reuse the first call's title, texts and room.
-        if (this.dialog == null) {
+        // The dialog is rebuilt unless it is already showing, so each call uses its own title, texts and room.
+        if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new AlertDialog.Builder(this.context).setTitle(title).setMessage(msg).setNegativeButton(cancelLabel, new LoginRedirectListener(room)).setPositiveButton(confirmLabel, null).create();
         }
         if (!this.dialog.isShowing()) {
