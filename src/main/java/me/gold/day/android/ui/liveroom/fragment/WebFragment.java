@@ -27,6 +27,10 @@ public class WebFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(AppResourceIds.LayoutRes.activity_web, null);
 		initViews(view);
+		if (getUserVisibleHint() && firstLoad) {
+			firstLoad = false;
+			webView.loadUrl(url);
+		}
 		return view;
 	}
 	
