@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,6 +29,7 @@ public class LiveRoomImageLoader {
 
     private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
     private final Set<String> loading = new HashSet<String>();
+    private final Map<String, List<ImageCallback>> waiting = new HashMap<String, List<ImageCallback>>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized LiveRoomImageLoader getInstance() {
@@ -49,8 +52,27 @@ public class LiveRoomImageLoader {
             return null;
         }
         Bitmap bitmap = cache.get(url);
-        if (bitmap != null || !loading.add(url)) {
+        if (bitmap != null) {
             return bitmap;
+        }
+        if (!loading.add(url)) {
+            List<ImageCallback> waiters = waiting.get(url);
+            if (waiters == null) {
+                waiters = new ArrayList<ImageCallback>();
+                waiting.put(url, waiters);
+            }
+            waiters.add(new ImageCallback() {
+                @Override
+                public void onBitmapResult(Bitmap result, String resultUrl) {
+                    if (result != null && target != null) {
+                        target.setImageBitmap(result);
+                    }
+                    if (callback != null) {
+                        callback.onBitmapResult(result, resultUrl);
+                    }
+                }
+            });
+            return null;
         }
         new Thread() {
             @Override
@@ -59,17 +81,24 @@ public class LiveRoomImageLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        List<ImageCallback> waiters;
                         synchronized (LiveRoomImageLoader.this) {
                             loading.remove(url);
                             if (loaded != null) {
                                 cache.put(url, loaded);
                             }
+                            waiters = waiting.remove(url);
                         }
                         if (loaded != null && target != null) {
                             target.setImageBitmap(loaded);
                         }
                         if (callback != null) {
                             callback.onBitmapResult(loaded, url);
+                        }
+                        if (waiters != null) {
+                            for (ImageCallback waiter : waiters) {
+                                waiter.onBitmapResult(loaded, url);
+                            }
                         }
                     }
                 });
