@@ -649,10 +649,13 @@ public class PersonalHGSOnlineAccountApplyActivity extends BaseActivity implemen
 		} else {
 			if (id == IdRes.btn_choose_pic1) {
 				localPics.put(picNames[0], photoPath);
+				btnCommitPic1.setTag(null);
 			} else if (id == IdRes.btn_choose_pic2) {
 				localPics.put(picNames[1], photoPath);
+				btnCommitPic2.setTag(null);
 			} else if (id == IdRes.btn_choose_pic3) {
 				localPics.put(picNames[2], photoPath);
+				btnCommitPic3.setTag(null);
 			}
 			
 			// 选择好照片以后，点选照片，需要进入点击图片放大显示
