@@ -61,7 +61,24 @@ public class PersonalQDXHSOnlineAccountApplyActivity extends BaseActivity implem
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            cameraFile = cameraPath == null ? null : new File(cameraPath);
+            int buttonId = savedInstanceState.getInt("photoButton", View.NO_ID);
+            photoButton = buttonId == View.NO_ID ? null : (Button) findViewById(buttonId);
+        }
         new LoadListsTask().execute();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
+        if (photoButton != null) {
+            outState.putInt("photoButton", photoButton.getId());
+        }
     }
 
     @Override

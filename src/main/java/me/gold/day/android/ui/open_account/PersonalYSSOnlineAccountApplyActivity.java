@@ -72,8 +72,25 @@ public class PersonalYSSOnlineAccountApplyActivity extends ProvinceCityFormActiv
                 markUploaded(type);
             }
         }
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            cameraFile = cameraPath == null ? null : new File(cameraPath);
+            int buttonId = savedInstanceState.getInt("photoButton", View.NO_ID);
+            photoButton = buttonId == View.NO_ID ? null : (Button) findViewById(buttonId);
+        }
         new LoadProvincesTask().execute();
         loadCheckCode();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
+        if (photoButton != null) {
+            outState.putInt("photoButton", photoButton.getId());
+        }
     }
 
     void loadCheckCode() {
