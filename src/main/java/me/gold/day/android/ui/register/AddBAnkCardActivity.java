@@ -202,7 +202,7 @@ public class AddBAnkCardActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(CommonResponse<String> result) {
             super.onPostExecute(result);
 
-            if (result != null){
+            if (result != null && result.getData() != null){
                 // The data is one comma-separated string, and each piece becomes one bank name.
                 // Loading runs only while the list is empty, so names are not appended twice.
                 String[] names = result.getData().split("\\,");
