@@ -226,4 +226,15 @@ public class CallCommentsTest {
         ListView callList = list(calls, AppResourceIds.IdRes.pulltorefresh);
         StandIn.waitFor(() -> callList.getAdapter().getCount() == 2, 5000);
     }
+
+    @Test
+    public void aTeacherWithoutTagsShowsHisIntro() {
+        logIn();
+        StandIn.set("misc", "analysts.11.authorTags", "\",\"");   // splits into an empty tag list
+        Activity intro = start(IntroduceTeacherActivity.class, new Intent().putExtra("Id", 11));
+        ListView teacher = (ListView) intro.findViewById(AppResourceIds.IdRes.teacher_adviser_lv);
+        StandIn.waitFor(() -> teacher.getAdapter().getCount() == 1 + 2 + 1, 5000);
+        View about = teacher.getAdapter().getView(0, null, teacher);
+        assertEquals("十年贵金属交易经验。\n擅长短线。", text(about, AppResourceIds.IdRes.teacher_introduce_contents));
+    }
 }

@@ -158,6 +158,9 @@ public class IntroduceTeacherActivity extends BaseActivity implements
         // Expects the container's last child to be a TextView. Plain WRAP_CONTENT params drop its
         // right margin, so a row ends without a trailing gap.
         int index = container.getChildCount() - 1;
+        if (index < 0) {
+            return;
+        }
         TextView view = (TextView) container.getChildAt(index);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
