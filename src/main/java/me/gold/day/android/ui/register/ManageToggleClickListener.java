@@ -17,6 +17,10 @@ class ManageToggleClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		if (activity.adapter == null)
+		{
+			return;
+		}
 		activity.adapter.editable = ! activity.adapter.editable;
 		
 		if (activity.adapter.editable)

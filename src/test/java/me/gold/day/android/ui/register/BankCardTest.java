@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calrenor.day.res.AppResourceIds.IdRes;
 import me.gold.day.android.pulltorefresh.PullToRefreshListView;
@@ -68,5 +69,15 @@ public class BankCardTest {
         dialog.findViewById(IdRes.delete_bank_card).performClick();
         StandIn.waitFor(() -> list.getCount() == 2, 10000);
         assertEquals("**** **** **** 5678", text(row(list, 0), IdRes.bank_card_number));
+    }
+
+    @Test
+    public void manageAfterAFailedCardLoadDoesNothing() {
+        TradeTesting.signIn(TradeTesting.USER, true);
+        StandIn.set("trade", "accounts.10001.registered", "false");
+        MyBankCardActivity cards = Robolectric.setupActivity(MyBankCardActivity.class);
+        StandIn.waitFor(() -> "未开通交易账户".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        cards.findViewById(IdRes.manage_bank_card).performClick();
+        assertEquals("管理", text(cards.getWindow().getDecorView(), IdRes.manage_bank_card));
     }
 }
