@@ -137,6 +137,9 @@ public class OperatingRecommendationActivity extends BaseActivity implements Pul
                     return response.getData();
                 }
             }
+            if (!refreshing) {
+                pageIndex--;
+            }
             return null;
         }
 
