@@ -141,12 +141,16 @@ public class PingCangHistoryActivity extends BaseActivity
                     PingCangHistoryActivity.this,
                     "key_calllist_news", System.currentTimeMillis()))));
             
+            // A failed pull-up gives back its page number so the next pull-up asks for it again.
+            if (!refreshing && (response == null || !response.isSuccess())) {
+                pageIndex--;
+            }
             if(response!=null&&response.isSuccess()) {
                 PingCangHistoryEntity data = response.getData();
                 if(netProfitLoss!=null){
                     // Sign decides the colour: above zero uses red_dialog, below zero the bearish
                     // colour, and exactly zero title_black.
-                    Double netNum = Double.parseDouble(data.getNetpl());
+                    Double netNum = TextUtils.isEmpty(data.getNetpl()) ? 0d : Double.parseDouble(data.getNetpl());
                     netProfitLoss.setText(StringUtils.valueOrDefault(data.getNetpl(), ""));
                     if(netNum>0){
                         netProfitLoss.setTextColor(PingCangHistoryActivity.this.getResources().getColor(AppResourceIds.ColorRes.red_dialog));
@@ -296,7 +300,7 @@ public class PingCangHistoryActivity extends BaseActivity
             }
             
             if(holder.dealView!=null){
-                Double num=Double.parseDouble(orders.get(position).getClearfl());
+                Double num=TextUtils.isEmpty(orders.get(position).getClearfl()) ? 0d : Double.parseDouble(orders.get(position).getClearfl());
                 holder.dealView.setText(StringUtils.valueOrDefault(orders.get(position).getClearfl(), ""));
                 // Same sign colouring as the header: positive, zero and negative each get their
                 // own colour.
