@@ -61,6 +61,16 @@ public class FundsFragment extends BaseFragment implements View.OnClickListener 
         // Registered on the host activity so that a "CASHSUCCESS" broadcast can pull the user back
         // to the recharge tab.
         getActivity().registerReceiver(dynamicReceiver, intentFilter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(dynamicReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
