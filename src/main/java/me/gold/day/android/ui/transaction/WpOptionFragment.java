@@ -331,7 +331,9 @@ public class WpOptionFragment extends BaseFragment implements
 			String config = AppConfig.getInstance(context).getString("wp_option", "");
 			if (!TextUtils.isEmpty(config)) {
 				restoreSelectedOption();
-			} else {
+			}
+			if (TextUtils.isEmpty(config)
+					|| !TextUtils.isEmpty(AppConfig.getInstance(context).getString("wp_option", ""))) {
 				for (String type: typeGroups.keySet()) {
 					selectTab(type);//默认选中第一个tab
 					break;
@@ -508,15 +510,22 @@ public class WpOptionFragment extends BaseFragment implements
 				String nowPrice = optional.getNewest();
 				double price = 0;
 				if (!TextUtils.isEmpty(nowPrice) && !TextUtils.isEmpty(closed)) {
-					price = Double.parseDouble(nowPrice);
-					double closePrice = Double.parseDouble(closed);
-					range = NumberUtils.formatFixed(price - closePrice, 2);
-					if (price - closePrice > 0) {
-						colorRes = trendColors[0];
-					} else if (price - closePrice < 0) {
-						colorRes = trendColors[1];
+					try {
+						price = Double.parseDouble(nowPrice);
+						double closePrice = Double.parseDouble(closed);
+						range = NumberUtils.formatFixed(price - closePrice, 2);
+						if (price - closePrice > 0) {
+							colorRes = trendColors[0];
+						} else if (price - closePrice < 0) {
+							colorRes = trendColors[1];
+						}
+						rate = NumberUtils.formatFixed((price - closePrice) * 100 / closePrice, 2);
+					} catch (NumberFormatException e) {
+						price = 0;
+						range = "";
+						rate = "";
+						colorRes = trendColors[2];
 					}
-					rate = NumberUtils.formatFixed((price - closePrice) * 100 / closePrice, 2);
 				}				
 				rateText.setText(NumberUtils.formatCompact(price));
 				rangeText.setText(range + "/" + rate + "%");
@@ -982,7 +991,7 @@ public class WpOptionFragment extends BaseFragment implements
 				// quote throws before insertWpOrder, so no order is sent and the failure toast is
 				// shown.
 				Optional optional = dao.findByTreaty(selected.getCode());
-				if (optional != null) {
+				if (optional != null && optional.getNewest() != null) {
 					selected.setHoldPrice(Double.parseDouble(optional.getNewest()));
 				}
 				response = service.insertWpOrder(CommonClient.getInstance(context).getCurrentUser(),type,
