@@ -36,11 +36,11 @@ public class DrawCircleProgressView extends View {
 	RectF arcBounds;
 
 	/**
-	 * This constructor skips initAttributes, so paint and thumb are set only by the attribute
-	 * constructor.
+	 * This constructor runs initAttributes without attributes, so defaults are used.
 	 */
 	public DrawCircleProgressView(Context context) {
 		super(context);
+		initAttributes(context, null);
 	}
 
 	public DrawCircleProgressView(Context context, AttributeSet attrs) {
@@ -161,7 +161,6 @@ public class DrawCircleProgressView extends View {
 		super.onDetachedFromWindow();
 		if (thumb != null) {
 			thumb.setCallback(null);
-			thumb = null;
 		}
 	}
 
