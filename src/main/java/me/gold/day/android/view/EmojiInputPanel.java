@@ -201,7 +201,7 @@ public class EmojiInputPanel implements IEmoticonSelectedListener {
             int end = inputEdit.getSelectionEnd();
             // A negative selection start is treated as 0.
             start = start < 0 ? 0 : start;
-            end = start < 0 ? 0 : end;
+            end = end < 0 ? 0 : end;
             mEditable.replace(start, end, key);
         }
     }
