@@ -385,7 +385,8 @@ public class PickerScrollView extends View {
             }
             // Otherwise each 10 ms tick moves the offset 3 px toward zero, about 300 px per
             // second.
-            scrollOffset += scrollOffset > 0 ? -3 : 3;
+            if (scrollTask != null)
+                scrollOffset += scrollOffset > 0 ? -3 : 3;
         };
     };
 
