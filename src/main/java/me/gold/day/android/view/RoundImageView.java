@@ -57,7 +57,7 @@ public class RoundImageView extends ImageView {
     private boolean pendingUpdate;
 
     public RoundImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
@@ -123,9 +123,10 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * A BitmapDrawable's own bitmap is used directly. A ColorDrawable becomes a 1x1 bitmap that
-     * the CLAMP shader stretches over the whole circle, and any other drawable is drawn at its
-     * intrinsic size. Returns null if allocation runs out of memory.
+     * A BitmapDrawable's own bitmap is used directly. A ColorDrawable, or a drawable without an
+     * intrinsic size, becomes a 1x1 bitmap that the CLAMP shader stretches over the whole circle,
+     * and any other drawable is drawn at its intrinsic size. Returns null if allocation runs out
+     * of memory.
      */
     private Bitmap toBitmap(Drawable drawable) {
         Bitmap result = null;
@@ -135,7 +136,8 @@ public class RoundImageView extends ImageView {
             } else {
                 try {
                     Bitmap bitmap;
-                    if (drawable instanceof ColorDrawable) {
+                    if (drawable instanceof ColorDrawable
+                            || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                         bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                     } else {
                         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
