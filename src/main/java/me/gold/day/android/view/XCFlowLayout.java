@@ -83,9 +83,9 @@ public class XCFlowLayout extends ViewGroup {
             }
         }
 
-        setMeasuredDimension((widthMode == MeasureSpec.AT_MOST) ? widthSize : width,
-                (heightMode == MeasureSpec.AT_MOST) ? heightSize : height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? widthSize : width,
+                (heightMode == MeasureSpec.EXACTLY) ? heightSize : height);
     }
 
     @Override
