@@ -1164,7 +1164,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         bundle.putString("treaty", product.getTreaty());
         bundle.putString("type", product.getType());
         String closed = product.getClosed(); // 昨收盘
-        if (QuoteConfig.MARKET_NB.contains(product.getType())) {
+        if (QuoteConfig.MARKET_NB.equals(product.getType())) {
             closed = product.getLastClear();
         }
         bundle.putString("closed", closed);
@@ -1705,6 +1705,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     }
                     CommonResponse4List<MainNewsInfo> resultResponse = CommonClient
                             .getInstance(activity).getMainNews(newsPage);
+                    if ((resultResponse == null || !resultResponse.isSuccess()) && !newsRefreshFlag) {
+                        --newsPage;
+                    }
                     if (resultResponse != null && resultResponse.isSuccess()) {
                         newsList = resultResponse.getData();
                     }
@@ -1740,6 +1743,9 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                     }
                     CommonResponse4List<CallList> resultResponse = CommonClient
                             .getInstance(activity).getLatestCallList(callPage);
+                    if ((resultResponse == null || !resultResponse.isSuccess()) && !callRefreshFlag) {
+                        --callPage;
+                    }
                     if (resultResponse != null && resultResponse.isSuccess()) {
                         callList = resultResponse.getData();
                     }

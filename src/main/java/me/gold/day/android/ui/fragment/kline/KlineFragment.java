@@ -569,13 +569,18 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 
 	/**
 	 * Returns the cycle typed into the boshen layout, clamped to 5..300: "3" gives 5 and "500"
-	 * gives 300. An empty field, or a layout that has never been shown, gives 60.
+	 * gives 300, as does a number too long for an int. An empty field, or a layout that has never
+	 * been shown, gives 60.
 	 */
 	public int getBoshenCycle() {
 		int res = 60;
 		if (cycleInput != null) {
 			if (!TextUtils.isEmpty(cycleInput.getText().toString().trim())) {
-                res = Integer.valueOf(cycleInput.getText().toString().trim());
+                try {
+                    res = Integer.valueOf(cycleInput.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    res = 300;
+                }
                 if (res < 5) {
                     res = 5;
 				} else if (res > 300) {
@@ -1071,7 +1076,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 	                    	// minutes after 10:07, so the filled candles are dated 10:10, 10:15
 	                    	// and 10:20. temp keeps the seconds of timeStart, but minuteFormat
 	                    	// drops them.
-	                    	long temp = (intervalMinutes - (minute % intervalMinutes)) * 60L * 1000L + timeStart;
+	                    	long temp = (intervalMinutes - ((hour * 60 + minute) % intervalMinutes)) * 60L * 1000L + timeStart;
 	                        for (int i = 0; i < timesBetween; i++) {
 	                        	// Without a positive price nothing is inserted, but the loop still
 	                        	// runs timesBetween times.
