@@ -26,7 +26,7 @@ import me.gold.day.android.base.BaseFragment;
 import me.gold.day.android.discover.ServiceNumberManager;
 import me.gold.day.android.login.AppUpdateChecker;
 import me.gold.day.android.ui.fragment.HomeFragment;
-import me.gold.day.android.ui.fragment.HomeFragment2;
+import me.gold.day.android.ui.fragment.MarketFragment;
 import me.gold.day.android.ui.fragment.MeFragment;
 import me.gold.day.android.ui.liveroom.fragment.IndexLiveFragment;
 import me.gold.day.android.ui.transaction.TransactionFragment;
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
         tabHost.setup();
         tabBar = (LinearLayout) findViewById(AppResourceIds.IdRes.main_tabs);
         addTab("HOME", "首页", HomeFragment.class);
-        addTab("MARKET", "行情", HomeFragment2.class);
+        addTab("MARKET", "行情", MarketFragment.class);
         addTab("LIVING", "直播", IndexLiveFragment.class);
         addTab("TRADE", "交易", TransactionFragment.class);
         View meTab = addTab("ME", "我", MeFragment.class);

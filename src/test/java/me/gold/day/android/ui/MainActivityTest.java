@@ -34,7 +34,7 @@ import cn.calrenor.day.res.AppResourceIds;
 import me.gold.day.android.quote.LocalModelCache;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.ui.fragment.HomeFragment;
-import me.gold.day.android.ui.fragment.HomeFragment2;
+import me.gold.day.android.ui.fragment.MarketFragment;
 import me.gold.day.android.ui.fragment.MeFragment;
 import me.gold.day.android.ui.liveroom.fragment.IndexLiveFragment;
 import me.gold.day.android.ui.transaction.TradeTesting;
@@ -62,7 +62,7 @@ public class MainActivityTest {
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("HOME", tabs.getCurrentTabTag());
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
-        Class<?>[] pages = {HomeFragment2.class, IndexLiveFragment.class, TransactionFragment.class, MeFragment.class};
+        Class<?>[] pages = {MarketFragment.class, IndexLiveFragment.class, TransactionFragment.class, MeFragment.class};
         for (int i = 0; i < pages.length; i++) {
             main.tabBar.getChildAt(i + 1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertTrue(live.getCurrentFragment() instanceof IndexLiveFragment);
         MainActivity noNews = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("isShowNews", false)).setup().get();
-        assertTrue(noNews.getCurrentFragment() instanceof HomeFragment2);
+        assertTrue(noNews.getCurrentFragment() instanceof MarketFragment);
     }
 
     private static void tab(MainActivity main, String tag) {

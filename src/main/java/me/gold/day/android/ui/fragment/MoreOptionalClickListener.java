@@ -7,9 +7,9 @@ import me.gold.day.android.tools.UmengStats;
 
 class MoreOptionalClickListener implements View.OnClickListener {
 
-	final HomeFragment2 fragment;
+	final MarketFragment fragment;
 
-	MoreOptionalClickListener(HomeFragment2 fragment) {
+	MoreOptionalClickListener(MarketFragment fragment) {
 		this.fragment = fragment;
 	}
 

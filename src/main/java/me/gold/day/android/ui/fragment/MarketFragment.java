@@ -35,7 +35,7 @@ import me.gold.day.android.ui.ProductManagerActivity;
  * the previous close, or the last clearing price on the NB market), kept live by the quote push.
  * A row opens the product screen; "edit" opens ProductManagerActivity.
  */
-public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class MarketFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     Context context;
     ListView listView;
     BaseListAdapter<Optional> adapter;

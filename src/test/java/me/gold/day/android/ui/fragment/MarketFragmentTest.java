@@ -34,7 +34,7 @@ import me.gold.day.android.ui.MainActivity;
 import me.gold.day.android.ui.ProductManagerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragment2Test {
+public class MarketFragmentTest {
     @Rule
     public final StandIn server = new StandIn();
 
@@ -54,7 +54,7 @@ public class HomeFragment2Test {
         AppInitializer.init(app);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("tabTagString", "MARKET")).setup();
-        HomeFragment2 fragment = (HomeFragment2) main.get().getSupportFragmentManager().findFragmentByTag("MARKET");
+        MarketFragment fragment = (MarketFragment) main.get().getSupportFragmentManager().findFragmentByTag("MARKET");
         ListView list = fragment.listView;
         StandIn.waitFor(() -> list.getAdapter().getCount() == 6, 5000);
         shadowOf(list).populateItems();
