@@ -606,7 +606,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	  }
 	  fullscreenButton.setOnClickListener(new PlayerControlClickListener(this));
 	  if (beansText != null) {
-	    beansText.setOnClickListener(new BeansClickListener2(this));
+	    beansText.setOnClickListener(new PlayerBeansClickListener(this));
 	  }
 	  if (teacherBackButton != null) {
 	    teacherBackButton.setOnClickListener(new ShowControlClickListener(this));

@@ -2,10 +2,10 @@ package me.gold.day.android.ui;
 
 import android.view.View;
 
-class BeansClickListener2 implements View.OnClickListener {
+class PlayerBeansClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
-    BeansClickListener2(VideoPlayerActivity activity) {
+    PlayerBeansClickListener(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 
