@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    // so tab order must match page order.
 	    tab.setTag(i);
 
-	    tab.setOnClickListener(new TabClickListener2(this));
+	    tab.setOnClickListener(new PlayerTabClickListener(this));
 	}
     }
 

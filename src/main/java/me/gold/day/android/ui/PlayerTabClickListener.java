@@ -2,10 +2,10 @@ package me.gold.day.android.ui;
 
 import android.view.View;
 
-class TabClickListener2 implements View.OnClickListener {
+class PlayerTabClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
-    TabClickListener2(VideoPlayerActivity activity) {
+    PlayerTabClickListener(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 
