@@ -80,7 +80,7 @@ public class MacroHotNewsFragment extends BaseFragment implements PullToRefreshB
         // the first load.
         adapter = new ActivityRouter(getActivity(), newsList);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new NewsItemClickListener2(this));
+        listView.setOnItemClickListener(new MainNewsItemClickListener(this));
 
         long time = System.currentTimeMillis();
         pullListView.setLastUpdatedLabel(time+"");

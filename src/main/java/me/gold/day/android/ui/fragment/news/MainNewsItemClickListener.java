@@ -19,12 +19,12 @@ import me.gold.day.android.ui.liveroom.util.StringUtils;
  * Opens a tapped news item. The target activity comes from ActivityRouter.getActivityClassName(type),
  * and the extras depend on the type.
  */
-class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+class MainNewsItemClickListener implements AdapterView.OnItemClickListener {
 
     final MacroHotNewsFragment outer;
 
 
-    NewsItemClickListener2(MacroHotNewsFragment argument) {
+    MainNewsItemClickListener(MacroHotNewsFragment argument) {
         outer = argument;
     }
 
