@@ -164,7 +164,7 @@ public class CallListFragment extends BaseFragment implements PullToRefreshBase.
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setSelector(getResources().getDrawable(android.R.color.transparent));
-		listView.setOnItemClickListener(new NewsItemClickListener3(this));
+		listView.setOnItemClickListener(new CallListItemClickListener(this));
 	}
 
 	@Override

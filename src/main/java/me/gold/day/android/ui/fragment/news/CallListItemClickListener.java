@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Holds the CallListFragment that owns it. Item clicks have no effect, because onItemClick is
  * empty.
  */
-class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
+class CallListItemClickListener implements AdapterView.OnItemClickListener {
 	final CallListFragment owner;
 
-	NewsItemClickListener3(CallListFragment owner) {
+	CallListItemClickListener(CallListFragment owner) {
 		this.owner = owner;
 	}
 
