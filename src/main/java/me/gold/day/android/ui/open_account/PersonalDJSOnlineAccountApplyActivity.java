@@ -77,9 +77,9 @@ public class PersonalDJSOnlineAccountApplyActivity extends ProvinceCityFormActiv
     @Override
     public void onClick(View v) {
         if (v == provinceButton) {
-            chooseProvince(new ApplyProvinceSelectListener2(this));
+            chooseProvince(new DjsProvinceSelectListener(this));
         } else if (v == cityButton) {
-            chooseCity(new ApplyCitySelectListener2(this));
+            chooseCity(new DjsCitySelectListener(this));
         } else if (v == checkCodeImage) {
             loadCheckCode();
         } else {

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.city.ProvinceModel;
 
-class ApplyProvinceSelectListener2 implements DialogInterface.OnClickListener {
+class DjsProvinceSelectListener implements DialogInterface.OnClickListener {
     final PersonalDJSOnlineAccountApplyActivity activity;
 
-    ApplyProvinceSelectListener2(PersonalDJSOnlineAccountApplyActivity activity) {
+    DjsProvinceSelectListener(PersonalDJSOnlineAccountApplyActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import cn.calrenor.day.res.AppResourceIds;
 import cn.calrenor.day.entity.city.CityModel;
 
-class ApplyCitySelectListener2 implements DialogInterface.OnClickListener {
+class DjsCitySelectListener implements DialogInterface.OnClickListener {
     final PersonalDJSOnlineAccountApplyActivity activity;
 
-    ApplyCitySelectListener2(PersonalDJSOnlineAccountApplyActivity activity) {
+    DjsCitySelectListener(PersonalDJSOnlineAccountApplyActivity activity) {
         this.activity = activity;
     }
 
