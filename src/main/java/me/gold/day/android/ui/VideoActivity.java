@@ -450,7 +450,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
         }
         exitButton.setOnClickListener(new FinishVideoClickListener(this));
         if (closeButton != null) {
-            closeButton.setOnClickListener(new EmptyVideoClickListener2(this));
+            closeButton.setOnClickListener(new EmptyVideoClickListener(this));
         }
         controlLayout.setOnClickListener(new ControlLayoutClickListener(this));
         videoView.setOnClickListener(new VideoPanelToggleListener(this));
