@@ -368,7 +368,7 @@ public abstract class HttpService {
         try {
             if (requestMethod.equals(POST_METHOD)) {
                 response = (HttpResponse) netClient.post(url, params,
-                        (Object) null, "utf-8", 10000, 10000);
+                        null, "utf-8", 10000, 10000);
             } else if (requestMethod.equals(GET_METHOD)) {
                 response = (HttpResponse) netClient.get(url, params,
                         "utf-8", 10000, 10000);

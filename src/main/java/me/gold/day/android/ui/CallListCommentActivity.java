@@ -629,7 +629,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             }
 
             // Clearing the tag makes the next send a new top-level comment rather than a reply.
-            this.sendButton.setTag((Object) null);
+            this.sendButton.setTag(null);
             this.commentEdit.setHint(this.context.getResources().getString(R.string.str_edit_hint_text));
             this.showSoftKeyboard();
         } else if (id == R.id.btn_send_comment) {
@@ -1085,7 +1085,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         protected void onPostExecute(CommonResponse<Object> result) {
             // The reply target is cleared whatever the outcome, so the next send is a top-level
             // comment unless a target is picked again.
-            CallListCommentActivity.this.sendButton.setTag((Object) null);
+            CallListCommentActivity.this.sendButton.setTag(null);
             CallListCommentActivity.this.hideSoftKeyboard();
             CallListCommentActivity.this.commentEdit.setHint(CallListCommentActivity.this.context.getResources().getString(R.string.str_edit_hint_text));
             CallListCommentActivity.this.hideNetLoadingProgressDialog();

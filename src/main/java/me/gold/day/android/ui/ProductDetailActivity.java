@@ -1215,7 +1215,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             if (animation) {
                 // Only when animation is true is the change added to the back stack. Nothing
                 // happens if there is no container.
-                fm.addToBackStack((String) null);
+                fm.addToBackStack(null);
             }
             fm.commit();
         }

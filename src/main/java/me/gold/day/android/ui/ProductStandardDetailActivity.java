@@ -557,7 +557,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			tx.replace(AppResourceIds.IdRes.fragment_container, fragment);
 			if (addToStack)
-				tx.addToBackStack((String) null);
+				tx.addToBackStack(null);
 			tx.commit();
 		}
 	}

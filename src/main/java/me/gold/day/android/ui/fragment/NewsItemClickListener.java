@@ -27,7 +27,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         // The parent adapter wraps the headers, so the raw position is used here.
-        Object item = (Object) parent.getAdapter().getItem(position);
+        Object item = parent.getAdapter().getItem(position);
 
         if (item instanceof MainNewsInfo) {
             MainNewsInfo news = (MainNewsInfo) item;

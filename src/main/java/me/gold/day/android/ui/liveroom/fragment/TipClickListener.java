@@ -1,6 +1,5 @@
 package me.gold.day.android.ui.liveroom.fragment;
 
-import android.content.DialogInterface;
 import android.view.View;
 
 import cn.calrenor.day.res.AppResourceIds.ResString;
@@ -19,7 +18,7 @@ class TipClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {		
 		// 弹出提示		
 		DialogHelper.createMessageDialog(owner.context, owner.context.getResources().getString(ResString.live_note_tip),
-				(DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null).show();
+				null, null).show();
 	}
 
 }
