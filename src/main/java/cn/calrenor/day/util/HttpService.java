@@ -515,8 +515,7 @@ public abstract class HttpService {
         }
         byte[] readByte = outputSteam.toByteArray();
         // Decoded with the platform default charset.
-        String result = new String(readByte);
-        return result;
+        return new String(readByte);
     }
 
     /**

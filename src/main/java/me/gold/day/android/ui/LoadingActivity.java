@@ -263,8 +263,7 @@ public class LoadingActivity extends BaseActivity {
             String filename = ContentHelper.toFileName(url);
             File file = new File(cacheDir, filename);
             if (file.isFile()) {
-                boolean isFileDeleted = file.delete();
-                return isFileDeleted;
+                return file.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();

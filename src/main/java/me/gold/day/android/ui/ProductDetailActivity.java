@@ -1835,8 +1835,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 itemView = View.inflate(parent.getContext(),
                         LayoutRes.product_klinecycle_item, null);
             }
-            CycleViewHolder holder = new CycleViewHolder(itemView);
-            return holder;
+            return new CycleViewHolder(itemView);
         }
 
         // 清除所有周期选项内容

@@ -701,8 +701,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 				layoutResId = AppResourceIds.LayoutRes.product_klinecycle_item;
 			}
 			View view = View.inflate(parent.getContext(), layoutResId, null);
-			CycleViewHolder holder = new CycleViewHolder(view);
-			return holder;
+			return new CycleViewHolder(view);
 		}
 
 		/**

@@ -79,8 +79,7 @@ public class LoginTest {
 
     /** The main screen on its Me tab. */
     ActivityController<MainActivity> meTab() {
-        ActivityController<MainActivity> main = build(MainActivity.class, new Intent().putExtra("tabTagString", "ME"));
-        return main;
+        return build(MainActivity.class, new Intent().putExtra("tabTagString", "ME"));
     }
 
     @Test

@@ -159,8 +159,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 
 		@Override
 		protected CommonApiResult doInBackground(Void... params) {
-			CommonApiResult rtn = sendInteractive(params);
-			return rtn;
+			return sendInteractive(params);
 		}
 
 		@Override
@@ -471,8 +470,7 @@ public class VideoTabChatFragment extends BaseFragment implements PullToRefreshB
 				e.printStackTrace();
 			}
 
-			List<ChatRoomMsg> datas = LiveDataHelper.fetchChatMsgs(context, params[0]);
-			return datas;
+			return LiveDataHelper.fetchChatMsgs(context, params[0]);
 		}
 
 		protected void showMessages(List<ChatRoomMsg> datas) {

@@ -119,8 +119,7 @@ public class PingCangHistoryActivity extends BaseActivity
             }
             UserService userService = new UserService(PingCangHistoryActivity.this);
             UserDao userDao = new UserDao(PingCangHistoryActivity.this);
-            CommonResponse<PingCangHistoryEntity> res = userService.getHistoryOrders(userDao.getUserInfo(), pageIndex);
-            return res;
+            return userService.getHistoryOrders(userDao.getUserInfo(), pageIndex);
         }
 
         @Override

@@ -1032,8 +1032,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 		}
 		h = h / cycles.size();
 		view.setLayoutParams(new ViewGroup.LayoutParams(w, h));
-		CycleViewHolder vh = new CycleViewHolder(view);
-		return vh;
+		return new CycleViewHolder(view);
 	}
 
 	class CycleViewHolder extends RecyclerView.ViewHolder {

@@ -193,8 +193,7 @@ public class CashObtain extends BaseFragment implements View.OnClickListener, Pu
 		
 		protected CommonResponse<String> submitCash() {
 			UserService userService = new UserService(CashObtain.this.getActivity());
-			CommonResponse<String> response = userService.outMoney(new UserDao(CashObtain.this.getActivity()).getUserInfo(), bankCardId, dealCode, amount);
-			return response;
+			return userService.outMoney(new UserDao(CashObtain.this.getActivity()).getUserInfo(), bankCardId, dealCode, amount);
 		}
 
 		/**

@@ -108,8 +108,7 @@ public class IncomeFragment extends BaseFragment implements PullToRefreshBase.On
             }
             UserDao userDao = new UserDao(getActivity());
             UserService userService = new UserService(getActivity());
-            CommonResponse4List<DetailIncomeEntity> responses = userService.getDetailIncomeList(userDao.getUserInfo(), page);
-            return responses;
+            return userService.getDetailIncomeList(userDao.getUserInfo(), page);
         }
 
         protected void applyResult(CommonResponse4List<DetailIncomeEntity> onResult) {

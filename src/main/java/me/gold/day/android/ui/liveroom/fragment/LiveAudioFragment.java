@@ -381,8 +381,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		}
 
 		protected Object doInBackground(Object... params) {
-			CommonResponse<TempObject> _result = requestEnter((Void[]) params);
-			return _result;
+			return requestEnter((Void[]) params);
 		}
 
 		protected void onPostExecute(Object _result) {
@@ -442,8 +441,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 
 		@Override
 		protected CommonResponse<TempObject> doInBackground(Void... params) {
-			CommonResponse<TempObject> _result = requestCheck(params);
-			return _result;
+			return requestCheck(params);
 		}
 
 		@Override
@@ -474,8 +472,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 		}
 
 		protected CommonResponse<TempObject> requestCheck(Void... params) {
-			CommonResponse<TempObject> result = NewsDataHelper.loadAccessAuth(context, "1");
-			return result;
+			return NewsDataHelper.loadAccessAuth(context, "1");
 		}
 
 	}
@@ -483,8 +480,7 @@ public class LiveAudioFragment extends BaseFragment implements OnRefreshListener
 	class InitSdkTask extends AsyncTask {
 
 		protected Object doInBackground(Object... params) {
-			Object _result = initSdk((Void[]) params);
-			return _result;
+			return initSdk((Void[]) params);
 		}
 
 		protected Void initSdk(Void... params) {

@@ -244,8 +244,7 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 		}
 		
 		protected WebRespList<Object> sendComment(Void... params) {
-			WebRespList<Object> webRespList = LiveDataHelper.sendQuestion(context, entry, message);
-			return webRespList;
+			return LiveDataHelper.sendQuestion(context, entry, message);
 		}
 
 		protected void handleResult(WebRespList<Object> result) {
@@ -295,8 +294,7 @@ public class LiveTeacherViewFragment extends BaseFragment implements View.OnClic
 		}
 		
 		protected WebRespList<LiveTeacherViewChildItem> fetchTeacherItems(Void... params) {
-			WebRespList<LiveTeacherViewChildItem> webRespList = LiveDataHelper.fetchViewChildList(context, entry);
-			return webRespList;
+			return LiveDataHelper.fetchViewChildList(context, entry);
 		}
 
 		protected void handleItems(WebRespList<LiveTeacherViewChildItem> result) {

@@ -33,8 +33,7 @@ class LoadRoomsTask extends AsyncTask<String, Integer, List<GVideoRoom>> {
 		
 		@Override
 		protected List<GVideoRoom> doInBackground(String... params) {
-			List<GVideoRoom> list = requestRooms(params);
-			return list;
+			return requestRooms(params);
 		}
 
 		@Override
@@ -44,8 +43,7 @@ class LoadRoomsTask extends AsyncTask<String, Integer, List<GVideoRoom>> {
 		
 		protected List<GVideoRoom> requestRooms(String... params)
 		{
-			List<GVideoRoom> rooms = LiveDataHelper.parseVideoRooms(owner.context, params[0]);
-			return rooms;
+			return LiveDataHelper.parseVideoRooms(owner.context, params[0]);
 		}
 		
 		protected void showRooms(List<GVideoRoom> rooms)
