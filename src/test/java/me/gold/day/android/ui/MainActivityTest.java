@@ -41,7 +41,7 @@ import me.gold.day.android.ui.transaction.TradeTesting;
 import me.gold.day.android.ui.transaction.TransactionFragment;
 import me.gold.day.android.ui.transaction.UserWPRegisterActivity;
 
-/** The main screen (issue 5, jobs 1 and 8). */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

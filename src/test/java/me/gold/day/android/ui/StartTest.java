@@ -33,7 +33,7 @@ import me.gold.day.android.service.OpenUDIDService;
 import me.gold.day.android.testing.StandIn;
 import me.gold.day.android.tools.DeviceUtils;
 
-/** The start (issue 4): splash, welcome image, guide, switches. */
+/** The start: splash, welcome image, guide, switches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -42,7 +42,7 @@ import me.gold.day.android.ui.ProductDetailActivity;
 import me.gold.day.android.ui.WebActivity;
 import me.gold.day.android.ui.liveroom.common.entity.MainNewsInfo;
 
-/** The home tab (issue 5, jobs 2-7), through MainActivity. */
+/** The home tab, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @Rule
