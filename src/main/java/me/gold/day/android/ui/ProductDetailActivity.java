@@ -1215,7 +1215,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
             if (animation) {
                 // Only when animation is true is the change added to the back stack. Nothing
                 // happens if there is no container.
-                fm.addToBackStack((String) null);
+                fm.addToBackStack(null);
             }
             fm.commit();
         }
@@ -1835,8 +1835,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                 itemView = View.inflate(parent.getContext(),
                         LayoutRes.product_klinecycle_item, null);
             }
-            CycleViewHolder holder = new CycleViewHolder(itemView);
-            return holder;
+            return new CycleViewHolder(itemView);
         }
 
         // 清除所有周期选项内容

@@ -557,7 +557,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			tx.replace(AppResourceIds.IdRes.fragment_container, fragment);
 			if (addToStack)
-				tx.addToBackStack((String) null);
+				tx.addToBackStack(null);
 			tx.commit();
 		}
 	}
@@ -701,8 +701,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 				layoutResId = AppResourceIds.LayoutRes.product_klinecycle_item;
 			}
 			View view = View.inflate(parent.getContext(), layoutResId, null);
-			CycleViewHolder holder = new CycleViewHolder(view);
-			return holder;
+			return new CycleViewHolder(view);
 		}
 
 		/**

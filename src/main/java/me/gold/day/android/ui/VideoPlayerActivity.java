@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	    // so tab order must match page order.
 	    tab.setTag(i);
 
-	    tab.setOnClickListener(new TabClickListener2(this));
+	    tab.setOnClickListener(new PlayerTabClickListener(this));
 	}
     }
 
@@ -606,7 +606,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	  }
 	  fullscreenButton.setOnClickListener(new PlayerControlClickListener(this));
 	  if (beansText != null) {
-	    beansText.setOnClickListener(new BeansClickListener2(this));
+	    beansText.setOnClickListener(new PlayerBeansClickListener(this));
 	  }
 	  if (teacherBackButton != null) {
 	    teacherBackButton.setOnClickListener(new ShowControlClickListener(this));
