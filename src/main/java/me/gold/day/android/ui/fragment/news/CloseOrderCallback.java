@@ -10,8 +10,8 @@ class CloseOrderCallback implements ClosePositionDialog.ClosePositionListener {
 
     final CloseOrderClickListener parent;
 
-    CloseOrderCallback(CloseOrderClickListener args) {
-        parent = args;
+    CloseOrderCallback(CloseOrderClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -16,9 +16,9 @@ class CloseOrderClickListener implements View.OnClickListener {
     final int position;
 
 
-    CloseOrderClickListener(PositionsFragment.PositionsAdapter argument, int argument1) {
-        adapter = argument;
-        position = argument1;
+    CloseOrderClickListener(PositionsFragment.PositionsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
 

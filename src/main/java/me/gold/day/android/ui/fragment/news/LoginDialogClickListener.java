@@ -11,17 +11,17 @@ import me.gold.day.android.ui.LoginActivity;
  */
 class LoginDialogClickListener implements DialogInterface.OnClickListener {
 
-    final MacroHotNewsFragment outer;
+    final MacroHotNewsFragment fragment;
 
 
-    LoginDialogClickListener(MacroHotNewsFragment argument) {
-        outer = argument;
+    LoginDialogClickListener(MacroHotNewsFragment fragment) {
+        this.fragment = fragment;
     }
 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = new Intent(outer.getActivity(), LoginActivity.class);
-        outer.getActivity().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 }

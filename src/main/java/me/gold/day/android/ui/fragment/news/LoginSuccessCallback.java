@@ -10,8 +10,8 @@ class LoginSuccessCallback implements UserWPLoginActivity.LoginCallback {
     final PositionsFragment.PositionsLoadTask task;
 
 
-    LoginSuccessCallback(PositionsFragment.PositionsLoadTask argument) {
-        task = argument;
+    LoginSuccessCallback(PositionsFragment.PositionsLoadTask task) {
+        this.task = task;
     }
 
 

@@ -21,62 +21,62 @@ import me.gold.day.android.ui.liveroom.util.StringUtils;
  */
 class MainNewsItemClickListener implements AdapterView.OnItemClickListener {
 
-    final MacroHotNewsFragment outer;
+    final MacroHotNewsFragment fragment;
 
 
-    MainNewsItemClickListener(MacroHotNewsFragment argument) {
-        outer = argument;
+    MainNewsItemClickListener(MacroHotNewsFragment fragment) {
+        this.fragment = fragment;
     }
 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // A null item ignores the tap.
-        MainNewsInfo info = outer.adapter.getNewsItem(pos);
+        MainNewsInfo info = fragment.adapter.getNewsItem(pos);
         if (info != null) {
             int type = info.getType();
             // Click statistics are recorded for every item before branching on type.
-            StatisticsUtils.recordClick(outer.getActivity(), "1008");
-            UmengStats.onEventWithLabel(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+            StatisticsUtils.recordClick(fragment.getActivity(), "1008");
+            UmengStats.onEventWithLabel(fragment.getActivity(), fragment.getActivity().getResources().getString(ResString
                     .umeng_news_tab_main_news_click), info.getTypeName());
             // Type 4 needs a login. Without one, the login float screen opens instead of the item.
             if (type == 4) {
-                UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+                UmengStats.onEvent(fragment.getActivity(), fragment.getActivity().getResources().getString(ResString
                         .umeng_professional_click));
-                UserDao dao = new UserDao(outer.getActivity());
+                UserDao dao = new UserDao(fragment.getActivity());
                 if (!dao.isLoggedIn()) {
-                    UmengStats.onEvent(outer.getActivity(), outer.getActivity().getResources().getString(ResString
+                    UmengStats.onEvent(fragment.getActivity(), fragment.getActivity().getResources().getString(ResString
                             .umeng_professional_click_unlogin));
-                    Intent intent = new Intent(outer.getActivity(), LoginFloatActivity.class);
-                    outer.getActivity().startActivity(intent);
+                    Intent intent = new Intent(fragment.getActivity(), LoginFloatActivity.class);
+                    fragment.getActivity().startActivity(intent);
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
+                intent.setClassName(fragment.getActivity(), ActivityRouter.getActivityClassName(type));
                 // All extras are strings: id and type become text, and a null author or title
                 // becomes "".
                 intent.putExtra("author", StringUtils.valueOrDefault(info.getAuthor(), ""));
                 intent.putExtra("id", info.getId()+"");
                 intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("type", type + "");
-               outer.startActivity(intent);
+               fragment.startActivity(intent);
                 // Only type 4 opens are recorded here, under the fragment's tag name.
-                NewsDataHelper.recordArticleClick(outer.getActivity(), "MacroHotFragment", info);
+                NewsDataHelper.recordArticleClick(fragment.getActivity(), "MacroHotFragment", info);
             } else if (type == 6) {
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
+                intent.setClassName(fragment.getActivity(), ActivityRouter.getActivityClassName(type));
                 intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("url", StringUtils.valueOrDefault(info.getUrl(), ""));
                 intent.putExtra("isNewest", true);
                 intent.putExtra("type", type + "");
-               outer.startActivity(intent);
+               fragment.startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setClassName(outer.getActivity(), ActivityRouter.getActivityClassName(type));
+                intent.setClassName(fragment.getActivity(), ActivityRouter.getActivityClassName(type));
                 intent.putExtra("id", info.getId()+"");
                 intent.putExtra("title", StringUtils.valueOrDefault(info.getTitle(), ""));
                 intent.putExtra("type", type + "");
-               outer.startActivity(intent);
+               fragment.startActivity(intent);
             }
         }
     }

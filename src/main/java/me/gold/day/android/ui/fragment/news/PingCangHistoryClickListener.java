@@ -14,8 +14,8 @@ class PingCangHistoryClickListener implements View.OnClickListener {
     final PositionsFragment.PositionsLoadTask task;
 
 
-    PingCangHistoryClickListener(PositionsFragment.PositionsLoadTask argument) {
-        task = argument;
+    PingCangHistoryClickListener(PositionsFragment.PositionsLoadTask task) {
+        this.task = task;
     }
 
 

@@ -9,8 +9,8 @@ import com.prinono.gensee.video.dialog.StopLossDialog;
 class StopPriceCallback implements StopLossDialog.StopLossListener {
     final StopPriceClickListener parent;
 
-    StopPriceCallback(StopPriceClickListener args) {
-        parent = args;
+    StopPriceCallback(StopPriceClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

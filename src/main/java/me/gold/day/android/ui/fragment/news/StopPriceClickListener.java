@@ -16,10 +16,10 @@ class StopPriceClickListener implements  View.OnClickListener {
     final int position;
     final PositionsFragment.PositionsAdapter.PositionViewHolder holder;
 
-    StopPriceClickListener(PositionsFragment.PositionsAdapter args, int argument, PositionsFragment.PositionsAdapter.PositionViewHolder argument2) {
-        adapter = args;
-        position = argument;
-        holder = argument2;
+    StopPriceClickListener(PositionsFragment.PositionsAdapter adapter, int position, PositionsFragment.PositionsAdapter.PositionViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
 

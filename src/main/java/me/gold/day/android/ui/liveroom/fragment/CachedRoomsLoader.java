@@ -15,8 +15,8 @@ import me.gold.day.android.ui.liveroom.common.entity.LiveRoom;
 class CachedRoomsLoader extends AsyncTask<Void, Void, String> {
     final LiveRoomsFragment fragment;
 
-    CachedRoomsLoader(LiveRoomsFragment p1) {
-        this.fragment = p1;
+    CachedRoomsLoader(LiveRoomsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -29,9 +29,9 @@ class JoinRoomClickListener implements View.OnClickListener {
     final LoadRoomsTask holder;
     final List rooms;
 
-    JoinRoomClickListener(LoadRoomsTask v0, List p3) {
-        this.holder = v0;
-        this.rooms = p3;
+    JoinRoomClickListener(LoadRoomsTask task, List rooms) {
+        this.holder = task;
+        this.rooms = rooms;
     }
 
     @Override

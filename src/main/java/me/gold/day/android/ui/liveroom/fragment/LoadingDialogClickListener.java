@@ -8,8 +8,8 @@ import me.gold.day.android.login.AdviserLoginTask;
 class LoadingDialogClickListener implements DialogInterface.OnClickListener {
     final LiveAudioFragment.VerifyRoomTask owner;
 
-    LoadingDialogClickListener(LiveAudioFragment.VerifyRoomTask p1) {
-        this.owner = p1;
+    LoadingDialogClickListener(LiveAudioFragment.VerifyRoomTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,8 +18,8 @@ import me.gold.day.android.ui.liveroom.util.StringUtils;
 class RoomItemClickListener implements AdapterView.OnItemClickListener {
     final LiveRoomsFragment fragment;
 
-    RoomItemClickListener(LiveRoomsFragment p1) {
-        this.fragment = p1;
+    RoomItemClickListener(LiveRoomsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
