@@ -35,7 +35,7 @@ class PlayerHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 0) {
 			// Collapse to title-bar height with weight 0. If the beans countdown is running, stop
-			// it and reset defaultHeight to 600.
+			// it and reset beansCountdown to 600.
 			if (activity.videoLayoutParams != null) {
 				activity.videoLayoutParams.height = activity.context
 						.getResources()
@@ -53,7 +53,7 @@ class PlayerHandler extends Handler {
 							.getTag())) {
 				activity.timerHandler
 						.removeMessages(LOOK_TIMER_BEANS_COUNT);
-				activity.defaultHeight = 600;
+				activity.beansCountdown = 600;
 			}
 
 		} else if (msg.what == 1) {
@@ -82,10 +82,10 @@ class PlayerHandler extends Handler {
 			}
 		} else if (msg.what == LOOK_TIMER_BEANS_COUNT) {
 			if (activity.beansText != null) {
-				// defaultHeight counts down once a second. At 0 the text switches to the claim
+				// beansCountdown counts down once a second. At 0 the text switches to the claim
 				// label and the tag to video_beans_click, and no further message is sent.
-				if (activity.defaultHeight > 0) {
-					String content = activity.defaultHeight + "";
+				if (activity.beansCountdown > 0) {
+					String content = activity.beansCountdown + "";
 					content = activity.context
 							.getResources().
 							getString(AppResourceIds.ResString.video_beans_time).
@@ -98,13 +98,13 @@ class PlayerHandler extends Handler {
 					ss.setSpan(
 							fcs,
 							0,
-							(activity.defaultHeight + "").length(),
+							(activity.beansCountdown + "").length(),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					activity.beansText.setText(ss);
-					activity.defaultHeight--;
+					activity.beansCountdown--;
 					activity.timerHandler.sendEmptyMessageDelayed(
 							LOOK_TIMER_BEANS_COUNT, 1 * 1000);
-				} else if (activity.defaultHeight == 0) {
+				} else if (activity.beansCountdown == 0) {
 					activity.beansText.getPaint().setFlags(
 							Paint.UNDERLINE_TEXT_FLAG);
 					activity.beansText

@@ -88,7 +88,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
     public static final int MAX_CHAT_ROWS = 4;
 
     GSVideoView videoView;
-    int videoHeight = MAX_VIDEO_HEIGHT;
+    int beansCountdown = MAX_VIDEO_HEIGHT;
     /**
      * Lowered to 3 in onResume when a signed-out user has already watched on the same calendar
      * day; otherwise stays 300.

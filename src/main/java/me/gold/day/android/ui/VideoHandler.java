@@ -47,13 +47,13 @@ class VideoHandler extends Handler {
 			activity.videoView.setVisibility(View.GONE);
 			activity.titleBar.setVisibility(View.VISIBLE);
 			// Only while the beans countdown is still running. It stops the countdown and resets
-			// videoHeight to 600, so the next slide-down counts from 600 again.
+			// beansCountdown to 600, so the next slide-down counts from 600 again.
 			if (activity.beansTextView != null
 					&& "video_beans_time"
 							.equals(activity.beansTextView.getTag())) {
 				activity.lookTimerHandler
 						.removeMessages(LOOK_TIMER_BEANS_COUNT);
-				activity.videoHeight = 600;
+				activity.beansCountdown = 600;
 			}
 
 		} else if (msg.what == LOOK_TIMER_SLIDEDOWN) {
@@ -81,12 +81,12 @@ class VideoHandler extends Handler {
 						.sendEmptyMessage(LOOK_TIMER_BEANS_COUNT);
 			}
 		} else if (msg.what == LOOK_TIMER_BEANS_COUNT) {
-			// Counts videoHeight down once a second. When it reaches 0 the text becomes the claim
+			// Counts beansCountdown down once a second. When it reaches 0 the text becomes the claim
 			// label and the tag turns to video_beans_click. Nothing is rescheduled after that, so
 			// the countdown stops. Negative values do nothing.
 			if (activity.beansTextView != null) {
-				if (activity.videoHeight > 0) {
-					String content = activity.videoHeight + "";
+				if (activity.beansCountdown > 0) {
+					String content = activity.beansCountdown + "";
 					content = activity.activity.getResources().getString(AppResourceIds.ResString.video_beans_time)
 							.replace("{time}", content);
 					SpannableString ss = new SpannableString(content);
@@ -96,13 +96,13 @@ class VideoHandler extends Handler {
 					// Colours as many leading characters as the number has digits. For example,
 					// 600 colours the first 3. This matches the number only when {time} starts the
 					// string.
-					ss.setSpan(fcs, 0, (activity.videoHeight + "").length(),
+					ss.setSpan(fcs, 0, (activity.beansCountdown + "").length(),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					activity.beansTextView.setText(ss);
-					activity.videoHeight--;
+					activity.beansCountdown--;
 					activity.lookTimerHandler.sendEmptyMessageDelayed(
 							LOOK_TIMER_BEANS_COUNT, 1 * 1000);
-				} else if (activity.videoHeight == 0) {
+				} else if (activity.beansCountdown == 0) {
 					activity.beansTextView.getPaint().setFlags(
 							Paint.UNDERLINE_TEXT_FLAG);
 					activity.beansTextView

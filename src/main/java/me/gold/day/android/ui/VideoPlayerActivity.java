@@ -98,7 +98,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     View titleBar = null;
     TextView beansText;
     
-    int defaultHeight = 600;
+    int beansCountdown = 600;
     
     int lastWidth;
     int lastHeight;
