@@ -118,7 +118,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     }
 
 
-    public static void start3(Activity mActiity, CallList callList, int position) {
+    public static void startForCallList(Activity mActiity, CallList callList, int position) {
         Intent intent = new Intent(mActiity, CallListCommentActivity.class);
         intent.putExtra("callList", callList);
         intent.putExtra("calllistPosition", position);
@@ -129,7 +129,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
      * Both starters open this screen for a result. The position comes back in doMyfinish so the
      * caller can update that row.
      */
-    public static void start2(Activity mActiity, long viewId, int position) {
+    public static void startForViewpoint(Activity mActiity, long viewId, int position) {
         Intent intent = new Intent(mActiity, CallListCommentActivity.class);
         intent.putExtra("viewId", viewId);
         intent.putExtra("calllistPosition", position);
@@ -147,7 +147,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     public void initViews() {
         this.setAppCommonTitle("观点详情");
         this.imageLoader = ImageLoader.getInstance();
-        // The id may come as a long extra (start2) or as a string extra. A missing or unparsable
+        // The id may come as a long extra (startForViewpoint) or as a string extra. A missing or unparsable
         // value leaves viewId at 0.
         this.viewId = this.getIntent().getLongExtra("viewId", 0L);
         String tempViewID;
@@ -685,7 +685,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             intent.putExtra("commentSupportNum", this.analystView.getSupportCount());
             intent.putExtra("commentSupportFlag", this.analystView.isCurrentUserSupport());
             intent.putExtra("commentNum", this.analystView.getCommentCount());
-            // The position passed to start2 or start3 comes back unchanged so the caller can
+            // The position passed to startForViewpoint or startForCallList comes back unchanged so the caller can
             // update that row.
             intent.putExtra("calllistPosition", this.getIntent().getIntExtra("calllistPosition", -1));
             this.setResult(-1, intent);

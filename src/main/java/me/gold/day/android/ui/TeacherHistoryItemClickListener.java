@@ -24,7 +24,7 @@ class TeacherHistoryItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AnalystView analystView = (AnalystView) activity.adapter.getItem(position);
         if (analystView != null) {
-            CallListCommentActivity.start2((BaseActivity) activity.context, analystView.getContentId(), position);
+            CallListCommentActivity.startForViewpoint((BaseActivity) activity.context, analystView.getContentId(), position);
         }
     }
 }

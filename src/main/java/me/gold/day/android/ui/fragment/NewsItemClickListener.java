@@ -37,7 +37,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             AnalystView view2 = (AnalystView) item;
             // 跳转评论
             int anlyList = position - fragment.contentListView.getHeaderViewsCount();
-            CallListCommentActivity.start2(((Activity) fragment.context), view2.getContentId(), anlyList);
+            CallListCommentActivity.startForViewpoint(((Activity) fragment.context), view2.getContentId(), anlyList);
         }
     }
 }
