@@ -34,10 +34,10 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             fragment.openNewsItem(news);
 
         } else if (item instanceof AnalystView) {
-            AnalystView view2 = (AnalystView) item;
+            AnalystView analystView = (AnalystView) item;
             // 跳转评论
-            int anlyList = position - fragment.contentListView.getHeaderViewsCount();
-            CallListCommentActivity.startForViewpoint(((Activity) fragment.context), view2.getContentId(), anlyList);
+            int listPosition = position - fragment.contentListView.getHeaderViewsCount();
+            CallListCommentActivity.startForViewpoint(((Activity) fragment.context), analystView.getContentId(), listPosition);
         }
     }
 }
