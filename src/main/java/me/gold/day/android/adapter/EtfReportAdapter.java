@@ -34,9 +34,9 @@ public class EtfReportAdapter extends BaseAdapter {
 		}
 		inflater = LayoutInflater.from(this.context);
 	}
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
          {
-           return getReport(paramInt);
+           return getReport(position);
          }
 	/**
 	 * Replaces every row. A null list leaves the adapter empty, and the list still redraws.

@@ -46,9 +46,9 @@ public class EventAdapter extends BaseAdapter {
 		
 		initOptions();
 	}
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
          {
-           return getEvent(paramInt);
+           return getEvent(position);
          }
 	private DisplayImageOptions displayOptions;
 	/**

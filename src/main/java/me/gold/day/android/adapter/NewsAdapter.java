@@ -45,9 +45,9 @@ public class NewsAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		initLoader(context);
 	}
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
          {
-           return getNews(paramInt);
+           return getNews(position);
          }
 	/**
 	 * When addAll is true the list is cleared first, so the call replaces the rows. When false it

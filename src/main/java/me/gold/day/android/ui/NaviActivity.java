@@ -190,8 +190,8 @@ public class NaviActivity extends BaseActivity {
 	private class NaviPagerAdapter extends PagerAdapter {
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
@@ -200,16 +200,16 @@ public class NaviActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			View pv = pageViews.get(arg1);
-			((ViewPager) arg0).addView(pv);
+		public Object instantiateItem(View container, int position) {
+			View pv = pageViews.get(position);
+			((ViewPager) container).addView(pv);
 			
 			return pv;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

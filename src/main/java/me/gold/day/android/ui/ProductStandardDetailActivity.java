@@ -222,7 +222,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		super.onPause();
 	}
 
-	public void updateViews(boolean paramBoolean) {
+	public void updateViews(boolean hasRealTime) {
 		List<KlineCycle> cycles = QuoteConfig.cycleList;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		cycleRecyclerView = (RecyclerView) findViewById(AppResourceIds.IdRes.landRecycleViewCycle);
@@ -515,7 +515,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		return localMinuteFragment;
 	}
 
-	protected KlineFragment createChartFragment(String interval, boolean paramBoolean) {
+	protected KlineFragment createChartFragment(String interval, boolean withBoshenLine) {
 		Bundle args = new Bundle();
 		args.putString("treaty", product.getTreaty());
 		args.putString("type", product.getType());
@@ -526,7 +526,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		args.putString("source", product.getType());
 
 		args.putInt("yType", yType);
-		if (paramBoolean) {
+		if (withBoshenLine) {
 			// boshenLineType defaults to 0 when the intent has no such extra.
 			args.putInt("boshenLineType", getIntent().getIntExtra("boshenLineType", 0));
 		}

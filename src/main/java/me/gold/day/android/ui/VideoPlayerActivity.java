@@ -809,12 +809,12 @@ public class VideoPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 	if (selectedTab != null) {
 	    selectedTab.setSelected(false);
 	}
 	// Pages map to tabs by index, so the pager must never have more pages than tabViews holds.
-	selectedTab = tabViews.get(arg0);
+	selectedTab = tabViews.get(position);
 	if (selectedTab != null) {
 	    if (selectedTab instanceof TextView) {
 		TextView tvTab = (TextView) selectedTab;

@@ -81,8 +81,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected CommonResponse<WpFundsItem> doInBackground(Void... arg0) {
-            return loadFunds(arg0);
+        protected CommonResponse<WpFundsItem> doInBackground(Void... params) {
+            return loadFunds(params);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             handleFundsResponse(result);
         }
 
-        protected CommonResponse<WpFundsItem> loadFunds(Void... arg0) {
+        protected CommonResponse<WpFundsItem> loadFunds(Void... params) {
             UserService service = new UserService(RechargeFragment.this.context);
             // Stays null when the API throws; handleFundsResponse then shows the generic failure
             // text.
@@ -171,7 +171,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected CommonResponse<WpChargeItem> doInBackground(String... arg0) {
+        protected CommonResponse<WpChargeItem> doInBackground(String... params) {
             UserService service = new UserService(RechargeFragment.this.context);
             this.owner = service;
             CommonResponse<WpChargeItem> chargeResponse = null;

@@ -1018,8 +1018,8 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 		}
 		
 	@Override
-	public CycleViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		View view = View.inflate(arg0.getContext(), R.layout.product_land_klinetype_item, null);
+	public CycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = View.inflate(parent.getContext(), R.layout.product_land_klinetype_item, null);
 		
 		// split the list height evenly between the items
 		int w = cycleList.getWidth();
@@ -1039,9 +1039,9 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 
 		TextView nameView;
 
-		public CycleViewHolder(View arg0) {
-			super(arg0);
-			nameView = (TextView) arg0.findViewById(R.id.item_name);
+		public CycleViewHolder(View itemView) {
+			super(itemView);
+			nameView = (TextView) itemView.findViewById(R.id.item_name);
 		}
 	}
 	}

@@ -13,16 +13,16 @@ class ValueComparator implements Comparator {
     final CurrentMinuteFragment.LoadMinuteTask owner;
 
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object lhs, Object rhs) {
         // Both arguments must be Candle instances, or the cast throws ClassCastException.
-        return compareByValue((Candle) arg0, (Candle) arg1);
+        return compareByValue((Candle) lhs, (Candle) rhs);
     }
 
     /**
      * Candles are ordered ascending by value.
      */
-    public int compareByValue(Candle arg0, Candle arg1) {
+    public int compareByValue(Candle lhs, Candle rhs) {
 
-        return Double.compare(arg0.getValue(), arg1.getValue());
+        return Double.compare(lhs.getValue(), rhs.getValue());
     }
 }
