@@ -11,20 +11,20 @@ import me.gold.day.android.discover.TreasureHelper;
 class CloseTreasureListener implements View.OnClickListener {
 
 	final VideoActivity activity;
-	final View view;
-	final View view1;
+	final View treasureView;
+	final View treasureImage;
 
-	CloseTreasureListener(VideoActivity activity, View view, View view1) {
+	CloseTreasureListener(VideoActivity activity, View treasureView, View treasureImage) {
 		this.activity = activity;
-		this.view = view;
-		this.view1 = view1;
+		this.treasureView = treasureView;
+		this.treasureImage = treasureImage;
 	}
 
 	@Override
 	public void onClick(View v) {
 		activity.treasureResult = null;
-		view.setVisibility(View.GONE);
-		view1.clearAnimation();
+		treasureView.setVisibility(View.GONE);
+		treasureImage.clearAnimation();
 		activity.treasureHandler
 				.removeMessages(VideoRefreshHandler.TREASURE_REFRESH);
 

@@ -11,13 +11,13 @@ import me.gold.day.android.tools.UmengStats;
 class TreasureClickListener implements View.OnClickListener {
 
 	final VideoActivity activity;
-	final View view;
-	final View view1;
+	final View treasureView;
+	final View treasureImage;
 
-	TreasureClickListener(VideoActivity activity, View view, View view1) {
+	TreasureClickListener(VideoActivity activity, View treasureView, View treasureImage) {
 		this.activity = activity;
-		this.view = view;
-		this.view1 = view1;
+		this.treasureView = treasureView;
+		this.treasureImage = treasureImage;
 	}
 
 	@Override

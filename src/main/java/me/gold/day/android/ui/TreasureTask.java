@@ -46,8 +46,8 @@ class TreasureTask extends AsyncTask<Void, Void, CommonResponse<Treasure>> {
 		if (responseObj != null) {
 			try {
 				if (responseObj.isSuccess()) {
-					clickListener.view.setVisibility(View.GONE);
-					clickListener.view1.clearAnimation();
+					clickListener.treasureView.setVisibility(View.GONE);
+					clickListener.treasureImage.clearAnimation();
 					// Cancel the pending refresh so the claimed box is not shown again by
 					// VideoRefreshHandler.
 					clickListener.activity.treasureHandler
