@@ -677,11 +677,11 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		}
 
 		final ProductStandardDetailActivity activity = ProductStandardDetailActivity.this;
-		List<KlineCycle> novelties;
+		List<KlineCycle> cycles;
 		int viewType;
 
-		public KlineCycleAdapter(List<KlineCycle> novelties, int viewType) {
-			this.novelties = novelties;
+		public KlineCycleAdapter(List<KlineCycle> cycles, int viewType) {
+			this.cycles = cycles;
 			this.viewType = viewType;
 		}
 
@@ -689,8 +689,8 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			KlineCycle val = null;
 			// Out-of-range positions return null instead of throwing. getItemCount, by contrast,
 			// requires a non-null list.
-			if (novelties != null && position < novelties.size()) {
-				val = novelties.get(position);
+			if (cycles != null && position < cycles.size()) {
+				val = cycles.get(position);
 			}
 			return val;
 		}
@@ -709,8 +709,8 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		 * here empties that shared list for every other user.
 		 */
 		public void clearItems() {
-			if (novelties != null) {
-				novelties.clear();
+			if (cycles != null) {
+				cycles.clear();
 				notifyDataSetChanged();
 			}
 		};
@@ -731,13 +731,13 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 				StandardPeriodClickListener clickListener = new StandardPeriodClickListener(
 						KlineCycleAdapter.this, position);
 				holder.nameText.setOnClickListener(clickListener);
-				holder.nameText.setText(novelties.get(position).getName());
+				holder.nameText.setText(cycles.get(position).getName());
 			}
 		}
 
 		@Override
 		public int getItemCount() {
-			return this.novelties.size();
+			return this.cycles.size();
 		}
 
 		class CycleViewHolder extends RecyclerView.ViewHolder {

@@ -28,7 +28,7 @@ class StandardPeriodClickListener implements View.OnClickListener {
         }
         // Ignored while touchLayout is visible (0 is View.VISIBLE).
         if (this.adapterHolder.activity.touchLayout == null || this.adapterHolder.activity.touchLayout.getVisibility() != 0) {
-            String interval = this.adapterHolder.novelties.get(this.position).getCode();
+            String interval = this.adapterHolder.cycles.get(this.position).getCode();
             // min1 shows the kline fragment and hides indicatorText (8 is GONE). Other codes call
             // createChartFragment with the interval and false, then show indicatorText.
             // lineBoshenText changes only when needsPermissionCheck() is true.
