@@ -14,8 +14,8 @@ class PlayerTabClickListener implements View.OnClickListener {
         // The view tag must hold an integer page index. A null or non-numeric tag is caught and
         // the click does nothing.
         try {
-            // roomType 1 drives mainPager; any other type uses teacherPager when it exists.
-            if (activity.roomType == 1) {
+            // A public room drives mainPager; any other type uses teacherPager when it exists.
+            if (activity.roomType == VideoPlayerActivity.ROOM_TYPE_PUBLIC) {
                 int index = Integer.valueOf(v.getTag().toString());
                 activity.mainPager.setCurrentItem(index);
             } else {

@@ -13,7 +13,7 @@ class ShowControlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // isFirstLoad is false after a drag, so releasing a dragged view does not switch tabs.
         if (activity.isFirstLoad) {
-            activity.roomType = 1;
+            activity.roomType = VideoPlayerActivity.ROOM_TYPE_PUBLIC;
             activity.switchTab(activity.roomType, null);
         }
     }

@@ -573,7 +573,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
-        treasureHandler.removeMessages(0);
+        treasureHandler.removeMessages(VideoRefreshHandler.TREASURE_REFRESH);
     }
 
     @Override

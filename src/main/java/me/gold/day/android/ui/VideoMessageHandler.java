@@ -22,7 +22,7 @@ class VideoMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 0) {
+        if (msg.what == VideoPlayerActivity.MSG_POLL) {
             activity.new LoadChatMessagesTask().execute(new Void[0]);
         } else if (msg.what == 1) {
             List<ChatRoomMsg> list = (List<ChatRoomMsg>) msg.obj;
