@@ -16,6 +16,7 @@ import me.gold.day.android.adapter.AnalystViewAdapter;
 import me.gold.day.android.adapter2.AnalystAdapter;
 import me.gold.day.android.adapter2.CallListAdapter;
 import me.gold.day.android.entity.AnalystView;
+import me.gold.day.android.ui.CallListCommentActivity;
 import me.gold.day.android.ui.liveroom.util.LiveRoomImageLoader;
 import me.gold.day.android.ui.liveroom.common.entity.CallList;
 
@@ -30,7 +31,7 @@ public class HtmlUtils {
 	public static void updateCommentState(int requestCode, int resultCode,
 			Intent data, BaseAdapter adapter, View rootView) {
 
-		if (requestCode == 1
+		if (requestCode == CallListCommentActivity.REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK && null != adapter
 				&& null != data) {
 

@@ -79,12 +79,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     CommentAdapter adapter;
     private View callListHeader;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private int commentPage = 1;
-    private int myCommentPage = 1;
+    private int commentPage = FIRST_PAGE;
+    private int myCommentPage = FIRST_PAGE;
     boolean myCommentsLoaded = false;
     List<CommentItem> comments = new ArrayList<>();
     List<CommentItem> myComments = new ArrayList<>();
-    int currentTab = 0;
+    int currentTab = TYPE_ALL_COMMENT;
     private View footerView;
     View pageChooseView;
     private ImageLoader imageLoader;
@@ -543,12 +543,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         // Each pull-down reloads the analyst detail, then resets the current tab to page 1 with an
         // empty list. The all-comments tab uses the first-page task because that response also
         // carries both totals.
-        if (this.currentTab == 0) {
-            this.commentPage = 1;
+        if (this.currentTab == TYPE_ALL_COMMENT) {
+            this.commentPage = FIRST_PAGE;
             this.comments.clear();
             (new CallListCommentActivity.FirstCommentPageTask()).execute(new Void[0]);
-        } else if (this.currentTab == 1) {
-            this.myCommentPage = 1;
+        } else if (this.currentTab == TYPE_MY_COMMENT) {
+            this.myCommentPage = FIRST_PAGE;
             this.myComments.clear();
             (new CallListCommentActivity.CommentPageTask()).execute(new Void[0]);
         }
@@ -561,9 +561,9 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (this.currentTab == 0) {
+        if (this.currentTab == TYPE_ALL_COMMENT) {
             ++this.commentPage;
-        } else if (this.currentTab == 1) {
+        } else if (this.currentTab == TYPE_MY_COMMENT) {
             ++this.myCommentPage;
         }
 
@@ -750,12 +750,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
 
             // Only the visible tab's list is pushed to the adapter. Once that list is empty, the
             // no-data footer is shown.
-            if (this.currentTab == 0) {
+            if (this.currentTab == TYPE_ALL_COMMENT) {
                 if (this.comments.isEmpty()) {
                     this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 }
                 this.adapter.updateData(this.comments, true);
-            } else if (this.currentTab == 1) {
+            } else if (this.currentTab == TYPE_MY_COMMENT) {
                 if (this.myComments.isEmpty()) {
                     this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 }
@@ -824,9 +824,9 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            if (this.currentTab == 0) {
+            if (this.currentTab == TYPE_ALL_COMMENT) {
                 this.adapter.updateData(this.comments, true);
-            } else if (this.currentTab == 1) {
+            } else if (this.currentTab == TYPE_MY_COMMENT) {
                 this.adapter.updateData(this.myComments, true);
             }
 
@@ -882,7 +882,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         protected void onPreExecute() {
             // Only the first page of "my comments" clears the list and shows the loading footer.
             // Later pages append under the rows already shown.
-            if (CallListCommentActivity.this.currentTab == 1 && CallListCommentActivity.this.myCommentPage == 1) {
+            if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT && CallListCommentActivity.this.myCommentPage == FIRST_PAGE) {
                 CallListCommentActivity.this.adapter.updateData(null, true);
                 CallListCommentActivity.this.setFooterLoading(true, R.id.lin_loading, R.id.lin_no_data);
             }
@@ -896,9 +896,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             // The page is read on the background thread, after onPullUpToRefresh has already
             // incremented it. currentTab picks which counter is used and is also sent as the
             // request type.
-            int page = CallListCommentActivity.this.currentTab == 0 ? CallListCommentActivity.this.commentPage : CallListCommentActivity.this.myCommentPage;
-            // currentTab doubles as the request type: 0 (TYPE_ALL_COMMENT) for all comments, 1
-            // (TYPE_MY_COMMENT) for the user's own.
+            int page = CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT ? CallListCommentActivity.this.commentPage : CallListCommentActivity.this.myCommentPage;
             return client.getMyComments(me, String.valueOf(CallListCommentActivity.this.viewId), page, CallListCommentActivity.this.currentTab);
         }
 
@@ -909,7 +907,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             if (result != null && result.isSuccess()) {
                 List<CommentItem> commentList = result.getData();
                 if (commentList != null && !commentList.isEmpty()) {
-                    if (CallListCommentActivity.this.currentTab == 1) {
+                    if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT) {
                         CallListCommentActivity.this.myComments.addAll(commentList);
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.myComments, true);
                     } else {
@@ -918,7 +916,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                     }
 
                     CallListCommentActivity.this.setFooterLoading(false, R.id.lin_no_data, R.id.lin_loading);
-                } else if (CallListCommentActivity.this.currentTab == 1 && CallListCommentActivity.this.myComments.isEmpty()) {
+                } else if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT && CallListCommentActivity.this.myComments.isEmpty()) {
                     CallListCommentActivity.this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 } else {
                     CallListCommentActivity.this.showCusToast("没有更多数据了");
@@ -1006,8 +1004,8 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                 if (data != null) {
                     // If the visible tab's list was empty, the no-data footer is removed before
                     // the first item is shown.
-                    if (CallListCommentActivity.this.comments.isEmpty() && CallListCommentActivity.this.currentTab == 0
-                            || CallListCommentActivity.this.myComments.isEmpty() && CallListCommentActivity.this.currentTab == 1) {
+                    if (CallListCommentActivity.this.comments.isEmpty() && CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT
+                            || CallListCommentActivity.this.myComments.isEmpty() && CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT) {
                         CallListCommentActivity.this.setFooterLoading(false, R.id.lin_no_data, R.id.lin_loading);
                     }
 
@@ -1026,7 +1024,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    if (CallListCommentActivity.this.currentTab == 0) {
+                    if (CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT) {
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.comments, true);
                     } else {
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.myComments, true);

@@ -27,7 +27,7 @@ class FirstTabClickListener implements View.OnClickListener {
         // Top and bottom tab bars are kept in step so both show the same tab.
         activity.pinnedCommentTab.setSelected(true);
         activity.pinnedMyCommentTab.setSelected(false);
-        activity.currentTab = 0;
+        activity.currentTab = CallListCommentActivity.TYPE_ALL_COMMENT;
         activity.adapter.setMode(0);
         // An empty list shows the loading footer instead of calling setData.
         if (activity.comments.isEmpty()) {

@@ -25,7 +25,7 @@ class SecondTabClickListener implements View.OnClickListener {
         activity.selectedTab.setSelected(true);
         activity.pinnedMyCommentTab.setSelected(true);
         activity.pinnedCommentTab.setSelected(false);
-        activity.currentTab = 1;
+        activity.currentTab = CallListCommentActivity.TYPE_MY_COMMENT;
         // Marks my comments as the list to keep in sync while this tab is active.
         activity.myCommentsLoaded = true;
         activity.adapter.setMode(1);
