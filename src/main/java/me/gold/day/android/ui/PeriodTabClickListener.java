@@ -14,7 +14,7 @@ import me.gold.day.android.tools.UmengStats;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
- * Handles a K-line period tab click. Mode 1 sets yType 4 and other modes set 16. yType changes
+ * Handles a K-line period tab click. MODE_LAND sets yType 4 and other modes set 16. yType changes
  * even when the click is then ignored.
  */
 class PeriodTabClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ class PeriodTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.tabHolder.mode == 1) {
+        if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND) {
             this.tabHolder.activity.yType = 4;
         } else {
             this.tabHolder.activity.yType = 16;
@@ -104,11 +104,11 @@ class PeriodTabClickListener implements View.OnClickListener {
                 }
                 StatisticsUtils.recordClick(this.tabHolder.activity.context, "1003", this.tabHolder.activity.realTitle == null ? this.tabHolder.activity.product.getTitle() : this.tabHolder.activity.realTitle);
                 this.tabHolder.activity.showFragment(this.tabHolder.activity.buildChartFragment(interval), false);
-                // Market type 9 only. In mode 1 the guide shows while "isFirstGuid" is empty, and
+                // Market type 9 only. In MODE_LAND the guide shows while "isFirstGuid" is empty, and
                 // saving "no" stops it from showing again.
                 if (AppConfig.getInstance(this.tabHolder.activity).getSourceId() == 9) {
                     this.tabHolder.activity.firstGuidFlag = UserPreferences.getString("isFirstGuid");
-                    if (this.tabHolder.mode == 1 && TextUtils.isEmpty(this.tabHolder.activity.firstGuidFlag)) {
+                    if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND && TextUtils.isEmpty(this.tabHolder.activity.firstGuidFlag)) {
                         this.tabHolder.activity.showTjxGuide();
                         UserPreferences.saveString("isFirstGuid", "no");
                     }
@@ -139,7 +139,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 this.tabHolder.activity.landCycleRecycler.scrollToPosition(this.position);
             }
             String name = this.tabHolder.cycles.get(this.position).getName();
-            if (this.tabHolder.mode == 1) {
+            if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND) {
                 cycleName = "kline_cycle_horizontal";
             } else {
                 cycleName = "kline_cycle_vertical";

@@ -16,12 +16,12 @@ class StandardPeriodClickListener implements View.OnClickListener {
     }
 
     /**
-     * viewType 1 sets yType 4 and others set 16, before the visibility check, so yType changes
+     * TYPE_SELECTED sets yType 4 and others set 16, before the visibility check, so yType changes
      * even on ignored clicks.
      */
     @Override
     public void onClick(View v) {
-        if (this.adapterHolder.viewType == 1) {
+        if (this.adapterHolder.viewType == ProductStandardDetailActivity.KlineCycleAdapter.TYPE_SELECTED) {
             this.adapterHolder.activity.yType = 4;
         } else {
             this.adapterHolder.activity.yType = 16;
