@@ -87,12 +87,12 @@ public class PushIntentService extends UmengBaseIntentService {
         }
         // The system tells PendingIntents apart by request code, not by extras, so the code
         // decides which existing intent FLAG_UPDATE_CURRENT overwrites.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, intent.putExtra("MSG_TYPE", 110),
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, intent.putExtra("MSG_TYPE", AppNotificationReceiver.TYPE_CLICK),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         int deleteRequestCode = msg.msg_id != null ? msg.hashCode() : new Date().getSeconds();
         // A copy: the tap's PendingIntent may hold on to the intent itself (as under Robolectric).
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, deleteRequestCode, new Intent(intent).putExtra("MSG_TYPE", 120),
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, deleteRequestCode, new Intent(intent).putExtra("MSG_TYPE", AppNotificationReceiver.TYPE_DISMISS),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(deleteIntent);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

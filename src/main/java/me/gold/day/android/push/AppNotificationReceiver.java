@@ -15,8 +15,8 @@ import me.gold.day.android.tools.DeepLinkRouter;
  * (extra "action"), or the app when it has none.
  */
 public class AppNotificationReceiver extends BroadcastReceiver {
-    static final int TYPE_CLICK = 110;
-    static final int TYPE_DISMISS = 120;
+    public static final int TYPE_CLICK = 110;
+    public static final int TYPE_DISMISS = 120;
 
     @Override
     public void onReceive(Context context, Intent intent) {
