@@ -191,9 +191,9 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         this.selectedTab.setSelected(true);
         this.myCommentTab = (TextView) headerView.findViewById(R.id.txt_tab_comment_my);
         this.pageChooseView = this.findViewById(R.id.page_choose_view);
-        // The pinned tab bar starts hidden (8 is View.GONE). Its tabs start in the same selected
+        // The pinned tab bar starts hidden. Its tabs start in the same selected
         // state as the header's.
-        this.pageChooseView.setVisibility(8);
+        this.pageChooseView.setVisibility(View.GONE);
         this.pinnedCommentTab = (TextView) this.pageChooseView.findViewById(R.id.txt_tab_comment);
         this.pinnedCommentTab.setSelected(true);
         this.pinnedMyCommentTab = (TextView) this.pageChooseView.findViewById(R.id.txt_tab_comment_my);

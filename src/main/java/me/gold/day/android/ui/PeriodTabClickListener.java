@@ -33,13 +33,13 @@ class PeriodTabClickListener implements View.OnClickListener {
         } else {
             this.tabHolder.activity.yType = 16;
         }
-        // Clicks are ignored while touchLayout is visible (0 is View.VISIBLE).
-        if (this.tabHolder.activity.touchLayout == null || this.tabHolder.activity.touchLayout.getVisibility() != 0) {
+        // Clicks are ignored while touchLayout is visible.
+        if (this.tabHolder.activity.touchLayout == null || this.tabHolder.activity.touchLayout.getVisibility() != View.VISIBLE) {
             String cycleName;
             String interval = this.tabHolder.cycles.get(this.position).getCode();
             // isSelected() is read before the new tab is marked selected below, so it reflects the
-            // previous selection. min1 shows the kline fragment and hides indicatorText (8 is
-            // GONE). trendLineText is hidden only when needsPermissionCheck() is true.
+            // previous selection. min1 shows the kline fragment and hides indicatorText.
+            // trendLineText is hidden only when needsPermissionCheck() is true.
             if (interval.equalsIgnoreCase("min1")) {
                 if (this.tabHolder.activity.minuteTabView != null) {
                     if (this.tabHolder.activity.minuteTabView.isSelected()) {
@@ -51,10 +51,10 @@ class PeriodTabClickListener implements View.OnClickListener {
                 UnionCandleStickChart.popupShowing = false;
                 this.tabHolder.activity.showFragment(this.tabHolder.activity.buildKlineFragment(), false);
                 if (this.tabHolder.activity.indicatorText != null) {
-                    this.tabHolder.activity.indicatorText.setVisibility(8);
+                    this.tabHolder.activity.indicatorText.setVisibility(View.GONE);
                 }
                 if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.trendLineText.setVisibility(8);
+                    this.tabHolder.activity.trendLineText.setVisibility(View.GONE);
                 }
             } else if (interval.equalsIgnoreCase("dk_shock")) {
                 UmengStats.onEventWithLabel(this.tabHolder.activity.context, "Tianjixian_VerticalScreen_All", this.tabHolder.activity.getOptional().getTitle());
@@ -114,10 +114,10 @@ class PeriodTabClickListener implements View.OnClickListener {
                     }
                 }
                 if (this.tabHolder.activity.indicatorText != null) {
-                    this.tabHolder.activity.indicatorText.setVisibility(0);
+                    this.tabHolder.activity.indicatorText.setVisibility(View.VISIBLE);
                 }
                 if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.trendLineText.setVisibility(0);
+                    this.tabHolder.activity.trendLineText.setVisibility(View.VISIBLE);
                 }
             }
             // Reached by min1, other codes, dk_shock in landscape, and dk_future when startDkMode

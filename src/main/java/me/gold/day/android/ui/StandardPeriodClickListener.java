@@ -26,27 +26,27 @@ class StandardPeriodClickListener implements View.OnClickListener {
         } else {
             this.adapterHolder.activity.yType = 16;
         }
-        // Ignored while touchLayout is visible (0 is View.VISIBLE).
-        if (this.adapterHolder.activity.touchLayout == null || this.adapterHolder.activity.touchLayout.getVisibility() != 0) {
+        // Ignored while touchLayout is visible.
+        if (this.adapterHolder.activity.touchLayout == null || this.adapterHolder.activity.touchLayout.getVisibility() != View.VISIBLE) {
             String interval = this.adapterHolder.cycles.get(this.position).getCode();
-            // min1 shows the kline fragment and hides indicatorText (8 is GONE). Other codes call
+            // min1 shows the kline fragment and hides indicatorText. Other codes call
             // createChartFragment with the interval and false, then show indicatorText.
             // lineBoshenText changes only when needsPermissionCheck() is true.
             if (interval.equalsIgnoreCase("min1")) {
                 this.adapterHolder.activity.replaceFragment(this.adapterHolder.activity.createKlineFragment(), false);
                 if (this.adapterHolder.activity.indicatorText != null) {
-                    this.adapterHolder.activity.indicatorText.setVisibility(8);
+                    this.adapterHolder.activity.indicatorText.setVisibility(View.GONE);
                 }
                 if (this.adapterHolder.activity.lineBoshenText != null && this.adapterHolder.activity.needsPermissionCheck()) {
-                    this.adapterHolder.activity.lineBoshenText.setVisibility(8);
+                    this.adapterHolder.activity.lineBoshenText.setVisibility(View.GONE);
                 }
             } else {
                 this.adapterHolder.activity.replaceFragment(this.adapterHolder.activity.createChartFragment(interval, false), false);
                 if (this.adapterHolder.activity.indicatorText != null) {
-                    this.adapterHolder.activity.indicatorText.setVisibility(0);
+                    this.adapterHolder.activity.indicatorText.setVisibility(View.VISIBLE);
                 }
                 if (this.adapterHolder.activity.lineBoshenText != null && this.adapterHolder.activity.needsPermissionCheck()) {
-                    this.adapterHolder.activity.lineBoshenText.setVisibility(0);
+                    this.adapterHolder.activity.lineBoshenText.setVisibility(View.VISIBLE);
                 }
             }
             // Deselects the old view before selecting v, and moves cycleRecyclerView to the same

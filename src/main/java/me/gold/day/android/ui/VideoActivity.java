@@ -615,15 +615,15 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * getVisibility() != 0 means not VISIBLE (View.VISIBLE is 0). Showing always restarts the
-     * rotation animation, whether or not the view was already visible.
+     * Showing always restarts the rotation animation, whether or not the view was already
+     * visible.
      */
     void showTreasure(boolean showTreasure) {
         View treasureView = findViewById(AppResourceIds.IdRes.treasureView);
         if (treasureView != null) {
             Animation operatingAnim = AnimationUtils.loadAnimation(activity, AppResourceIds.AnimRes.roate);
             View imgTreasure = treasureView.findViewById(AppResourceIds.IdRes.treasure_image);
-            if (!showTreasure || treasureView.getVisibility() != 0) {
+            if (!showTreasure || treasureView.getVisibility() != View.VISIBLE) {
                 if (showTreasure) {
                     treasureView.setVisibility(View.VISIBLE);
                 } else {
@@ -667,7 +667,7 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
         if (treasureView != null) {
             if (!new UserDao(activity).isLoggedIn()) {
                 treasureView.setVisibility(View.GONE);
-            } else if (treasureView.getVisibility() != 0) {
+            } else if (treasureView.getVisibility() != View.VISIBLE) {
                 new HeartbeatThread(this).start();
             }
         }

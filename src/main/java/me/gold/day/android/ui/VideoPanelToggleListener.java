@@ -13,21 +13,21 @@ class VideoPanelToggleListener implements View.OnClickListener {
     }
 
     /**
-     * A hidden controlLayout (not 0, VISIBLE) slides in from the left; a visible one slides out
-     * and becomes GONE (8). clearAnimation drops any running slide before the new one starts.
+     * A hidden controlLayout slides in from the left; a visible one slides out and becomes GONE.
+     * clearAnimation drops any running slide before the new one starts.
      */
     @Override
     public void onClick(View v) {
         if (this.activity.controlLayout != null) {
-            if (this.activity.controlLayout.getVisibility() != 0) {
+            if (this.activity.controlLayout.getVisibility() != View.VISIBLE) {
                 this.activity.controlLayout.clearAnimation();
                 this.activity.controlLayout.startAnimation(AnimationUtils.loadAnimation(this.activity.activity, AppResourceIds.ResAnim.in_from_left));
-                this.activity.controlLayout.setVisibility(0);
+                this.activity.controlLayout.setVisibility(View.VISIBLE);
                 return;
             }
             this.activity.controlLayout.clearAnimation();
             this.activity.controlLayout.startAnimation(AnimationUtils.loadAnimation(this.activity.activity, AppResourceIds.ResAnim.out_to_left));
-            this.activity.controlLayout.setVisibility(8);
+            this.activity.controlLayout.setVisibility(View.GONE);
         }
     }
 }

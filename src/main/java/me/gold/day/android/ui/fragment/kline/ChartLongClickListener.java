@@ -16,9 +16,9 @@ class ChartLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         LiveLog.logError("CurrentMinuteFragment", "unionCandleStickChart setOnLongClickListener--");
-        // 0 is View.VISIBLE. The long press zeroes the last X position and draw offset and
-        // switches to close-line drawing with border text.
-        host.chart.setVisibility(0);
+        // The long press zeroes the last X position and draw offset and switches
+        // to close-line drawing with border text.
+        host.chart.setVisibility(View.VISIBLE);
         host.chart.setLastPositionX(0.0F);
         host.chart.setDrawOffset(0);
         host.chart.setGlineType("CLOSE_LINE_TYPE");

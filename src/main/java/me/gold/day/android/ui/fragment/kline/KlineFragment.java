@@ -291,7 +291,7 @@ public class KlineFragment extends BaseFragment implements CrossLineChart.OnMove
 		if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
 			mainChart.setTouchEnable(true);
 			crossChart.setTouchEnable(true);
-			if (crossChart != null && crossChart.getVisibility() == 0) {
+			if (crossChart != null && crossChart.getVisibility() == View.VISIBLE) {
 			}
 			if (cycleList != null) {
 				this.cycleList.setVisibility(View.GONE);

@@ -129,35 +129,35 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
             // keep the previous room's analyst slots. Only the first two analysts are ever shown.
             if (list == null || list.size() <= 0) {
                 if (holder.analystName1 != null) {
-                    holder.analystName1.setVisibility(8);
+                    holder.analystName1.setVisibility(View.GONE);
                 }
                 if (holder.avatar1 != null) {
-                    holder.avatar1.setVisibility(8);
+                    holder.avatar1.setVisibility(View.GONE);
                 }
             } else {
                 if (holder.analystName1 != null) {
-                    holder.analystName1.setVisibility(0);
+                    holder.analystName1.setVisibility(View.VISIBLE);
                     holder.analystName1.setText(list.get(0).getUananame());
                 }
                 if (holder.avatar1 != null) {
-                    holder.avatar1.setVisibility(0);
+                    holder.avatar1.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(list.get(0).getUserPhoto(), holder.avatar1, ImageOptionsFactory.createOptions(LiveRoomsFragment.this.context, DrawableRes.liveroom_icon_person));
                 }
             }
             if (list == null || list.size() <= 1) {
                 if (holder.analystName2 != null) {
-                    holder.analystName2.setVisibility(8);
+                    holder.analystName2.setVisibility(View.GONE);
                 }
                 if (holder.avatar2 != null) {
-                    holder.avatar2.setVisibility(8);
+                    holder.avatar2.setVisibility(View.GONE);
                 }
             } else {
                 if (holder.analystName2 != null) {
-                    holder.analystName2.setVisibility(0);
+                    holder.analystName2.setVisibility(View.VISIBLE);
                     holder.analystName2.setText(list.get(1).getUananame());
                 }
                 if (holder.avatar2 != null) {
-                    holder.avatar2.setVisibility(0);
+                    holder.avatar2.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(list.get(1).getUserPhoto(), holder.avatar2, ImageOptionsFactory.createOptions(LiveRoomsFragment.this.context, DrawableRes.liveroom_icon_person));
                 }
             }
@@ -343,7 +343,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
     public void initViews() {
         View v = findView(IdRes.layoutHeader);
         if (v != null) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
         this.refreshList = (PullToRefreshListView) findView(IdRes.pulltorefresh);
         this.refreshList.setOnRefreshListener(this);
