@@ -13,9 +13,9 @@ class IncreaseTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL; either stops the repeat. Returning
-        // false leaves the long-click detection working.
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        // Lifting or cancelling the touch stops the repeat. Returning false leaves the long-click
+        // detection working.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.handler.removeMessages(1);
         }
         return false;

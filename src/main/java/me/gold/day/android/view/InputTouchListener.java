@@ -13,8 +13,8 @@ class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning false lets the field handle the touch normally.
-        if (event.getAction() == 0) {
+        // Returning false lets the field handle the touch normally.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             inputPanel.showKeyboard(true);
         }
         return false;
