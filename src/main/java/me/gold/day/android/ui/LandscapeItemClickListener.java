@@ -1,5 +1,7 @@
 package me.gold.day.android.ui;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,19 +17,18 @@ class LandscapeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Only row 0 acts, and only when not already landscape (orientation 2). It records click
-     * "1004" with realTitle, falling back to the product title, then sets yType 4 and requests
-     * orientation 0.
+     * Only row 0 acts, and only when not already landscape. It records click "1004" with
+     * realTitle, falling back to the product title, then sets yType 4 and requests landscape.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position == 0) {
-            if (2 != this.activity.getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_LANDSCAPE != this.activity.getResources().getConfiguration().orientation) {
                 StatisticsUtils.recordClick(this.activity.context, "1004", this.activity.realTitle == null ? this.activity.product.getTitle() : this.activity.realTitle);
                 this.activity.landscape = true;
                 UnionCandleStickChart.popupShowing = false;
                 this.activity.yType = 4;
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }

@@ -1,6 +1,8 @@
 package me.gold.day.android.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,15 +32,14 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent;
         if (position == 0) {
-            // Orientation 2 is landscape, so a tap while already landscape does nothing. Click
-            // "1004" records realTitle, falling back to the product title. The flags are set
-            // before requesting orientation 0 (landscape).
-            if (2 != this.activity.getResources().getConfiguration().orientation) {
+            // A tap while already landscape does nothing. Click "1004" records realTitle, falling
+            // back to the product title. The flags are set before requesting landscape.
+            if (Configuration.ORIENTATION_LANDSCAPE != this.activity.getResources().getConfiguration().orientation) {
                 StatisticsUtils.recordClick(this.activity.context, "1004", this.activity.realTitle == null ? this.activity.product.getTitle() : this.activity.realTitle);
                 this.activity.landscape = true;
                 UnionCandleStickChart.popupShowing = false;
                 this.activity.yType = 4;
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } else if (position >= 2 && this.activity.tabIndex == 0) {
             MainNewsInfo mainNewsInfo = this.activity.quoteAdapter.getNewsItem(position - 2);

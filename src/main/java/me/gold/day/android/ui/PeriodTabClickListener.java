@@ -1,6 +1,8 @@
 package me.gold.day.android.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -75,7 +77,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 // In portrait it requests landscape and returns before the selection update. A
                 // current min1 code becomes day at position 1 first. In landscape it falls through
                 // and is selected.
-                if (2 != this.tabHolder.activity.getResources().getConfiguration().orientation) {
+                if (Configuration.ORIENTATION_LANDSCAPE != this.tabHolder.activity.getResources().getConfiguration().orientation) {
                     if (this.tabHolder.activity.currentCode.equalsIgnoreCase("min1")) {
                         this.tabHolder.activity.currentCode = "day";
                         this.tabHolder.activity.selectedPos = 1;
@@ -83,7 +85,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                     UnionCandleStickChart.popupShowing = true;
                     this.tabHolder.activity.landscape = true;
                     this.tabHolder.activity.yType = 4;
-                    this.tabHolder.activity.setRequestedOrientation(0);
+                    this.tabHolder.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     return;
                 }
             } else if (interval.equalsIgnoreCase("dk_future")) {
