@@ -86,7 +86,7 @@ class BoshenPathClickListener implements View.OnClickListener {
             }
 
         } else if (v.getId() == R.id.txt_boshen_introduce) {
-            Toast.makeText(host.activity, "introduce", 0).show();
+            Toast.makeText(host.activity, "introduce", Toast.LENGTH_SHORT).show();
         }
         // This is cleared after every click that gets past the login check, including ids that
         // match neither branch.

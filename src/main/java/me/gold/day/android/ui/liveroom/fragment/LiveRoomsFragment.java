@@ -214,7 +214,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             LiveRoomsFragment.this.startActivity(intent);
         }
     }
@@ -262,7 +262,7 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
                     LiveRoomsFragment.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                Toast.makeText(LiveRoomsFragment.this.context, "网络连接失败！", 0).show();
+                Toast.makeText(LiveRoomsFragment.this.context, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }

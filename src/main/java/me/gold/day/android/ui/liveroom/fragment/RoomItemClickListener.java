@@ -36,7 +36,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
                 i.setClass(this.fragment.context, LiveRoomDetailActivity.class);
                 i.putExtra("roomid", room.getRoomid());
                 i.putExtra("title", StringUtils.valueOrDefault(room.getCaption(), ""));
-                i.setFlags(67108864);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.fragment.startActivity(i);
                 return;
             }
