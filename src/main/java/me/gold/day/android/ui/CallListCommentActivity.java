@@ -688,7 +688,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             // The position passed to startForViewpoint or startForCallList comes back unchanged so the caller can
             // update that row.
             intent.putExtra("calllistPosition", this.getIntent().getIntExtra("calllistPosition", -1));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
         super.doMyfinish();
     }

@@ -1,5 +1,6 @@
 package me.gold.day.android.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import cn.calrenor.day.api.AppConfig;
@@ -12,13 +13,13 @@ class ConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing without an optional. Otherwise it sets result -1 (RESULT_OK) and saves
+     * Does nothing without an optional. Otherwise it sets RESULT_OK and saves
      * "1,<treaty>" under wp_option, e.g. treaty "X" gives "1,X".
      */
     @Override
     public void onClick(View v) {
         if (this.activity.getOptional() != null) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             AppConfig.getInstance(this.activity.context).putString("wp_option", String.valueOf(1) + "," + this.activity.getOptional().getTreaty());
             this.activity.doMyfinish();
         }

@@ -1,5 +1,6 @@
 package me.gold.day.android.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import cn.calrenor.day.api.AppConfig;
@@ -15,7 +16,7 @@ class DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.getOptional() != null) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AppConfig.getInstance(activity.context).putString("wp_option", "2," + activity.getOptional().getTreaty());
             activity.doMyfinish();
         }
