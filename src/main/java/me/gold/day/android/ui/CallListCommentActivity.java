@@ -180,7 +180,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         this.footerView = View.inflate(this.context, R.layout.footer_comment, null);
         this.callListHeader.setBackgroundColor(this.getResources().getColor(R.color.white));
         int windowHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The footer fills the screen below two title bars and one subtitle bar, so an empty or
         // loading list still shows a full-height message. Example: 1920 - 2*144 - 120 = 1512px.
         params.height = windowHeight - this.getResources().getDimensionPixelOffset(R.dimen.app_title_height) * 2 - this.getResources().getDimensionPixelOffset(R.dimen.app_subtitle_height);
@@ -341,16 +341,16 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             // The extra width of each tag is read from a dummy inflated view of the same layout.
             // Measured text plus compound padding then equals a real tag's width.
             int dummyWidth = dummyView.getCompoundPaddingLeft() + dummyView.getCompoundPaddingRight();
-            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tagParams.setMargins(0, 0, tagMargin, 0);
             paint.setTextSize(dummyView.getTextSize());
             LinearLayout rowLayout = new LinearLayout(this);
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             tagLayout.addView(rowLayout);
             // Every row after the first uses these params, so the rows below are spaced 15px
             // apart. The first row (created above) has no top margin.
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(0, 15, 0, 0);
             int remainingWidth = maxTagWidth;
 
@@ -395,7 +395,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         // -1) is skipped by the null check below.
         TextView lastChild = (TextView) vp.getChildAt(vp.getChildCount() - 1);
         if (lastChild != null) {
-            lastChild.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            lastChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -705,8 +705,8 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             Window w = dlg.getWindow();
             w.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = w.getAttributes();
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.windowAnimations = android.R.style.Animation_InputMethod;
             lp.gravity = 80;
             lp.dimAmount = 0.5F;

@@ -219,7 +219,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // A no-op listener makes the page background clickable, so taps on it are consumed here.
         view.setOnClickListener(new EmptyClickListener(this));
         this.refreshView.getRefreshableView().addView(view);
-        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.refreshView.setLayoutParams(refreshParams);
         // The ScrollView lays out its child with FrameLayout params.
         view.setLayoutParams(new FrameLayout.LayoutParams(refreshParams));
@@ -326,8 +326,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             View dialogView = View.inflate(this.context, LayoutRes.dialog_wp_recharge, null);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.windowAnimations = 16973826;
             params.gravity = 17;
             params.dimAmount = 0.5f;
