@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -708,7 +709,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.windowAnimations = android.R.style.Animation_InputMethod;
-            lp.gravity = 80;
+            lp.gravity = Gravity.BOTTOM;
             lp.dimAmount = 0.5F;
             w.setBackgroundDrawableResource(android.R.color.transparent);
             w.setAttributes(lp);
