@@ -201,8 +201,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         this.bottomLayout = (LinearLayout) this.findViewById(R.id.lin_bottom);
         this.commentEdit = (EditText) this.findViewById(R.id.edit_comment);
         this.sendButton = (Button) this.findViewById(R.id.btn_send_comment);
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The order of the headers sets their order on screen. getHeaderViewsCount() in
         // toggleBottomBar counts all four, so adding or removing a header shifts where the bottom
         // bar appears.

@@ -183,7 +183,7 @@ public class DragGrid extends GridView {
 		windowParams.windowAnimations = 0;		
 		final ImageView iv = new ImageView(this.getContext());
 		iv.setImageBitmap(bitmap);
-		windowManager = (WindowManager) this.getContext().getSystemService("window");
+		windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(iv, windowParams);
 		this.dragView = iv;
 	}
