@@ -1,5 +1,6 @@
 package me.gold.day.android.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Parcel;
@@ -17,7 +18,7 @@ class OpenUDIDBinder extends Binder {
 	public boolean onTransact(int code, Parcel data,
 			Parcel reply, int flags) {
 		SharedPreferences prefs = this.service
-				.getSharedPreferences("openudid_prefs", 0);
+				.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
 		reply.writeInt(data.readInt());
 		reply.writeString(prefs.getString("openudid",
 				null));

@@ -16,7 +16,7 @@ public class DeviceUtils {
     public static synchronized void init(Context context) {
         if (udid == null) {
             udid = DeviceIdUtils.getUniqueId(context);
-            context.getSharedPreferences("openudid_prefs", 0).edit().putString("openudid", udid).apply();
+            context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).edit().putString("openudid", udid).apply();
         }
     }
 
