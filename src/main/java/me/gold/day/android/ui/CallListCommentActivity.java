@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     CommentAdapter adapter;
     private View callListHeader;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private int commentPage = 1;
-    private int myCommentPage = 1;
+    private int commentPage = FIRST_PAGE;
+    private int myCommentPage = FIRST_PAGE;
     boolean myCommentsLoaded = false;
     List<CommentItem> comments = new ArrayList<>();
     List<CommentItem> myComments = new ArrayList<>();
-    int currentTab = 0;
+    int currentTab = TYPE_ALL_COMMENT;
     private View footerView;
     View pageChooseView;
     private ImageLoader imageLoader;
@@ -118,7 +119,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     }
 
 
-    public static void start3(Activity mActiity, CallList callList, int position) {
+    public static void startForCallList(Activity mActiity, CallList callList, int position) {
         Intent intent = new Intent(mActiity, CallListCommentActivity.class);
         intent.putExtra("callList", callList);
         intent.putExtra("calllistPosition", position);
@@ -129,7 +130,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
      * Both starters open this screen for a result. The position comes back in doMyfinish so the
      * caller can update that row.
      */
-    public static void start2(Activity mActiity, long viewId, int position) {
+    public static void startForViewpoint(Activity mActiity, long viewId, int position) {
         Intent intent = new Intent(mActiity, CallListCommentActivity.class);
         intent.putExtra("viewId", viewId);
         intent.putExtra("calllistPosition", position);
@@ -147,7 +148,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     public void initViews() {
         this.setAppCommonTitle("观点详情");
         this.imageLoader = ImageLoader.getInstance();
-        // The id may come as a long extra (start2) or as a string extra. A missing or unparsable
+        // The id may come as a long extra (startForViewpoint) or as a string extra. A missing or unparsable
         // value leaves viewId at 0.
         this.viewId = this.getIntent().getLongExtra("viewId", 0L);
         String tempViewID;
@@ -180,7 +181,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         this.footerView = View.inflate(this.context, R.layout.footer_comment, null);
         this.callListHeader.setBackgroundColor(this.getResources().getColor(R.color.white));
         int windowHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The footer fills the screen below two title bars and one subtitle bar, so an empty or
         // loading list still shows a full-height message. Example: 1920 - 2*144 - 120 = 1512px.
         params.height = windowHeight - this.getResources().getDimensionPixelOffset(R.dimen.app_title_height) * 2 - this.getResources().getDimensionPixelOffset(R.dimen.app_subtitle_height);
@@ -191,17 +192,16 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         this.selectedTab.setSelected(true);
         this.myCommentTab = (TextView) headerView.findViewById(R.id.txt_tab_comment_my);
         this.pageChooseView = this.findViewById(R.id.page_choose_view);
-        // The pinned tab bar starts hidden (8 is View.GONE). Its tabs start in the same selected
+        // The pinned tab bar starts hidden. Its tabs start in the same selected
         // state as the header's.
-        this.pageChooseView.setVisibility(8);
+        this.pageChooseView.setVisibility(View.GONE);
         this.pinnedCommentTab = (TextView) this.pageChooseView.findViewById(R.id.txt_tab_comment);
         this.pinnedCommentTab.setSelected(true);
         this.pinnedMyCommentTab = (TextView) this.pageChooseView.findViewById(R.id.txt_tab_comment_my);
         this.bottomLayout = (LinearLayout) this.findViewById(R.id.lin_bottom);
         this.commentEdit = (EditText) this.findViewById(R.id.edit_comment);
         this.sendButton = (Button) this.findViewById(R.id.btn_send_comment);
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The order of the headers sets their order on screen. getHeaderViewsCount() in
         // toggleBottomBar counts all four, so adding or removing a header shifts where the bottom
         // bar appears.
@@ -341,16 +341,16 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             // The extra width of each tag is read from a dummy inflated view of the same layout.
             // Measured text plus compound padding then equals a real tag's width.
             int dummyWidth = dummyView.getCompoundPaddingLeft() + dummyView.getCompoundPaddingRight();
-            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tagParams.setMargins(0, 0, tagMargin, 0);
             paint.setTextSize(dummyView.getTextSize());
             LinearLayout rowLayout = new LinearLayout(this);
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             tagLayout.addView(rowLayout);
             // Every row after the first uses these params, so the rows below are spaced 15px
             // apart. The first row (created above) has no top margin.
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(0, 15, 0, 0);
             int remainingWidth = maxTagWidth;
 
@@ -395,7 +395,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         // -1) is skipped by the null check below.
         TextView lastChild = (TextView) vp.getChildAt(vp.getChildCount() - 1);
         if (lastChild != null) {
-            lastChild.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            lastChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -543,12 +543,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         // Each pull-down reloads the analyst detail, then resets the current tab to page 1 with an
         // empty list. The all-comments tab uses the first-page task because that response also
         // carries both totals.
-        if (this.currentTab == 0) {
-            this.commentPage = 1;
+        if (this.currentTab == TYPE_ALL_COMMENT) {
+            this.commentPage = FIRST_PAGE;
             this.comments.clear();
             (new CallListCommentActivity.FirstCommentPageTask()).execute(new Void[0]);
-        } else if (this.currentTab == 1) {
-            this.myCommentPage = 1;
+        } else if (this.currentTab == TYPE_MY_COMMENT) {
+            this.myCommentPage = FIRST_PAGE;
             this.myComments.clear();
             (new CallListCommentActivity.CommentPageTask()).execute(new Void[0]);
         }
@@ -561,9 +561,9 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (this.currentTab == 0) {
+        if (this.currentTab == TYPE_ALL_COMMENT) {
             ++this.commentPage;
-        } else if (this.currentTab == 1) {
+        } else if (this.currentTab == TYPE_MY_COMMENT) {
             ++this.myCommentPage;
         }
 
@@ -685,10 +685,10 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             intent.putExtra("commentSupportNum", this.analystView.getSupportCount());
             intent.putExtra("commentSupportFlag", this.analystView.isCurrentUserSupport());
             intent.putExtra("commentNum", this.analystView.getCommentCount());
-            // The position passed to start2 or start3 comes back unchanged so the caller can
+            // The position passed to startForViewpoint or startForCallList comes back unchanged so the caller can
             // update that row.
             intent.putExtra("calllistPosition", this.getIntent().getIntExtra("calllistPosition", -1));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
         super.doMyfinish();
     }
@@ -705,10 +705,10 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             Window w = dlg.getWindow();
             w.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = w.getAttributes();
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.windowAnimations = android.R.style.Animation_InputMethod;
-            lp.gravity = 80;
+            lp.gravity = Gravity.BOTTOM;
             lp.dimAmount = 0.5F;
             w.setBackgroundDrawableResource(android.R.color.transparent);
             w.setAttributes(lp);
@@ -750,12 +750,12 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
 
             // Only the visible tab's list is pushed to the adapter. Once that list is empty, the
             // no-data footer is shown.
-            if (this.currentTab == 0) {
+            if (this.currentTab == TYPE_ALL_COMMENT) {
                 if (this.comments.isEmpty()) {
                     this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 }
                 this.adapter.updateData(this.comments, true);
-            } else if (this.currentTab == 1) {
+            } else if (this.currentTab == TYPE_MY_COMMENT) {
                 if (this.myComments.isEmpty()) {
                     this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 }
@@ -824,9 +824,9 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            if (this.currentTab == 0) {
+            if (this.currentTab == TYPE_ALL_COMMENT) {
                 this.adapter.updateData(this.comments, true);
-            } else if (this.currentTab == 1) {
+            } else if (this.currentTab == TYPE_MY_COMMENT) {
                 this.adapter.updateData(this.myComments, true);
             }
 
@@ -882,7 +882,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
         protected void onPreExecute() {
             // Only the first page of "my comments" clears the list and shows the loading footer.
             // Later pages append under the rows already shown.
-            if (CallListCommentActivity.this.currentTab == 1 && CallListCommentActivity.this.myCommentPage == 1) {
+            if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT && CallListCommentActivity.this.myCommentPage == FIRST_PAGE) {
                 CallListCommentActivity.this.adapter.updateData(null, true);
                 CallListCommentActivity.this.setFooterLoading(true, R.id.lin_loading, R.id.lin_no_data);
             }
@@ -896,9 +896,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             // The page is read on the background thread, after onPullUpToRefresh has already
             // incremented it. currentTab picks which counter is used and is also sent as the
             // request type.
-            int page = CallListCommentActivity.this.currentTab == 0 ? CallListCommentActivity.this.commentPage : CallListCommentActivity.this.myCommentPage;
-            // currentTab doubles as the request type: 0 (TYPE_ALL_COMMENT) for all comments, 1
-            // (TYPE_MY_COMMENT) for the user's own.
+            int page = CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT ? CallListCommentActivity.this.commentPage : CallListCommentActivity.this.myCommentPage;
             return client.getMyComments(me, String.valueOf(CallListCommentActivity.this.viewId), page, CallListCommentActivity.this.currentTab);
         }
 
@@ -909,7 +907,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             if (result != null && result.isSuccess()) {
                 List<CommentItem> commentList = result.getData();
                 if (commentList != null && !commentList.isEmpty()) {
-                    if (CallListCommentActivity.this.currentTab == 1) {
+                    if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT) {
                         CallListCommentActivity.this.myComments.addAll(commentList);
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.myComments, true);
                     } else {
@@ -918,7 +916,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                     }
 
                     CallListCommentActivity.this.setFooterLoading(false, R.id.lin_no_data, R.id.lin_loading);
-                } else if (CallListCommentActivity.this.currentTab == 1 && CallListCommentActivity.this.myComments.isEmpty()) {
+                } else if (CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT && CallListCommentActivity.this.myComments.isEmpty()) {
                     CallListCommentActivity.this.setFooterLoading(true, R.id.lin_no_data, R.id.lin_loading);
                 } else {
                     CallListCommentActivity.this.showCusToast("没有更多数据了");
@@ -1006,8 +1004,8 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                 if (data != null) {
                     // If the visible tab's list was empty, the no-data footer is removed before
                     // the first item is shown.
-                    if (CallListCommentActivity.this.comments.isEmpty() && CallListCommentActivity.this.currentTab == 0
-                            || CallListCommentActivity.this.myComments.isEmpty() && CallListCommentActivity.this.currentTab == 1) {
+                    if (CallListCommentActivity.this.comments.isEmpty() && CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT
+                            || CallListCommentActivity.this.myComments.isEmpty() && CallListCommentActivity.this.currentTab == TYPE_MY_COMMENT) {
                         CallListCommentActivity.this.setFooterLoading(false, R.id.lin_no_data, R.id.lin_loading);
                     }
 
@@ -1026,7 +1024,7 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    if (CallListCommentActivity.this.currentTab == 0) {
+                    if (CallListCommentActivity.this.currentTab == TYPE_ALL_COMMENT) {
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.comments, true);
                     } else {
                         CallListCommentActivity.this.adapter.updateData(CallListCommentActivity.this.myComments, true);

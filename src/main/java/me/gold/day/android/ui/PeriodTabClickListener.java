@@ -1,6 +1,8 @@
 package me.gold.day.android.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,7 +16,7 @@ import me.gold.day.android.tools.UmengStats;
 import me.gold.day.android.ui.liveroom.util.StringUtils;
 
 /**
- * Handles a K-line period tab click. Mode 1 sets yType 4 and other modes set 16. yType changes
+ * Handles a K-line period tab click. MODE_LAND sets yType 4 and other modes set 16. yType changes
  * even when the click is then ignored.
  */
 class PeriodTabClickListener implements View.OnClickListener {
@@ -28,18 +30,18 @@ class PeriodTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.tabHolder.mode == 1) {
+        if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND) {
             this.tabHolder.activity.yType = 4;
         } else {
             this.tabHolder.activity.yType = 16;
         }
-        // Clicks are ignored while touchLayout is visible (0 is View.VISIBLE).
-        if (this.tabHolder.activity.touchLayout == null || this.tabHolder.activity.touchLayout.getVisibility() != 0) {
+        // Clicks are ignored while touchLayout is visible.
+        if (this.tabHolder.activity.touchLayout == null || this.tabHolder.activity.touchLayout.getVisibility() != View.VISIBLE) {
             String cycleName;
             String interval = this.tabHolder.cycles.get(this.position).getCode();
             // isSelected() is read before the new tab is marked selected below, so it reflects the
-            // previous selection. min1 shows the kline fragment and hides indicatorText (8 is
-            // GONE). trendLineText is hidden only when needsPermissionCheck() is true.
+            // previous selection. min1 shows the kline fragment and hides indicatorText.
+            // trendLineText is hidden only when needsPermissionCheck() is true.
             if (interval.equalsIgnoreCase("min1")) {
                 if (this.tabHolder.activity.minuteTabView != null) {
                     if (this.tabHolder.activity.minuteTabView.isSelected()) {
@@ -51,10 +53,10 @@ class PeriodTabClickListener implements View.OnClickListener {
                 UnionCandleStickChart.popupShowing = false;
                 this.tabHolder.activity.showFragment(this.tabHolder.activity.buildKlineFragment(), false);
                 if (this.tabHolder.activity.indicatorText != null) {
-                    this.tabHolder.activity.indicatorText.setVisibility(8);
+                    this.tabHolder.activity.indicatorText.setVisibility(View.GONE);
                 }
                 if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.trendLineText.setVisibility(8);
+                    this.tabHolder.activity.trendLineText.setVisibility(View.GONE);
                 }
             } else if (interval.equalsIgnoreCase("dk_shock")) {
                 UmengStats.onEventWithLabel(this.tabHolder.activity.context, "Tianjixian_VerticalScreen_All", this.tabHolder.activity.getOptional().getTitle());
@@ -75,7 +77,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 // In portrait it requests landscape and returns before the selection update. A
                 // current min1 code becomes day at position 1 first. In landscape it falls through
                 // and is selected.
-                if (2 != this.tabHolder.activity.getResources().getConfiguration().orientation) {
+                if (Configuration.ORIENTATION_LANDSCAPE != this.tabHolder.activity.getResources().getConfiguration().orientation) {
                     if (this.tabHolder.activity.currentCode.equalsIgnoreCase("min1")) {
                         this.tabHolder.activity.currentCode = "day";
                         this.tabHolder.activity.selectedPos = 1;
@@ -83,7 +85,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                     UnionCandleStickChart.popupShowing = true;
                     this.tabHolder.activity.landscape = true;
                     this.tabHolder.activity.yType = 4;
-                    this.tabHolder.activity.setRequestedOrientation(0);
+                    this.tabHolder.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     return;
                 }
             } else if (interval.equalsIgnoreCase("dk_future")) {
@@ -104,20 +106,20 @@ class PeriodTabClickListener implements View.OnClickListener {
                 }
                 StatisticsUtils.recordClick(this.tabHolder.activity.context, "1003", this.tabHolder.activity.realTitle == null ? this.tabHolder.activity.product.getTitle() : this.tabHolder.activity.realTitle);
                 this.tabHolder.activity.showFragment(this.tabHolder.activity.buildChartFragment(interval), false);
-                // Market type 9 only. In mode 1 the guide shows while "isFirstGuid" is empty, and
+                // Market type 9 only. In MODE_LAND the guide shows while "isFirstGuid" is empty, and
                 // saving "no" stops it from showing again.
                 if (AppConfig.getInstance(this.tabHolder.activity).getSourceId() == 9) {
                     this.tabHolder.activity.firstGuidFlag = UserPreferences.getString("isFirstGuid");
-                    if (this.tabHolder.mode == 1 && TextUtils.isEmpty(this.tabHolder.activity.firstGuidFlag)) {
+                    if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND && TextUtils.isEmpty(this.tabHolder.activity.firstGuidFlag)) {
                         this.tabHolder.activity.showTjxGuide();
                         UserPreferences.saveString("isFirstGuid", "no");
                     }
                 }
                 if (this.tabHolder.activity.indicatorText != null) {
-                    this.tabHolder.activity.indicatorText.setVisibility(0);
+                    this.tabHolder.activity.indicatorText.setVisibility(View.VISIBLE);
                 }
                 if (this.tabHolder.activity.trendLineText != null && this.tabHolder.activity.needsPermissionCheck()) {
-                    this.tabHolder.activity.trendLineText.setVisibility(0);
+                    this.tabHolder.activity.trendLineText.setVisibility(View.VISIBLE);
                 }
             }
             // Reached by min1, other codes, dk_shock in landscape, and dk_future when startDkMode
@@ -139,7 +141,7 @@ class PeriodTabClickListener implements View.OnClickListener {
                 this.tabHolder.activity.landCycleRecycler.scrollToPosition(this.position);
             }
             String name = this.tabHolder.cycles.get(this.position).getName();
-            if (this.tabHolder.mode == 1) {
+            if (this.tabHolder.mode == ProductDetailActivity.KlineCycleAdapter.MODE_LAND) {
                 cycleName = "kline_cycle_horizontal";
             } else {
                 cycleName = "kline_cycle_vertical";

@@ -222,7 +222,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		super.onPause();
 	}
 
-	public void updateViews(boolean paramBoolean) {
+	public void updateViews(boolean hasRealTime) {
 		List<KlineCycle> cycles = QuoteConfig.cycleList;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		cycleRecyclerView = (RecyclerView) findViewById(AppResourceIds.IdRes.landRecycleViewCycle);
@@ -515,7 +515,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		return localMinuteFragment;
 	}
 
-	protected KlineFragment createChartFragment(String interval, boolean paramBoolean) {
+	protected KlineFragment createChartFragment(String interval, boolean withBoshenLine) {
 		Bundle args = new Bundle();
 		args.putString("treaty", product.getTreaty());
 		args.putString("type", product.getType());
@@ -526,7 +526,7 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		args.putString("source", product.getType());
 
 		args.putInt("yType", yType);
-		if (paramBoolean) {
+		if (withBoshenLine) {
 			// boshenLineType defaults to 0 when the intent has no such extra.
 			args.putInt("boshenLineType", getIntent().getIntExtra("boshenLineType", 0));
 		}
@@ -677,11 +677,11 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		}
 
 		final ProductStandardDetailActivity activity = ProductStandardDetailActivity.this;
-		List<KlineCycle> novelties;
+		List<KlineCycle> cycles;
 		int viewType;
 
-		public KlineCycleAdapter(List<KlineCycle> novelties, int viewType) {
-			this.novelties = novelties;
+		public KlineCycleAdapter(List<KlineCycle> cycles, int viewType) {
+			this.cycles = cycles;
 			this.viewType = viewType;
 		}
 
@@ -689,8 +689,8 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 			KlineCycle val = null;
 			// Out-of-range positions return null instead of throwing. getItemCount, by contrast,
 			// requires a non-null list.
-			if (novelties != null && position < novelties.size()) {
-				val = novelties.get(position);
+			if (cycles != null && position < cycles.size()) {
+				val = cycles.get(position);
 			}
 			return val;
 		}
@@ -709,8 +709,8 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 		 * here empties that shared list for every other user.
 		 */
 		public void clearItems() {
-			if (novelties != null) {
-				novelties.clear();
+			if (cycles != null) {
+				cycles.clear();
 				notifyDataSetChanged();
 			}
 		};
@@ -731,13 +731,13 @@ public class ProductStandardDetailActivity extends AbstractProductActivity
 				StandardPeriodClickListener clickListener = new StandardPeriodClickListener(
 						KlineCycleAdapter.this, position);
 				holder.nameText.setOnClickListener(clickListener);
-				holder.nameText.setText(novelties.get(position).getName());
+				holder.nameText.setText(cycles.get(position).getName());
 			}
 		}
 
 		@Override
 		public int getItemCount() {
-			return this.novelties.size();
+			return this.cycles.size();
 		}
 
 		class CycleViewHolder extends RecyclerView.ViewHolder {

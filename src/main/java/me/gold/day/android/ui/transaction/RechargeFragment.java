@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected CommonResponse<WpFundsItem> doInBackground(Void... arg0) {
-            return loadFunds(arg0);
+        protected CommonResponse<WpFundsItem> doInBackground(Void... params) {
+            return loadFunds(params);
         }
 
         @Override
@@ -90,7 +91,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             handleFundsResponse(result);
         }
 
-        protected CommonResponse<WpFundsItem> loadFunds(Void... arg0) {
+        protected CommonResponse<WpFundsItem> loadFunds(Void... params) {
             UserService service = new UserService(RechargeFragment.this.context);
             // Stays null when the API throws; handleFundsResponse then shows the generic failure
             // text.
@@ -171,7 +172,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        protected CommonResponse<WpChargeItem> doInBackground(String... arg0) {
+        protected CommonResponse<WpChargeItem> doInBackground(String... params) {
             UserService service = new UserService(RechargeFragment.this.context);
             this.owner = service;
             CommonResponse<WpChargeItem> chargeResponse = null;
@@ -219,7 +220,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // A no-op listener makes the page background clickable, so taps on it are consumed here.
         view.setOnClickListener(new EmptyClickListener(this));
         this.refreshView.getRefreshableView().addView(view);
-        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.refreshView.setLayoutParams(refreshParams);
         // The ScrollView lays out its child with FrameLayout params.
         view.setLayoutParams(new FrameLayout.LayoutParams(refreshParams));
@@ -326,12 +327,12 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             View dialogView = View.inflate(this.context, LayoutRes.dialog_wp_recharge, null);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
-            params.height = -2;
-            params.windowAnimations = 16973826;
-            params.gravity = 17;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.windowAnimations = android.R.style.Animation_Dialog;
+            params.gravity = Gravity.CENTER;
             params.dimAmount = 0.5f;
-            window.setBackgroundDrawableResource(17170445);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setAttributes(params);
             dialog.setContentView(dialogView);
             TextView tvMsg = (TextView) dialogView.findViewById(IdRes.txt_charge_msg);
