@@ -38,6 +38,6 @@ public final class AppResourceIds {
     public static class BoolRes extends R.bool {
     }
 
-    public static class attr extends R.styleable {
+    public static class styleable extends R.styleable {
     }
 }

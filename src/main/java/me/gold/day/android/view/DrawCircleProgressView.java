@@ -50,20 +50,20 @@ public class DrawCircleProgressView extends View {
 
 	private void initAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppResourceIds.attr.windows);
-		backgroundColor = a.getColor(AppResourceIds.attr.windows_background,
+				AppResourceIds.styleable.windows);
+		backgroundColor = a.getColor(AppResourceIds.styleable.windows_background,
 				0xff87cfe8);
 		progressColor = a.getColor(
-				AppResourceIds.attr.windows_progressDrawable, 0xffabd800);
-		strokeWidth = a.getDimension(AppResourceIds.attr.windows_layout_width,
+				AppResourceIds.styleable.windows_progressDrawable, 0xffabd800);
+		strokeWidth = a.getDimension(AppResourceIds.styleable.windows_layout_width,
 				7);
-		textColor = a.getColor(AppResourceIds.attr.windows_textColor,
+		textColor = a.getColor(AppResourceIds.styleable.windows_textColor,
 				0xffada1de);
-		textSize = a.getDimension(AppResourceIds.attr.windows_textSize, 50);
-		maxProgress = a.getInt(AppResourceIds.attr.windows_max, 100);
-		progress = a.getInt(AppResourceIds.attr.windows_progress, 20);
-		thumb = a.getDrawable(AppResourceIds.attr.windows_thumb);
-		thumbSize = a.getInt(AppResourceIds.attr.windows_thumbSize, 30);
+		textSize = a.getDimension(AppResourceIds.styleable.windows_textSize, 50);
+		maxProgress = a.getInt(AppResourceIds.styleable.windows_max, 100);
+		progress = a.getInt(AppResourceIds.styleable.windows_progress, 20);
+		thumb = a.getDrawable(AppResourceIds.styleable.windows_thumb);
+		thumbSize = a.getInt(AppResourceIds.styleable.windows_thumbSize, 30);
 		a.recycle();
 		
 		// Default thumb is a filled circle. For thumbSize 30 it is centred at 15 with radius 11,

@@ -67,10 +67,10 @@ public class RoundImageView extends ImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.attr.CircleImageview, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.styleable.CircleImageview, defStyle, 0);
 
-        borderWidth = a.getDimensionPixelSize(AppResourceIds.attr.CircleImageview_border_thickness, 0);
-        borderColor = a.getColor(AppResourceIds.attr.CircleImageview_border_color, Color.WHITE);
+        borderWidth = a.getDimensionPixelSize(AppResourceIds.styleable.CircleImageview_border_thickness, 0);
+        borderColor = a.getColor(AppResourceIds.styleable.CircleImageview_border_color, Color.WHITE);
 
         a.recycle();
         ready = true;
