@@ -1119,8 +1119,7 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         // The reference price is the previous close, except for the NB market, which uses the last
         // clearing price. Example: newest 52.5 against 50 gives a change of 2.5 and a rate of 5.
         // If either string is empty, no change is computed: the colour stays normal and the rate
-        // text reads "/%". Both strings must parse as numbers, since Double.parseDouble throws
-        // otherwise.
+        // text reads "/%", as it does when either string is not a plain number.
         int normalColor = getResources().getColor(ColorRes.color_opt_lt);
         String closedStr = product.getClosed();
         if (QuoteConfig.MARKET_NB.equals(product.getType())) {
@@ -1130,11 +1129,15 @@ public class ProductDetailActivity extends AbstractProductActivity implements
         String rateStr2 = "";
         String rateStr = "";
         if (!TextUtils.isEmpty(newStr) && !TextUtils.isEmpty(closedStr)) {
-            double newPrcie = Double.parseDouble(newStr);
-            double closePrice = Double.parseDouble(closedStr);
-            rateStr2 = NumberUtils.formatFixed(newPrcie - closePrice, 2);
-            rateColor = (newPrcie - closePrice >= 0 ? getResources().getColor(ColorRes.color_opt_gt) : normalColor);
-            rateStr = NumberUtils.formatFixed((newPrcie - closePrice) * 100 / closePrice, 2);
+            try {
+                double newPrcie = Double.parseDouble(newStr);
+                double closePrice = Double.parseDouble(closedStr);
+                rateStr2 = NumberUtils.formatFixed(newPrcie - closePrice, 2);
+                rateColor = (newPrcie - closePrice >= 0 ? getResources().getColor(ColorRes.color_opt_gt) : normalColor);
+                rateStr = NumberUtils.formatFixed((newPrcie - closePrice) * 100 / closePrice, 2);
+            } catch (NumberFormatException e) {
+                rateColor = normalColor;
+            }
         } else {
             rateColor = normalColor;
         }

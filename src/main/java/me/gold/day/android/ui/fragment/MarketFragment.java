@@ -66,10 +66,14 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
         String rate = "--";
         int color = getResources().getColor(AppResourceIds.ColorRes.color_opt_lt);
         if (!TextUtils.isEmpty(newest) && !TextUtils.isEmpty(closed)) {
-            double change = Double.parseDouble(newest) - Double.parseDouble(closed);
-            rate = NumberUtils.formatFixed(change * 100 / Double.parseDouble(closed), 2) + "%";
-            if (change >= 0) {
-                color = getResources().getColor(AppResourceIds.ColorRes.color_opt_gt);
+            try {
+                double change = Double.parseDouble(newest) - Double.parseDouble(closed);
+                rate = NumberUtils.formatFixed(change * 100 / Double.parseDouble(closed), 2) + "%";
+                if (change >= 0) {
+                    color = getResources().getColor(AppResourceIds.ColorRes.color_opt_gt);
+                }
+            } catch (NumberFormatException e) {
+                // A price that is not a plain number keeps "--" and the normal colour.
             }
         }
         holder.setText(AppResourceIds.IdRes.txt_newest, TextUtils.isEmpty(newest) ? "--" : newest);
