@@ -521,10 +521,9 @@ public class WpOptionFragment extends BaseFragment implements
 						}
 						rate = NumberUtils.formatFixed((price - closePrice) * 100 / closePrice, 2);
 					} catch (NumberFormatException e) {
+						// Only the close can fail after price is set; range, rate and colour are
+						// still at their defaults.
 						price = 0;
-						range = "";
-						rate = "";
-						colorRes = trendColors[2];
 					}
 				}				
 				rateText.setText(NumberUtils.formatCompact(price));
