@@ -60,9 +60,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void configSystemBar() {
         try {
             if (Build.VERSION.SDK_INT >= 19 && isActivityFitsSystemWindows() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
-                if (Build.VERSION.SDK_INT >= 19) {
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                }
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // The content keeps clear of the translucent bar; the tint view fills the bar.
                 ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
                 if (content != null && content.getChildCount() > 0) {

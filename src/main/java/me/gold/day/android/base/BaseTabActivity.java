@@ -82,9 +82,7 @@ public abstract class BaseTabActivity extends TabActivity {
             // Applies only when the subclass opts in and the fitsSystemWindows resource is true.
             // The translucent flag exists from API 19.
             if (Build.VERSION.SDK_INT >= 19 && usesStatusBar() && getResources().getBoolean(AppResourceIds.BoolRes.fitsSystemWindows)) {
-                if (Build.VERSION.SDK_INT >= 19) {
-                    setTranslucentStatus(true);
-                }
+                setTranslucentStatus(true);
                 setupStatusBarTint();
             }
         } catch (Exception e) {
