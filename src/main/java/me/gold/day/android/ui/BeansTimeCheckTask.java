@@ -47,8 +47,9 @@ class BeansTimeCheckTask implements Runnable {
                         long gap = currentDay - beansDay;
                         // 已跨天
                         if (gap > 0) {
-                            // This tag differs from "video_beans_click", so PlayerBeansClickListener
-                            // ignores clicks until the tag is changed again.
+                            // This tag differs from "video_beans_click", so
+                            // PlayerBeansClickListener ignores clicks until the tag is changed
+                            // again.
                             activity.beansText
                                     .setTag("video_beans_time");
                             if (activity.videoView != null

@@ -148,8 +148,8 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
     public void initViews() {
         this.setAppCommonTitle("观点详情");
         this.imageLoader = ImageLoader.getInstance();
-        // The id may come as a long extra (startForViewpoint) or as a string extra. A missing or unparsable
-        // value leaves viewId at 0.
+        // The id may come as a long extra (startForViewpoint) or as a string extra. A missing or
+        // unparsable value leaves viewId at 0.
         this.viewId = this.getIntent().getLongExtra("viewId", 0L);
         String tempViewID;
         // The string extra is read only when the long extra is absent or not positive.
@@ -685,8 +685,8 @@ public class CallListCommentActivity extends BaseActivity implements View.OnClic
             intent.putExtra("commentSupportNum", this.analystView.getSupportCount());
             intent.putExtra("commentSupportFlag", this.analystView.isCurrentUserSupport());
             intent.putExtra("commentNum", this.analystView.getCommentCount());
-            // The position passed to startForViewpoint or startForCallList comes back unchanged so the caller can
-            // update that row.
+            // The position passed to startForViewpoint or startForCallList comes back unchanged so
+            // the caller can update that row.
             intent.putExtra("calllistPosition", this.getIntent().getIntExtra("calllistPosition", -1));
             this.setResult(RESULT_OK, intent);
         }

@@ -377,7 +377,8 @@ public class LiveRoomsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     public void showRoomDialog(String title, String msg, String cancelLabel, String confirmLabel, LiveRoom room) {
-        // The dialog is rebuilt unless it is already showing, so each call uses its own title, texts and room.
+        // The dialog is rebuilt unless it is already showing, so each call uses its own title,
+        // texts and room.
         if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new AlertDialog.Builder(this.context).setTitle(title).setMessage(msg).setNegativeButton(cancelLabel, new LoginRedirectListener(room)).setPositiveButton(confirmLabel, null).create();
         }

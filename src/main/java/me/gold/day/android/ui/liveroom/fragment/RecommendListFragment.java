@@ -147,8 +147,8 @@ public class RecommendListFragment extends BaseFragment implements
         /**
          * Runs on a worker thread and moves page there. A refresh resets it to 1 and a load-more
          * increments it, so two pull-ups after a refresh request pages 2 and 3; a failed load-more
-         * puts it back. Each request asks
-         * for 10 items. Returns null when the response is missing or unsuccessful.
+         * puts it back. Each request asks for 10 items. Returns null when the response is missing
+         * or unsuccessful.
          */
         protected List<CallList> loadCallList(String... keys) {
             List<CallList> result = null;
