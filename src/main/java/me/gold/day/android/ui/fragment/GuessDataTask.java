@@ -155,14 +155,16 @@ class GuessDataTask extends AsyncTask {
 											"http://mobile.service.example/user/guessMarket/insertMarket",
 											"" + latestObject.getGuessId(),
 											confirmOrderId, "" + nextOpen);
-									// Refetched after confirming, so the returned list and
-									// percentages include the settled guess.
+									// Refetched after confirming, so the returned list,
+									// percentages and balance include the settled guess.
 									response = helper.getGuessList(params[0],
 											fragment.page, 10);
 									fragment.percentageResponse = helper
 											.getGuessStatus(
 													"http://mobile.service.example/user/guessMarket/selectUpDownPercentage",
 													fragment.product.getCode());
+									fragment.totalMoney = new UserService(fragment.getActivity())
+											.getPoints(new UserDao(fragment.getActivity()).getUserInfo());
 								}
 							} else {
 								// With no usable previous candle, the order is stored and handed
