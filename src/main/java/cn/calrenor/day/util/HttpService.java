@@ -83,8 +83,8 @@ public abstract class HttpService {
     protected Object getAndParse(String url, Map<String, String> params,
             Class clazz) throws ApiException {
         if (DensityUtils.isNetworkAvailable(context)) {
-            // Builds the query string in map iteration order, e.g. {a=1, b=2} gives "?a=1&b=2". A
-            // null map leaves the URL unchanged. Keys and values are appended as given.
+            // Builds the query string in map iteration order, e.g. {a=1, b=x y} gives "?a=1&b=x+y".
+            // A null map leaves the URL unchanged. Keys are appended as given, values URL-encoded.
             StringBuffer paramBuffer = new StringBuffer();
             if (params != null) {
                 int i = 0;
@@ -96,7 +96,7 @@ public abstract class HttpService {
                     } else {
                         paramBuffer.append("&");
                     }
-                    paramBuffer.append(key + "=" + value);
+                    paramBuffer.append(key + "=" + URLEncoder.encode(value));
                     i++;
                 }
             }
@@ -412,27 +412,33 @@ public abstract class HttpService {
         String response = "";
         HttpURLConnection conn = null;
         byte[] returnBase = null;
-        // The body is the URL-encoded query string, e.g. "a=1&b=x+y".
+        // The body is the URL-encoded query string, e.g. "a=1&b=x+y". A GET sends it as the
+        // URL's query instead, with no body.
         StringBuffer param = buildQueryString(params);
         returnBase = param.toString().getBytes();
+        boolean isGet = GET_METHOD.equals(method);
         try {
-            URL url = new URL(httpUrl);
+            URL url = new URL(isGet ? HttpClient.withQuery(httpUrl, param.toString()) : httpUrl);
             conn = (HttpURLConnection) url.openConnection();
             // Only a connect timeout is set. Reads use the connection's default, unlike
             // postFormWithTimeout.
             conn.setConnectTimeout(8000);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(!isGet);
             conn.setRequestMethod(method);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             // URL encoding keeps the body ASCII, so the byte count matches the character count.
-            conn.setRequestProperty("Content-Length",
-                    String.valueOf(returnBase.length));
+            if (!isGet) {
+                conn.setRequestProperty("Content-Length",
+                        String.valueOf(returnBase.length));
+            }
             conn.setRequestProperty("User-Agent", "Android");
             // The body is written before getResponseCode, which sends the request.
-            conn.getOutputStream().write(returnBase);
+            if (!isGet) {
+                conn.getOutputStream().write(returnBase);
+            }
             // Any status other than 200 returns "" rather than null or an exception.
             if (conn.getResponseCode() == 200) {
                 response = readStream(conn.getInputStream());

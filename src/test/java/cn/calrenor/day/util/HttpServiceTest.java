@@ -8,6 +8,13 @@ import android.net.ConnectivityManager;
 
 import cn.calrenor.day.exception.ApiException;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +47,26 @@ public class HttpServiceTest {
             fail("a JSON array must be refused");
         } catch (ApiException e) {
             assertEquals("2001", e.getCode());
+        }
+    }
+
+    @Test
+    public void getRequestsSendTheirEncodedParametersInTheQuery() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", exchange -> {
+            byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        echo.start();
+        try {
+            String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + echo.getAddress().getPort() + "/";
+            Map<String, String> params = Collections.singletonMap("q", "金 & 银");
+            assertEquals("GET q=%E9%87%91+%26+%E9%93%B6", service.getForm(params, url));
+            assertEquals("GET q=%E9%87%91+%26+%E9%93%B6", service.getAndParse(url, params, String.class));
+        } finally {
+            echo.stop(0);
         }
     }
 }

@@ -1729,7 +1729,14 @@ public class ProductDetailActivity extends AbstractProductActivity implements
                             callList = resultResponse2.getData();
                         }
                         if (callList != null) {
-                            callListAdapter.refresh(callList, false);
+                            // The adapter's data changes on the UI thread, where its list reads it.
+                            final List<CallList> firstCalls = callList;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callListAdapter.refresh(firstCalls, false);
+                                }
+                            });
                             firstLoad = false;
                         }
                     }

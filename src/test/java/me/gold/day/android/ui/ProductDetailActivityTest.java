@@ -2,6 +2,7 @@ package me.gold.day.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +178,17 @@ public class ProductDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> "false".equals(push.getTag()), 5000);
         assertEquals("[\"TJ|AG|白银\"]", StandIn.get("misc", "subscriptions.1001"));
+    }
+
+    @Test
+    public void theCallTabOpenedWhileTheFirstNewsLoadRunsLoadsWithoutFailure() {
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        new UserDao(RuntimeEnvironment.getApplication()).saveUser(user);
+        ProductDetailActivity activity = open("AG");
+        activity.findViewById(AppResourceIds.IdRes.product_tab_calllist).performClick();
+        View progress = activity.findViewById(AppResourceIds.IdRes.lin_progress);
+        StandIn.waitFor(() -> progress.getVisibility() == View.GONE, 5000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
