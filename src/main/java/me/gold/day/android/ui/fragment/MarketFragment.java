@@ -85,7 +85,6 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onResume() {
         super.onResume();
-        refreshQuotes();
         quoteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -93,6 +92,8 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
             }
         };
         context.registerReceiver(quoteReceiver, new IntentFilter(LocalModelCache.ACTION_QUOTES));
+        // after registering: quotes stored after this read come with a broadcast it receives
+        refreshQuotes();
         if (SocketService.needStart) {
             context.startService(new Intent(context, SocketService.class));
         }
